@@ -93,8 +93,9 @@ public class Address extends Activity implements View.OnClickListener {
 	List<String> ssidLS,channelLS,securityLS,rssiLS,choiceRssiLS;
 	
 	public String IP1,IP2,IP3,IP4;
-	public String iPlugnetwork = "http://192.168.240.1/gainspan/system/config/network";
-	public String iPlug_ip_port = "http://192.168.240.1/gainspan/profile/smartplug";
+	public static final String plugAddress = System.getProperty("aishutter.plug", "192.168.240.1");
+	public String iPlugnetwork = "http://"+plugAddress+"/gainspan/system/config/network";
+	public String iPlug_ip_port = "http://"+plugAddress+"/gainspan/profile/smartplug";
 	public String getchannel, getsceurity, getssid,  getpasswd,  getconfignetwork,
 	              rssi,getiPlugIP,getserverport,change_server_ip,getPort;
 	private boolean ischeck=false;
@@ -110,7 +111,7 @@ public class Address extends Activity implements View.OnClickListener {
 	
 	private ProgressDialog mDialog01;
 	public String result = "";
-	public String Defualt = "192.168.240.1",PHPWeb = "http://phpadmin.vendor.example/phpmyadmin/";
+	public String Defualt = plugAddress,PHPWeb = "http://phpadmin.vendor.example/phpmyadmin/";
 	public String gz01 = "<network> <client><wireless><channel>"+getchannel+"</channel><ssid>"+getssid+"</ssid><security>wpa-personal</security><wepauth/><password>"+getpasswd+"</password><eap_type/><eap_username/><eap_password/></wireless><ip><ip_type>dhcp</ip_type><ip_addr>192.168.100.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.1.1</gateway><dns_addr>192.168.240.1</dns_addr></wireless></ip></client>/<network>";
 	public String Link_Gzfox01_configuaration = "<network><mode>client</mode><client><wireless><channel>"+getchannel+"</channel><ssid>"+getssid+"</ssid><security>wpa-personal</security><wepauth/><password>"+getpasswd+"</password><eap_type/><eap_username/><eap_password/></wireless><ip><ip_type>dhcp</ip_type><ip_addr>192.168.100.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.1.1</gateway><dns_addr>192.168.240.1</dns_addr></ip></client><ap><wireless><channel>"+getchannel+"</channel><beacon_interval>100</beacon_interval><ssid>PT_A0941D</ssid><security>none</security><password>GSDemo123</password></wireless><ip><ip_addr>192.168.240.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.240.1</gateway><dhcp_server_enable>true</dhcp_server_enable><dhcp_start_addr>192.168.240.10</dhcp_start_addr><dhcp_num_addrs>8</dhcp_num_addrs><dns_server_enable>true</dns_server_enable><dns_domain>config.gainspan.local</dns_domain></ip></ap><mac_addr>20:f8:5e:a0:94:1d</mac_addr><ip><ip_addr>192.168.1.110</ip_addr></ip><reg_domain>unknown</reg_domain></network>";
 	String Cloud_Server_configuaration = "<usersetup><remote_ip>"+change_server_ip+"</remote_ip><remote_port>"+getserverport+"</remote_port><time_stamp>600</time_stamp><report_time>15</report_time><ota_start>On</ota_start></usersetup>";
@@ -255,7 +256,7 @@ public class Address extends Activity implements View.OnClickListener {
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(getResources().getString(R.string.searchwifi));
 		
-		aq.progress(progressDialog).ajax("http://192.168.240.1/gainspan/system/prov/ap_list", XmlDom.class, this, "picasaCb");
+		aq.progress(progressDialog).ajax("http://"+plugAddress+"/gainspan/system/prov/ap_list", XmlDom.class, this, "picasaCb");
 		
 		Tools.gzlog("Address", "xml_ajax", 2);
 	}
@@ -318,7 +319,7 @@ public class Address extends Activity implements View.OnClickListener {
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(getResources().getString(R.string.searchwifi));
 		
-		aq.progress(progressDialog).ajax("http://192.168.240.1/gainspan/profile/smartplug", XmlDom.class, this, "picasaCb2");
+		aq.progress(progressDialog).ajax("http://"+plugAddress+"/gainspan/profile/smartplug", XmlDom.class, this, "picasaCb2");
 		Tools.gzlog("Address", "getOutletID", 2);
 		
 	}
@@ -493,7 +494,7 @@ public class Address extends Activity implements View.OnClickListener {
 				HttpUrlServer = "http://"+getiPlugIP+"/gainspan/profile/smartplug.html";
 				Log.e("postTaskserver","if HttpUrlServer ="+HttpUrlServer);
 				Tools.gzlog("Address", "if HttpUrlServer ="+HttpUrlServer, 0);
-				getconfignetwork = "192.168.240.1";
+				getconfignetwork = plugAddress;
 				HttpUrl = "http://"+getconfignetwork+"/gainspan/system/config/network";
 				Log.e("postTask","if HttpUrl ="+HttpUrl);
 				Tools.gzlog("Address", "if HttpUrl ="+HttpUrl, 0);
@@ -882,7 +883,7 @@ public class Address extends Activity implements View.OnClickListener {
 						new UsernamePasswordCredentials("admin", "admin"));
 				String sTmp1 = "admin;admin"; 
 				String sTmp2 = "Basic" + Base64.encodeToString(sTmp1.getBytes(), Base64.DEFAULT) ;
-				HttpPost httpRequest = new HttpPost("http://192.168.240.1/cgi-bin/tisc/GetSiteSurvey");
+				HttpPost httpRequest = new HttpPost("http://"+plugAddress+"/cgi-bin/tisc/GetSiteSurvey");
 				// 逾時時間
 				HttpParams params = httpcli.getParams();
 				HttpConnectionParams.setConnectionTimeout(params, 60000);
@@ -965,7 +966,7 @@ public class Address extends Activity implements View.OnClickListener {
 	 public void setServer() throws ClientProtocolException, IOException, JSONException{
 		 	Tools.gzlog("AddMachineActivity", "setServer", 1);
 		 	String testJson2 = "{\"name\": \"TISC\",\"server\": {" +
-					"\"ip\": \"cloud.vendor.example\"," +
+					"\"ip\": \""+MyApplication.backhost+"\"," +
 					"\"port\": \""+serverPort+"\"" +
 					"}," +
 					"\"para\": {" +
@@ -979,7 +980,7 @@ public class Address extends Activity implements View.OnClickListener {
 		        HttpURLConnection con = null;  
 		        JSONObject cmd2 = new JSONObject(testJson2);
 		        try {  
-		            url = new URL("http://192.168.240.1/cgi-bin/tisc/SetSrvInfo");
+		            url = new URL("http://"+plugAddress+"/cgi-bin/tisc/SetSrvInfo");
 		     
 		            // http 連接  
 		            con = (HttpURLConnection) url.openConnection();  
@@ -1110,7 +1111,7 @@ public class Address extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 		        try {  
-		            url = new URL("http://192.168.240.1/cgi-bin/tisc/SetConnection");
+		            url = new URL("http://"+plugAddress+"/cgi-bin/tisc/SetConnection");
 		     
 		            // http 連接  
 		            con = (HttpURLConnection) url.openConnection();  
@@ -1173,7 +1174,7 @@ public class Address extends Activity implements View.OnClickListener {
 						new UsernamePasswordCredentials("admin", "admin"));
 				String sTmp1 = "admin;admin"; 
 				String sTmp2 = "Basic" + Base64.encodeToString(sTmp1.getBytes(), Base64.DEFAULT) ;
-				HttpPost httpRequest = new HttpPost("http://192.168.240.1/cgi-bin/tisc/GetDevInfo"); 
+				HttpPost httpRequest = new HttpPost("http://"+plugAddress+"/cgi-bin/tisc/GetDevInfo"); 
 				
 				// 逾時時間
 				HttpParams params = httpcli.getParams();

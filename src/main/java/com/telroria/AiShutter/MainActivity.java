@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public Main_BroadcastReceiver Receiver = new Main_BroadcastReceiver();
     TextView buttonMessage, buttonNote, buttonWrite;
     TextView TMessage, TNote, TWrite;
-    Reminder reminderadapter;
+    Fragment_Reminder.Reminder reminderadapter;
     Fragment_Main.MyAdapter adapter;
     Fragment_Main.ListViewData test, test2, test3, testtop;
     RefreshableView refreshableView;
@@ -537,12 +537,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                          final String wifi_password, final String aiPlugName, String phone,
                          String userid, String port, String wifiAuthType, String WifiRssi, String WifiChannel) {
         Tools.gzlog("MainActivity", "add_Plug", 2);
-        String url = "http://api.example/iserver/api/api_sec.php?gettype=addplug&outletid="
+        String url = MyApplication.backurlApi+"gettype=addplug&outletid="
                 + outletid + "&devicetoken=" + UserToken
                 + "&wifissid=" + wifi + "&wifipwd=" + wifi_password + "&wifiauthtype=" + wifiAuthType
                 + "&&wifirssi=" + WifiRssi + "&wifichannel=" + WifiChannel
                 + "&plugname=" + aiPlugName + "&phone=" + phone +
-                "&userid=" + userid + "&server=" + "api.example" + "&port=" + port
+                "&userid=" + userid + "&server=" + MyApplication.backhost + "&port=" + port
                 + "&timezoneutc=" + new Tools().getTimeZone()
                 + Tools.getHashKeyUrl(phone);
 
@@ -623,7 +623,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         String url;
         if (FrameType > 9) {
-            url = "http://api.example/iserver/api/api_sec.php?gettype=addplugauthgroup&"
+            url = MyApplication.backurlApi+"gettype=addplugauthgroup&"
                     + "uid="
                     + uid
                     + "&"
@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     + "input1=" + input1 + "&" + "input2=" + input2
                     + Tools.getHashKeyUrl(phone);
         } else {
-            url = "http://api.example/iserver/api/api_sec.php?gettype=addplugauthgroup&"
+            url = MyApplication.backurlApi+"gettype=addplugauthgroup&"
                     + "uid="
                     + uid
                     + "&"
@@ -941,7 +941,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 .penaltyDeath()
                 .build();
         StrictMode.setVmPolicy(vmPolicy);
-        String urlServer = "http://api.example/iserver/api/api_upload.php";
+        String urlServer = MyApplication.uploadApi;
         int serverResponseCode;
 
         File file = new File(path);
@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public void Get_Server_Info(AQuery query) {
 
-        String url = "http://api.example/iserver/api/api_sec.php?gettype=getserverinfo&devicetype=TISC07&usertoken=" + UserToken + Tools.getHashKeyUrl(Tools.GetValueShare(query.getContext(), "PHONE"));
+        String url = MyApplication.backurlApi+"gettype=getserverinfo&devicetype=TISC07&usertoken=" + UserToken + Tools.getHashKeyUrl(Tools.GetValueShare(query.getContext(), "PHONE"));
         Log.i("Alex", "Get_Server_Info=" + url);
 
 

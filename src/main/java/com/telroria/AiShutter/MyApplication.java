@@ -24,11 +24,12 @@ public class MyApplication extends Application {
 	public final static String TISC06_HEXSUBSTRING="3_5"; 	//用來substring
 	public final static String TISC06_STATUSPOWER="4_5";
 	
-	public static final String backurl = "http://backend.example/iserver/";
-	public static final String backurlApi = "http://backend.example/iserver/api/api_sec.php?";
+	public static final String backurl = System.getProperty("aishutter.backend", "http://backend.example/iserver/");
+	public static final String backurlApi = backurl + "api/api_sec.php?";
+	public static final String backhost = java.net.URI.create(backurl).getHost();
 	public static final String packageName = "com.telroria.AiShutter";
 	public static final String forder = "/AiShutter/";
-	public static final String uploadApi = "http://backend.example/iserver/api/api_upload.php";
+	public static final String uploadApi = backurl + "api/api_upload.php";
 
 	@Override
 	public void onCreate() {

@@ -187,7 +187,7 @@ public class ScrollActivity extends Activity{
 					if(ScrollStamp.length()!=0&&(path.contains("TiscPic"))){
 						Log.d("Alex","Start LoadBipmap");
 						String updateUrl = "";
-						updateUrl = "http://api.example/iserver/api/api_sec.php?gettype=getlaunchimage&size=1280&usertoken="
+						updateUrl = MyApplication.backurlApi+"gettype=getlaunchimage&size=1280&usertoken="
 								+ UserToken
 						        + Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 						
@@ -269,7 +269,7 @@ public class ScrollActivity extends Activity{
 					}
 					
 					String updateUrl = "";
-					updateUrl = "http://api.example/iserver/api/api_sec.php?gettype=getlaunchimage&size=1280&usertoken="
+					updateUrl = MyApplication.backurlApi+"gettype=getlaunchimage&size=1280&usertoken="
 							+ UserToken
 							+ Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));		
 					
@@ -427,7 +427,7 @@ public class ScrollActivity extends Activity{
 		return savePath + fileName;
 	}
 	public void Add_user(AQuery aq ,String user_name,Context context,String DevTOKEN){
-		String URL = "http://api.example/iserver/api/api_sec.php?gettype=adduser&devicetoken="+DevTOKEN+"&username="+user_name+"&phone="+user_name+Tools.getHashKeyUrl(phone);
+		String URL = MyApplication.backurlApi+"gettype=adduser&devicetoken="+DevTOKEN+"&username="+user_name+"&phone="+user_name+Tools.getHashKeyUrl(phone);
 		final ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light));
 		Log.d("Alex","Add_user="+URL);
 		pd.setIndeterminate(true);
@@ -461,7 +461,7 @@ public class ScrollActivity extends Activity{
 	}
 
 	public void Get_Server_Info(AQuery aq){
-		String URL = "http://api.example/iserver/api/api_sec.php?gettype=getserverinfo&devicetype=TISC07&usertoken="+UserToken+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+		String URL = MyApplication.backurlApi+"gettype=getserverinfo&devicetype=TISC07&usertoken="+UserToken+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("Alex","Get_Server_Info="+URL);
 		aq.ajax(URL,JSONObject.class,new AjaxCallback<JSONObject>(){
 

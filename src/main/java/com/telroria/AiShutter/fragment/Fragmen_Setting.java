@@ -27,6 +27,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.schedule.Contacts;
@@ -54,7 +55,7 @@ public class Fragmen_Setting extends Fragment {
 		return View;
 	}
 	public void CheckHttp(){
-		aq.ajax("http://appserver.example/iserver/web/network.php", String.class, new AjaxCallback<String>() {
+		aq.ajax(MyApplication.backurl+"web/network.php", String.class, new AjaxCallback<String>() {
    		 @Override
    		public void callback(String url, String html, AjaxStatus status) {
    			Log.i("Dana", "HttpStatus html="+html);
@@ -65,7 +66,7 @@ public class Fragmen_Setting extends Fragment {
    				Log.i("Dana", phoneNo+"sendPhonetoWeb");
    				String url2;
    				if (C.HAVENETWORK) {
-   					url2 = "http://appserver.example/iserver/web/app_v1.6/menberSetting.php?phone="+phoneNo+"&usertoken"+C.USERTOKEN;
+   					url2 = MyApplication.backurl+"web/app_v1.6/menberSetting.php?phone="+phoneNo+"&usertoken"+C.USERTOKEN;
 				}else
 					url2 = "file:///android_asset/index.html";
    				

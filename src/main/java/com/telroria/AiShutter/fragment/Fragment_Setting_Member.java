@@ -30,6 +30,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.getjsondata.SetJsonData;
 import com.telroria.AiShutter.jsonclass.GetAuthorizeU;
@@ -108,7 +109,7 @@ public class Fragment_Setting_Member extends Fragment
 	}
 	
 	public void getAuthorizeU(AQuery aq) {
-		String url = "http://api.vendor.example/iserver/api/api_sec.php?gettype=getplugauth_4&admintype=U&phone="
+		String url = MyApplication.backurlApi+"gettype=getplugauth_4&admintype=U&phone="
 				+ phone
 				+ "&devicetype=TISC07" + Tools.getHashKeyUrl(phone);
 		Log.d("Dana", "getAuthorizeU url=" +url);
@@ -180,7 +181,7 @@ public class Fragment_Setting_Member extends Fragment
 	
 	public void  updataData(String id, String friendphone, String friendname,String OutletID ) {
 		// user-edited values are encoded so they cannot alter the query string
-		String url = "http://api.vendor.example/iserver/api/api_sec.php?gettype=updateplugauth&phone=" + phone
+		String url = MyApplication.backurlApi+"gettype=updateplugauth&phone=" + phone
 				+ "&friendphone=" + Uri.encode(friendphone)
 				+ "&friendname=" + Uri.encode(friendname)
 				+ "&outletid=" + OutletID

@@ -11,6 +11,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.db.Plug_DB;
@@ -54,7 +55,7 @@ public class GetJsonData extends Activity{
 	public static ArrayList al = new ArrayList();
 	public static HashMap<String, String> hash = new HashMap<String, String>();
 	public static void asyncJson(AQuery aq, final String PHONE) {
-		String PATH = "http://iserver.example/iserver/gettype=getplugauth&phone="
+		String PATH = MyApplication.backurlApi+"gettype=getplugauth&phone="
 				+ PHONE + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(PHONE);
 		aq.ajax(PATH, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
@@ -115,7 +116,7 @@ public class GetJsonData extends Activity{
 	}
 
 	public static void asyncJsonStatus(AQuery aq, final String PHONE) {
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getplugauth&phone="
+		String PATH = MyApplication.backurlApi+"gettype=getplugauth&phone="
 				+ PHONE + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(PHONE);
 	
 		aq.ajax(PATH, JSONObject.class,
@@ -215,7 +216,7 @@ public class GetJsonData extends Activity{
 
 	public static void asyncJsonPushData(AQuery aq) {
 		String phone=Tools.GetValueShare(aq.getContext(), "PHONE");
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getiplugmessge"
+		String PATH = MyApplication.backurlApi+"gettype=getiplugmessge"
 				+ "&receiver=" + "0912345678"+Tools.getHashKeyUrl(phone);
 
 
@@ -255,7 +256,7 @@ public class GetJsonData extends Activity{
 		final Context ass = context;
 		final String Phone = mPhone;
 
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getiplugmessgebydevicetype&receiver="
+		String PATH = MyApplication.backurlApi+"gettype=getiplugmessgebydevicetype&receiver="
 				+ Phone + "&devicetype=TISC07&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
 		ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(ass,
 				android.R.style.Theme_Holo_Light));
@@ -358,7 +359,7 @@ public class GetJsonData extends Activity{
 
 		final Context ass = context;
 
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getplugauth&phone="
+		String PATH = MyApplication.backurlApi+"gettype=getplugauth&phone="
 				+ Phone + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
 		progressDialog = ProgressDialog.show(new ContextThemeWrapper(ass,
 				android.R.style.Theme_Holo_Light), "", "Loading...");
@@ -431,7 +432,7 @@ public class GetJsonData extends Activity{
 	public static void Plug_Sate_Json(AQuery aq) {
 		String phone = Tools.GetValueShare(aq.getContext(), "PHONE");
 
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getmultistate&outletid=PT0200685B36005D0501"+Tools.getHashKeyUrl(phone);
+		String PATH = MyApplication.backurlApi+"gettype=getmultistate&outletid=PT0200685B36005D0501"+Tools.getHashKeyUrl(phone);
 	
 
 		aq.ajax(PATH, JSONObject.class,
@@ -500,7 +501,7 @@ public class GetJsonData extends Activity{
 
 	public static void Plug_Sate_Json(AQuery aq, String Phone, Context context) {
 		final Context ass = context;
-		String PATH = "http://iserver.example/iserver/api/api_sec.php?gettype=getplugauth_2&phone="
+		String PATH = MyApplication.backurlApi+"gettype=getplugauth_2&phone="
 				+ Phone + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
 
 		Log.d("Devon", PATH);

@@ -12,6 +12,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.contact.MonthReport;
 import com.telroria.AiShutter.tools.Tools;
@@ -42,7 +43,7 @@ public class GetJsonData_MsgType {
 	public static void GetJson_Notify_MsgTypeData(final AQuery Aquery,
 			String outletid, final String type, final Context act) {
 
-		String uri = "https://cloud.example/iserver/api/api_sec.php?gettype=getiplugmessgedef"
+		String uri = MyApplication.backurlApi+"gettype=getiplugmessgedef"
 				+ "&outletid=" + outletid
 				+ "&msgtype="+type+"&usertoken=" + C.USERTOKEN
 				+ Tools.getHashKeyUrl(Tools.GetValueShare(Aquery.getContext(),
@@ -169,7 +170,7 @@ public class GetJsonData_MsgType {
 	public static void GetJson_Notify_MsgTypeData_Watt(final AQuery Aquery,
 			String outletid, final Context act, final String type) {
 
-		String uri = "https://cloud.example/iserver/api/api_sec.php?gettype=getattridval"
+		String uri = MyApplication.backurlApi+"gettype=getattridval"
 				+ "&outletid=" + outletid + "&usertoken=" + C.USERTOKEN
 				+ Tools.getHashKeyUrl(Tools.GetValueShare(Aquery.getContext(),
 						"PHONE"));
@@ -256,7 +257,7 @@ public class GetJsonData_MsgType {
 	public void getMonthReport(final Activity act, final AQuery aq,
 			final String Outlet_ID, final Handler hand) {
 
-		String uri = "https://cloud.example/iserver/api/api_sec.php?gettype=getmonthlyreport"
+		String uri = MyApplication.backurlApi+"gettype=getmonthlyreport"
 				+ "&outletid="
 				+ Outlet_ID
 				+ Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(),

@@ -9,6 +9,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.Tools;
 
@@ -34,7 +35,7 @@ public class SetJsonData {
 		String phonenumber =Phone;
 		String api_user = "&usertoken=";
 		
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+api_gettype+api_dotid+outletid+api_dottarget+target+api_phone+phonenumber+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phonenumber);
+		String api_url = MyApplication.backurlApi+api_gettype+api_dotid+outletid+api_dottarget+target+api_phone+phonenumber+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phonenumber);
 		Log.d("Dana",api_url);
         ((AQuery) aq.progress(new Tools().CreateDialog(con,
         		con.getResources().getString(R.string.switchstatus)))).ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -70,7 +71,7 @@ public class SetJsonData {
 		String phonenumber =Tools.GetValueShare(aqd.getContext(), "PHONE");
 		String api_user = "&usertoken=";
 		
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+api_gettype+api_dotid+outletid+api_dottarget+api_msgkey+api_msgvalue+api_phone+phonenumber+api_user+C.USERTOKEN
+		String api_url = MyApplication.backurlApi+api_gettype+api_dotid+outletid+api_dottarget+api_msgkey+api_msgvalue+api_phone+phonenumber+api_user+C.USERTOKEN
 				+Tools.getHashKeyUrl(phonenumber);
         aqd.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override  
@@ -87,7 +88,7 @@ public class SetJsonData {
 	
 	public static void Json_Plug_Name(AQuery aqd,String outletid,String devicename,String authid){
 		String api_outletid = "&outletid=";
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+"gettype=setdevicenamebyid"+"&devicename="+devicename+api_outletid+outletid+"&authid="+authid+"&usertoken="+C.USERTOKEN
+		String api_url = MyApplication.backurlApi+"gettype=setdevicenamebyid"+"&devicename="+devicename+api_outletid+outletid+"&authid="+authid+"&usertoken="+C.USERTOKEN
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aqd.getContext(), "PHONE"));
 		Log.d("Dana","Json_Plug_Name "+api_url);
 		aqd.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -113,7 +114,7 @@ public class SetJsonData {
 	}
 	
 	public static void Json_Plug_Name(AQuery aqd){
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+"gettype=setdevicename"+"&devicename="
+		String api_url = MyApplication.backurlApi+"gettype=setdevicename"+"&devicename="
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aqd.getContext(), "PHONE"));
 		
 		aqd.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -144,7 +145,7 @@ public class SetJsonData {
 		String api_dotid = "&outletid=";
 		String api_dottarget = "&authid=";
 		
-		String api_url = "http://plug.example/iserver/api/api_sec.php?" +api_gettype+api_dotid+outletid+api_dottarget+AuthIdx
+		String api_url = MyApplication.backurlApi +api_gettype+api_dotid+outletid+api_dottarget+AuthIdx
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("Dana",api_url);
 		aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -184,10 +185,10 @@ public class SetJsonData {
 		
 		String api_url = "";
 		if(targetroot.equals("A"))
-		api_url = "http://plug.example/iserver/api/api_sec.php?" +api_gettype+api_dotid+outletid+"&username="+phone+api_user+C.USERTOKEN
+		api_url = MyApplication.backurlApi +api_gettype+api_dotid+outletid+"&username="+phone+api_user+C.USERTOKEN
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		
-		else api_url = "http://plug.example/iserver/api/api_sec.php?" +api_gettype+api_dotid+outletid+api_dotphone_url+phone+api_dottarget+target+api_user+C.USERTOKEN
+		else api_url = MyApplication.backurlApi +api_gettype+api_dotid+outletid+api_dotphone_url+phone+api_dottarget+target+api_user+C.USERTOKEN
 						+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("Dana",api_url);
 		aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -227,10 +228,10 @@ public class SetJsonData {
 		
 		String api_url = "";
 		if(targetroot.equals("A"))
-		api_url = "http://plug.example/iserver/api/api_sec.php?" +api_gettype+api_dotid+outletid+"&username="+phone+api_user+C.USERTOKEN+"&subgrpidx="+subgrpidx
+		api_url = MyApplication.backurlApi +api_gettype+api_dotid+outletid+"&username="+phone+api_user+C.USERTOKEN+"&subgrpidx="+subgrpidx
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		
-		else api_url = "http://plug.example/iserver/api/api_sec.php?" +"gettype=delplugauth"+api_dotid+outletid+api_dotphone_url+phone+api_dottarget+target+api_user+C.USERTOKEN
+		else api_url = MyApplication.backurlApi +"gettype=delplugauth"+api_dotid+outletid+api_dotphone_url+phone+api_dottarget+target+api_user+C.USERTOKEN
 						+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("Dana",api_url);
 		aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -261,7 +262,7 @@ public class SetJsonData {
 		});	
 	}
 	public static void Set_Timer(AQuery aq,String outletid,int trigertime,int endtime,String target,String phone,String userId,String title){
-			String apiStr = "http://plug.example/iserver/api/api_sec.php?gettype=addiplugtimer&outletid=%S&trigertime=%S&endtime=%S&target=%S&phone=%S&userid=%S&title=%S&disabled=0&usertoken=%S";
+			String apiStr = MyApplication.backurlApi+"gettype=addiplugtimer&outletid=%S&trigertime=%S&endtime=%S&target=%S&phone=%S&userid=%S&title=%S&disabled=0&usertoken=%S";
 			String api_url = String.format(apiStr,outletid, trigertime,endtime,target,phone,userId,title,C.USERTOKEN)
 					+Tools.getHashKeyUrl(phone);
 	        Log.e("Dana","Set_Timer "+api_url);  
@@ -286,7 +287,7 @@ public class SetJsonData {
 			
 	}
 	public static void Del_Timer(AQuery aq,String outletid,String id){
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+"gettype=deliplugtimer"+"&outletid="+outletid+"&id="+id+"&usertoken="+C.USERTOKEN
+		String api_url = MyApplication.backurlApi+"gettype=deliplugtimer"+"&outletid="+outletid+"&id="+id+"&usertoken="+C.USERTOKEN
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Dana","DEL_Timer "+api_url);
 		aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -315,7 +316,7 @@ public class SetJsonData {
 		String api_URL =null;
 		try {
 			String phonetype_MODEL = URLEncoder.encode(Build.BRAND,"UTF-8")+URLEncoder.encode("_","UTF-8")+URLEncoder.encode(Build.MODEL,"UTF-8");
-			api_URL = "http://plug.example/iserver/api/api_sec.php?"+"gettype=setpushtoken"+"&devicetoken="+Api_ID
+			api_URL = MyApplication.backurlApi+"gettype=setpushtoken"+"&devicetoken="+Api_ID
 					+"&phone="+phone+"&usertoken="+C.USERTOKEN+"&devicetype=TISC07&phonetype="+phonetype_MODEL+"&pushtype="+"gcm"
 					+Tools.getHashKeyUrl(phone);
 		} catch (UnsupportedEncodingException e) {
@@ -338,7 +339,7 @@ public class SetJsonData {
 	}	
 	
 	public static void UpdataPIC(AQuery aq,String outletid,String subgrpidx){
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+"gettype=updatepic"+"&outletid="+outletid+"&usertoken="+C.USERTOKEN+"&subgrpidx="+subgrpidx
+		String api_url = MyApplication.backurlApi+"gettype=updatepic"+"&outletid="+outletid+"&usertoken="+C.USERTOKEN+"&subgrpidx="+subgrpidx
 				+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Dana","UpdataPIC "+api_url);
 		Tools.gzlog("UpdataPIC", "UpdataPIC - "+api_url,0);
@@ -368,7 +369,7 @@ public class SetJsonData {
 	
 	
 	public static void SetPIC(AQuery aq,final Context c,String outletid,String subgrpidx){
-		String api_url = "http://plug.example/iserver/api/api_sec.php?"+"gettype=setpicurl"+"&outletid="+outletid+"&picurl="+0+"&usertoken="+C.USERTOKEN+"&subgrpidx="+subgrpidx+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+		String api_url = MyApplication.backurlApi+"gettype=setpicurl"+"&outletid="+outletid+"&picurl="+0+"&usertoken="+C.USERTOKEN+"&subgrpidx="+subgrpidx+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Dana","SetPIC "+api_url);
 		aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
@@ -389,7 +390,7 @@ public class SetJsonData {
 		
 	}
 	public static void cancelAuthorize(final Activity act, AQuery aq, String outletid, String phone,String username) {
-		String apiStr = "http://plug.example/iserver/api/api_sec.php?gettype=delplugauth_2&outletid=%s&username=%s&friendphone=%s&admintype=U";
+		String apiStr = MyApplication.backurlApi+"gettype=delplugauth_2&outletid=%s&username=%s&friendphone=%s&admintype=U";
 		String api_url = String.format(apiStr, outletid,phone,username)
 				+ Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Dana","cancelAuthorize  url="+api_url);

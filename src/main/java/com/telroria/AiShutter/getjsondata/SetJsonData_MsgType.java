@@ -7,6 +7,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.Tools;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public class SetJsonData_MsgType {
 	public static void SetJson_MsgType(AQuery aq,Activity activity,String outletid,String msgtype,
 			String msgkey, String msgvalue,String phone){
-		String api_url_IP =	"http://plug.example/iserver/api/api_sec.php?";
+		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setonemsgdef";
 		String api_dotid = "&outletid=";
 		String api_outletid = outletid;
@@ -56,7 +57,7 @@ public class SetJsonData_MsgType {
 	}
 	public void SetJson_MsgType1(AQuery aq,Activity activity,String outletid,String msgtype,
 			String msgkey, String msgvalue,String phone){
-		String api_url_IP =	"http://plug.example/iserver/api/api_sec.php?";
+		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setonemsgdef";
 		String api_dotid = "&outletid=";
 		String api_outletid = outletid;
@@ -96,7 +97,7 @@ public class SetJsonData_MsgType {
 	
 	public static void SetJson_MsgTypeNumber(AQuery aq,String outletid,String timertype,
 			String timerkey, String timeOut_time,String phone){
-		String api_url_IP =	"http://plug.example/iserver/api/api_sec.php?";
+		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setoneattriddef";
 		String api_dotid = "&outletid=";
 		String api_outletid = outletid;

@@ -25,6 +25,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.ScreenUtility;
 import com.telroria.AiShutter.tools.Tools;
@@ -131,7 +132,7 @@ public class Login3 extends Activity {
 	public void GetJson_Login_SMS(AQuery aq, String phone, Context con) {
 		Locale local = Locale.getDefault();
 
-		String URL = "http://sms-api.example/iserver/api/api_sec.php?gettype=getsmscode&phone="
+		String URL = MyApplication.backurlApi+"gettype=getsmscode&phone="
 				+ phone
 				+ "&istest=0&devicetype=TISC07"
 				+ Tools.getHashKeyUrl(phone);

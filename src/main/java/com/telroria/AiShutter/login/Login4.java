@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.ScrollActivity;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -148,7 +149,7 @@ public class Login4 extends Activity implements View.OnClickListener{
 		}
    	}
 	public void GetJson_Login_SMS(AQuery aq, String phone, Context con) {
-		String URL = "http://sms-api.example/iserver/api/api_sec.php?gettype=getsmscode&phone="
+		String URL = MyApplication.backurlApi+"gettype=getsmscode&phone="
 				+ phone
 				+ "&istest=0"
 				+ Tools.getHashKeyUrl(this.phone);
@@ -204,7 +205,7 @@ public class Login4 extends Activity implements View.OnClickListener{
             Brand = URLEncoder.encode(Build.BRAND, "UTF-8") + URLEncoder.encode("_", "UTF-8");
             Model = URLEncoder.encode(Build.MODEL, "UTF-8");
             OSVersion = URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
-            URL = "http://sms-api.example/iserver/api/api_sec.php?gettype=adduser" + "&devicetoken=" + deviceId
+            URL = MyApplication.backurlApi+"gettype=adduser" + "&devicetoken=" + deviceId
                     + "&username=" + phone + "&phone=" + phone
                     + "&devicetype=TISC07"
                     + "&ostype=2"
@@ -278,7 +279,7 @@ public class Login4 extends Activity implements View.OnClickListener{
     public void Get_Server_Info(AQuery aq) {
         String URL = "";
         String phone = Tools.GetValueShare(aq.getContext(), "PHONE");
-        URL = "http://sms-api.example/iserver/api/api_sec.php?gettype=getserverinfo" + Tools.getHashKeyUrl(phone);
+        URL = MyApplication.backurlApi+"gettype=getserverinfo" + Tools.getHashKeyUrl(phone);
 
         aq.ajax(URL, JSONObject.class,
                 new AjaxCallback<JSONObject>() {

@@ -21,6 +21,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.contact.Authorize;
 import com.telroria.AiShutter.db.DB;
@@ -134,7 +135,7 @@ public class AuthorizeDetail extends Activity {
     public void getPlug(AQuery aq, String phone, String friendphone) {
         Tools.gzlog("AuthorizeDetail", "getPlug", 1);
 
-        String url = String.format("http://backend.example/iserver/api/api_sec.php?" +
+        String url = String.format(MyApplication.backurlApi +
                 "gettype=getplugauth_4" +
                 "&admintype=U" +
                 "&phone=%s" +
@@ -184,7 +185,7 @@ public class AuthorizeDetail extends Activity {
     }
 
     public void cancelAuthorize(Activity act, AQuery aq, String OutletID, String Phone, String FriendPhone, String subGrp, String authid) {
-        String url = "http://backend.example/iserver/api/api_sec.php?" +
+        String url = MyApplication.backurlApi +
                 "gettype=delplugauthbyid" +
                 "&outletid=" + OutletID +
                 "&authid=" + authid;
@@ -328,7 +329,7 @@ public class AuthorizeDetail extends Activity {
 
     public void AddAuthU(AQuery aq, String OutletID, String DeviceName, String FriendPhone, String FriendName, String grpIdx, String subGrpIdx, String input1, String input2, final int i) {
         String phone = Tools.GetValueShare(getApplicationContext(), "PHONE");
-        String url = "http://backend.example/iserver/api/api_sec.php?" +
+        String url = MyApplication.backurlApi +
                 "gettype=addplugauthgroup" +
                 "&uid=1" +
                 "&phone=%s" +

@@ -22,6 +22,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.contact.Authorize;
 import com.telroria.AiShutter.db.DB;
@@ -330,7 +331,7 @@ public class NewAuthorize extends Activity {
 		
 		String friendName = e3.getText().toString();
 		String url = String.format(
-				"https://backend.example/iserver/"
+				MyApplication.backurl
 						+ "api/api_sec.php?"
 						+ "gettype=addplugauthgroup"
 						+ "&uid=1"

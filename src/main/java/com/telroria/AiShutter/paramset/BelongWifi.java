@@ -24,6 +24,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.telroria.AiShutter.C;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.jsonclass.Getplugauth_Phone;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -89,7 +90,7 @@ public class BelongWifi extends Activity{
 	
 	public void getwifi(String Phone){
 		String url=null;
-		url = "https://api.example/iserver/api/api_sec.php?gettype=getplugauth_4&phone="+Phone
+		url = MyApplication.backurlApi+"gettype=getplugauth_4&phone="+Phone
 				+"&usertoken="+C.USERTOKEN
 				+"&devicetype=TISC07"
 				+Tools.getHashKeyUrl(Phone);

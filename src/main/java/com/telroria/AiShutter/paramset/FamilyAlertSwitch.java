@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.getjsondata.SetJsonData_MsgType;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -161,7 +162,7 @@ public class FamilyAlertSwitch extends Activity{
 	};
 	public void getSwitch(String outletId,final String msgtype){
 		
-		String url = "https://api.example/iserver/api/api_sec.php?gettype=getiplugmessgedef"
+		String url = MyApplication.backurlApi+"gettype=getiplugmessgedef"
 		+ "&outletid=" + outletId+"&msgtype=" + msgtype+ Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("DevLog","getAttridval  msgtype="+msgtype);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.ScreenUtility;
 import com.telroria.AiShutter.tools.Tools;
@@ -331,7 +332,7 @@ public class ParamTotalSettingPage extends Activity {
 		}
 	}
 	public void getAttridval(final String outletid){
-		String url="http://portal.example/service/handler.php?"
+		String url=MyApplication.backurlApi
 				+"gettype=getattridval&"
 				+"outletid="+outletid+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("ParamDebug","getAttridval  url="+url);
@@ -369,7 +370,7 @@ public class ParamTotalSettingPage extends Activity {
 			});
 	}
 	public void setAttriddef(final String outletid  ,String msgkey ,String msgvalue,String phone){
-		String url="http://portal.example/service/handler.php?"
+		String url=MyApplication.backurlApi
 				+"gettype=setoneattriddef&"
 				+"outletid="+outletid+"&"
 				+"msgtype=ON&"

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.getjsondata.SetJsonData_MsgType;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -183,7 +184,7 @@ public class TISC06_AlertSwitch extends Activity
 
 	public void getSwitch(String outlet, final String btnStatus)
 	{
-		String url = "https://iserver.example/iserver/api/api_sec.php?gettype=getiplugmessgedef&outletid="
+		String url = MyApplication.backurlApi+"gettype=getiplugmessgedef&outletid="
 				+ outlet + "&msgtype=" + btnStatus +Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("Kim", "getAttridval  url=" + url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>()

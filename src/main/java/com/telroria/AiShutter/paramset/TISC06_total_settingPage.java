@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.ScreenUtility;
 import com.telroria.AiShutter.tools.Tools;
@@ -133,8 +134,8 @@ public class TISC06_total_settingPage extends Activity {
 	}
 	public void getAttridval(String outletid) {
 
-		String url = "http://host.example"
-				+ "/iserver/api/api_sec.php?gettype=getattridval"
+		String url = MyApplication.backurlApi
+				+ "gettype=getattridval"
 				+ "&outletid=" + outletid;
 		url += Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 
@@ -174,8 +175,8 @@ public class TISC06_total_settingPage extends Activity {
 	//data set to the server
 	public void setAttriddef(String outletid,String msgkey,String msgvalue,String phone) {
 
-		String url = "http://host.example"
-				+ "/iserver/api/api_sec.php?gettype=setoneattriddef"
+		String url = MyApplication.backurlApi
+				+ "gettype=setoneattriddef"
 				+ "&outletid=" + outletid
 				+ "&msgtype=ON&msgkey=" + msgkey
 				+ "&msgvalue=" + msgvalue

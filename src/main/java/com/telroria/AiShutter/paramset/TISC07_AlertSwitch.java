@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.getjsondata.SetJsonData_MsgType;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -125,7 +126,7 @@ public class TISC07_AlertSwitch extends Activity{
 		}
 	}; 
 	public void getSwitch(String outletid,final String msgtype ){
-		String geturl="http://device-cloud.example/iserver/api/api_sec.php?gettype=getiplugmessgedef&outletid="+outletid+"&msgtype="+msgtype+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+		String geturl=MyApplication.backurlApi+"gettype=getiplugmessgedef&outletid="+outletid+"&msgtype="+msgtype+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.i("AppLog", "getAttridval  url="+geturl);
 		AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
 				@Override

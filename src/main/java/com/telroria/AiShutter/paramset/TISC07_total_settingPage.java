@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.tools.ScreenUtility;
 import com.telroria.AiShutter.tools.Tools;
@@ -96,7 +97,7 @@ public class TISC07_total_settingPage extends Activity {
 			super.handleMessage(msg);
 		}};
 		public void getAttridval(String outletid){
-			String totalurl="http://device-cloud.example/iserver/api/api_sec.php?gettype=getattridval&outletid="+outletid+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+			String totalurl=MyApplication.backurlApi+"gettype=getattridval&outletid="+outletid+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 			Log.i("AppLog", "getAttridval  url="+totalurl);
 			AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
 					@Override
@@ -117,7 +118,7 @@ public class TISC07_total_settingPage extends Activity {
 			aq.progress(Tools.loadinfProcess(this)).ajax(totalurl, JSONObject.class, cb);
 		}
 		public void setAttriddef(String outletid,String msgkey,String msgval,String phone){
-			String totalurl="http://device-cloud.example/iserver/api/api_sec.php?gettype=setoneattriddef&outletid="+outletid+"&msgtype=ON&msgkey="+msgkey+
+			String totalurl=MyApplication.backurlApi+"gettype=setoneattriddef&outletid="+outletid+"&msgtype=ON&msgkey="+msgkey+
 					"&msgvalue="+msgval+"&phone="+phone+Tools.getHashKeyUrl(phone);
 			Log.i("AppLog", "getAttridval  url="+totalurl);
 			AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){

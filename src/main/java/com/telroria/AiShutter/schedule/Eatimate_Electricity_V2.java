@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.contact.DayReport;
 import com.telroria.AiShutter.contact.GainChart;
@@ -206,7 +207,7 @@ public class Eatimate_Electricity_V2 extends Activity {
 	}
 	
 	public void GetDayReport(AQuery aq){
-		String Uri = "http://portal.example/api/api_sec.php?gettype=getdailyreport&outletid="+OutletID+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+		String Uri = MyApplication.backurlApi+"gettype=getdailyreport&outletid="+OutletID+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Tester","GetDayReport outletid="+OutletID);
 		aq.ajax(Uri, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -268,7 +269,7 @@ public class Eatimate_Electricity_V2 extends Activity {
 		});
 	}
 	public void GetChart(){
-		String uri = "http://portal.example/api/api_sec.php?gettype=getgainchart&outletid="+OutletID+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
+		String uri = MyApplication.backurlApi+"gettype=getgainchart&outletid="+OutletID+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Tester","GetChart outletid="+OutletID);
 		aq.progress(new Tools().getDialog(Eatimate_Electricity_V2.this, getResources().getString(R.string.loading))).ajax(uri, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

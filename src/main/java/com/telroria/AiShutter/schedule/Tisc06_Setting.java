@@ -23,6 +23,7 @@ import android.widget.ToggleButton;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.jsonclass.GetMultistate_OutletID;
 import com.telroria.AiShutter.tools.ScreenUtility;
@@ -304,7 +305,7 @@ public class Tisc06_Setting extends Activity {
 
 	public void plug_multistate(AQuery aq, String outletID) {
 		Tools.gzlog("plug_multistate", "plug_multistate", 1);
-		String url = "http://iserver.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid="
+		String url = MyApplication.backurlApi+"gettype=getmultistatepara&outletid="
 				+ outletID +Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		url += Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE")
 				+ Tools.GetValueShare(aq.getContext(), "PHONE"));
@@ -348,7 +349,7 @@ public class Tisc06_Setting extends Activity {
 	}
 	
 	public static void setCommand(AQuery aq,final String outletID,final Context context,String targetPara){
-		String url = "http://iserver.example/iserver/api/api_sec.php?gettype=setstatepara&outletid="
+		String url = MyApplication.backurlApi+"gettype=setstatepara&outletid="
 				+ outletID + "&targetpara=" +targetPara+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Tools.gzlog("setCommand", "url - " + url, 0);
 		aq.progress(new Tools().CreateDialog(context, context.getResources().getString(R.string.switchstatus))).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {

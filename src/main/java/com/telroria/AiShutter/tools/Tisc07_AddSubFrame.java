@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 
 import org.json.JSONException;
@@ -297,7 +298,7 @@ public class Tisc07_AddSubFrame extends Activity{
 		String url;
 		// group indexes below 10 are sent with a leading zero
 		if(selected >9)
-			url = "http://iserver.example/iserver/api/api_sec.php?"+
+			url = MyApplication.backurlApi+
 					"gettype=addplugauthgroup"+
 					"&uid="+userid+
 					"&phone="+phone+
@@ -311,7 +312,7 @@ public class Tisc07_AddSubFrame extends Activity{
 					"&root=0"+
 					Tools.getHashKeyUrl(phone);
 		else
-			url = "http://iserver.example/iserver/api/api_sec.php?"+
+			url = MyApplication.backurlApi+
 					"gettype=addplugauthgroup"+
 					"&uid="+userid+
 					"&phone="+phone+

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 
 import org.json.JSONException;
@@ -248,7 +249,7 @@ public class Tisc07_EditFrame extends Activity {
 		String url = "";
 		// Group indexes below 10 are sent zero-padded
 		if (selected > 9) {
-			url = "http://api.example/iserver/api/api_sec.php?gettype=updateplugauthgroupbyid&outletid="
+			url = MyApplication.backurlApi+"gettype=updateplugauthgroupbyid&outletid="
 					+ encodeParam(OutletID)
 					+ "&phone="
 					+ encodeParam(phone)
@@ -264,7 +265,7 @@ public class Tisc07_EditFrame extends Activity {
 					+ encodeParam(input2)
 					+ Tools.getHashKeyUrl(Tools.GetValueShare(this, "PHONE"));
 		} else {
-			url = "http://api.example/iserver/api/api_sec.php?gettype=updateplugauthgroupbyid&outletid="
+			url = MyApplication.backurlApi+"gettype=updateplugauthgroupbyid&outletid="
 					+ encodeParam(OutletID)
 					+ "&phone="
 					+ encodeParam(phone)

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.AiShutter.MyApplication;
 import com.telroria.AiShutter.R;
 import com.telroria.AiShutter.fragment.Fragment_Main;
 
@@ -1238,7 +1239,7 @@ public class Tisc07_Utility {
     }
 
     public static void setCommand(AQuery aq,String outletid,final Context context,String targetpara) {
-        String url = "http://api.example/iserver/api/api_sec.php?gettype=setstatepara&outletid=" + outletid + "&targetpara="+targetpara
+        String url = MyApplication.backurlApi+"gettype=setstatepara&outletid=" + outletid + "&targetpara="+targetpara
                 + Tools.getHashKeyUrl(Tools.GetValueShare(context, "PHONE"));
 
         Tools.gzlog("setCommand", "url - " + url, 0);

@@ -1,0 +1,41 @@
+package com.telroria.AiShutter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telroria.AiShutter.login.Login;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app from the manifest's launcher intent and prints its first screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void newUserLandsOnLogin() throws Exception {
+        Activity splash = Screens.launch();
+        assertEquals(ScrollActivity.class, splash.getClass());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        Activity login = Screens.start(next);
+        System.out.println("First screen of a new user (" + login.getClass().getSimpleName() + "):\n" + Screens.text(login));
+    }
+
+    @Test
+    public void registeredUserLandsOnDevices() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        final Activity splash = Screens.launch();
+        final Intent[] next = new Intent[1];
+        Screens.await("MainActivity", 5000, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity main = Screens.start(next[0]);
+        assertEquals(1, C.PAGE);
+        System.out.println("First screen of a registered user (" + main.getClass().getSimpleName() + "):\n" + Screens.text(main));
+    }
+}
