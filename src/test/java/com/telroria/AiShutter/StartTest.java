@@ -6,16 +6,13 @@ import android.content.Intent;
 import com.telroria.AiShutter.login.Login;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app from the manifest's launcher intent and prints its first screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void newUserLandsOnLogin() throws Exception {
