@@ -41,7 +41,6 @@ public class Screens {
 
     /** The launcher intent of the manifest, as the home screen sends it. */
     public static Activity launch() throws Exception {
-        wifi("HomeWifi");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.telroria.AiShutter");
         return start(intent);

@@ -18,10 +18,18 @@ public class StartTest extends AppTest {
     public void newUserLandsOnLogin() throws Exception {
         Activity splash = Screens.launch();
         assertEquals(ScrollActivity.class, splash.getClass());
+        Screens.await("launch images and push token", 5000, () -> sent("getlaunchimage") && sent("setpushtoken"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity login = Screens.start(next);
         System.out.println("First screen of a new user (" + login.getClass().getSimpleName() + "):\n" + Screens.text(login));
+    }
+
+    static boolean sent(String gettype) {
+        for (String r : backend.requests())
+            if (r.contains("gettype=" + gettype + "&"))
+                return true;
+        return false;
     }
 
     @Test
