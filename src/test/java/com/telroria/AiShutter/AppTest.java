@@ -1,5 +1,11 @@
 package com.telroria.AiShutter;
 
+import android.os.Environment;
+
+import com.telroria.AiShutter.db.DB;
+import com.telroria.AiShutter.db.DB_Authorize;
+import com.telroria.AiShutter.db.Plug_DB;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -11,7 +17,8 @@ import standin.Plug;
 /**
  * Base of the app's tests: the stand-in backend and plug run on 127.0.0.1 before the app first reads
  * its addresses (MyApplication.backurl, Address.plugAddress), so no test reaches the real hosts.
- * The phone is on its home Wi-Fi unless a test says otherwise.
+ * Each test is a fresh phone: on its home Wi-Fi unless a test says otherwise, and with its own storage,
+ * where the app keeps its database (the db classes read the storage path once, when first loaded).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -26,7 +33,12 @@ public abstract class AppTest {
     }
 
     @Before
-    public void homeWifi() {
+    public void freshPhone() {
         Screens.wifi("HomeWifi");
+        String storage = Environment.getExternalStorageDirectory().toString();
+        DB.DATABASE_PATH = storage;
+        DB.databaseFilename = storage + "/AiShutter/" + DB.DATABASE_FILENAME;
+        DB_Authorize.DATABASE_PATH = storage;
+        Plug_DB.DATABASE_PATH = storage;
     }
 }

@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.fragment.Fragmen_Setting_V2;
 import com.telroria.AiShutter.fragment.Fragment_Main;
 import com.telroria.AiShutter.fragment.Fragment_Reminder;
 import com.telroria.AiShutter.tools.Tools;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +68,7 @@ public class MainActivityTest extends AppTest {
             assertEquals("15", Tools.GetValueShare(main, "REPORT_TIME"));
             assertEquals("600", Tools.GetValueShare(main, "TIME_STAMP"));
             assertEquals("127.0.0.1", Tools.GetValueShare(main, "SERVER"));
+            Screens.await("database", 5000, () -> new File(DB.databaseFilename).exists());
             AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
             update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
