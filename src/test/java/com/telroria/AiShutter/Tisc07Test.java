@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,10 +51,10 @@ public class Tisc07Test extends AppTest {
         if (type < 8)
             return button;
         int[][] byIndex = {{1, 2, 3, 4, 8}, {5, 6, 13, 7, 12}, {9, 10, 15, 11, 14}};
-        return byIndex[index - 1][java.util.Arrays.binarySearch(BUTTONS, button)];
+        return byIndex[index - 1][Arrays.binarySearch(BUTTONS, button)];
     }
 
-    /** The frame's row data as the Devices tab hands it to addFrame (whichever constructor the row class has). */
+    /** The frame's row data as the Devices tab hands it to addFrame (built with whichever constructor the tab gives it). */
     static Fragment_Main.ListViewData2 row(String outletId, String isOnline) throws Exception {
         Constructor<?> c = Fragment_Main.ListViewData2.class.getDeclaredConstructors()[0];
         Object[] args = new Object[c.getParameterCount()];
@@ -94,6 +95,7 @@ public class Tisc07Test extends AppTest {
         addPlug(outlet, "Shutter", "08_1");
         addFrame(outlet, "Shutter_2", "09_2", "0");
         RelativeLayout layout = rowLayout();
+        int pressed = 0;
         for (int type = 1; type <= 16; type++) {
             int frames = ((String[]) Tisc07_Utility.class.getField("tisc07_type_" + type).get(null)).length;
             for (int index = 1; index <= frames; index++) {
@@ -104,11 +106,14 @@ public class Tisc07Test extends AppTest {
                     if (button == null)
                         continue;
                     press(button, outlet);
+                    pressed++;
                     assertEquals("type " + type + " frame " + index + " button _" + b,
                             String.valueOf(code(type, index, b)), lastCode(outlet));
                 }
             }
         }
+        // _1,_2,_4 everywhere but types 3 (_3 only), 4 and 5 (_1,_4); _3 in 1,3,7,10,13,16; _8 in 1,2,6,7,10,13,16
+        assertEquals(126, pressed);
     }
 
     @Test
