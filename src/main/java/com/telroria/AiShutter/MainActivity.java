@@ -819,7 +819,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         getFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.Maincontainer,
-                                        new Fragment_Main(getApplicationContext()));
+                                        new Fragment_Main(getApplicationContext())).commit();
                         Tools.gzlog("Activity", "DEL_PLUG_SUCCESS", 2);
                     }
                     if (OK.equals("UPPIC")) {
