@@ -6,25 +6,30 @@ import android.content.Intent;
 import com.telroria.AiShutter.login.Login;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app from the manifest's launcher intent and prints its first screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void newUserLandsOnLogin() throws Exception {
         Activity splash = Screens.launch();
         assertEquals(ScrollActivity.class, splash.getClass());
+        Screens.await("launch images and push token", 5000, () -> sent("getlaunchimage") && sent("setpushtoken"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity login = Screens.start(next);
         System.out.println("First screen of a new user (" + login.getClass().getSimpleName() + "):\n" + Screens.text(login));
+    }
+
+    static boolean sent(String gettype) {
+        for (String r : backend.requests())
+            if (r.contains("gettype=" + gettype + "&"))
+                return true;
+        return false;
     }
 
     @Test
