@@ -411,7 +411,7 @@ public class Fragment_Main extends Fragment {
             name.setText(data.name);
             new Tools().SearchLocalPic2(data.OutletID, data.AuthID, image, data.name, data.SubGrpIdx);
 
-            final boolean tisc07 = !data.OutletID.contains("TISC06") && data.OutletID.contains("TISC07");
+            final boolean tisc07 = data.OutletID.contains("TISC07");
             if (data.isOnline.equals("0")) {
                 state.setText(getResources().getString(R.string.deviceoffline));
             } else if (tisc07) {

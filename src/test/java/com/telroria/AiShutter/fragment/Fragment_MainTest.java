@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telroria.AiShutter.AppTest;
 import com.telroria.AiShutter.C;
 import com.telroria.AiShutter.MainActivity;
 import com.telroria.AiShutter.R;
@@ -23,35 +24,27 @@ import com.telroria.AiShutter.tools.Tisc07_AddSubFrame;
 import com.telroria.AiShutter.tools.Tisc07_EditFrame;
 import com.telroria.AiShutter.tools.Tools;
 
+import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import standin.Backend;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Devices tab (Fragment_Main) in MainActivity, against the stand-in backend. */
-@RunWith(RobolectricTestRunner.class)
-public class Fragment_MainTest {
+public class Fragment_MainTest extends AppTest {
 
-    static Backend backend;
     static int users;
 
     static final String PLUG = "PT0200685B36005D0501";
@@ -60,28 +53,23 @@ public class Fragment_MainTest {
 
     String phone;
 
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start();
-    }
-
-    /** A new registered user (as Login4 leaves the prefs) with an empty edit state. */
+    /** A new registered user (prefs as Login4 leaves them), on the Devices tab out of edit mode. */
     @Before
     public void registerUser() throws Exception {
         phone = "88691234" + String.format("%04d", ++users);
-        String reply = api("gettype=adduser&username=" + phone + "&phone=" + phone + "&devicetype=TISC07");
-        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", phone);
-        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "USERID", field(reply, "userid"));
-        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "USERTOKEN", field(reply, "usertoken"));
+        JSONObject data = new JSONObject(api("gettype=adduser&username=" + phone + "&phone=" + phone + "&devicetype=TISC07"))
+                .getJSONObject("data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit().putString("PHONE", phone)
+                .putString("USERTOKEN", data.getString("usertoken")).putString("USERID", data.getString("userid")).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        C.USERTOKEN = data.getString("usertoken"); // as ScrollActivity.onStart does
         C.ISEDITOR = true;
-        Screens.wifi("HomeWifi");
     }
 
     @Test
     public void listsPlugsAndKeepsAuthorizeTable() throws Exception {
         String outlet = PLUG + users;
-        addPlug(outlet, "Desk Lamp", "01", "01_1", "1");
+        addPlug(outlet, "Desk Lamp", "01");
         Activity main = devices();
         await(main, "Desk Lamp");
         assertTrue(Screens.text(main).contains("Desk Lamp\nOn"));
@@ -90,7 +78,7 @@ public class Fragment_MainTest {
         Cursor c = db.rawQuery("SELECT AuthID,User_Name,PlugName,Admin_Flag,Friend,FName,Device,IS_Authed,GrpIdx,SubGrpIdx,Root,input1,input2"
                 + " FROM Authorize WHERE Outlet_ID=?", new String[]{outlet});
         assertTrue(c.moveToFirst());
-        assertEquals(backend.authRecords().get(backend.authRecords().size() - 1).get("authID"), c.getString(0));
+        assertEquals(auth(outlet).get("authID"), c.getString(0));
         assertEquals(phone + "|Desk Lamp|A|" + phone + "|Admin|Desk Lamp|2|01|01_1|1|1|0",
                 c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5)
                         + "|" + c.getString(6) + "|" + c.getString(7) + "|" + c.getString(8) + "|" + c.getString(9)
@@ -102,7 +90,7 @@ public class Fragment_MainTest {
     @Test
     public void switchTurnsPlugOff() throws Exception {
         String outlet = PLUG + users;
-        addPlug(outlet, "Desk Lamp", "01", "01_1", "1");
+        addPlug(outlet, "Desk Lamp", "01");
         Activity main = devices();
         await(main, "Desk Lamp\nOn");
         row(main, "Desk Lamp").findViewById(R.id.MainRowSwitch).performClick();
@@ -113,7 +101,7 @@ public class Fragment_MainTest {
     @Test
     public void tisc07ButtonSendsItsCode() throws Exception {
         String outlet = TISC07 + (10 + users);
-        addPlug(outlet, "Shutter", "01", "01_1", "1");
+        addPlug(outlet, "Shutter", "01");
         Activity main = devices();
         await(main, "Shutter\nOnline");
         row(main, "Shutter").findViewById(R.id.button1_1_4).performClick();
@@ -123,7 +111,7 @@ public class Fragment_MainTest {
     @Test
     public void tisc06OpensItsSettings() throws Exception {
         String outlet = TISC06 + (10 + users);
-        addPlug(outlet, "Humidifier", "01", "01_1", "1");
+        addPlug(outlet, "Humidifier", "01");
         Activity main = devices();
         await(main, "Humidifier\nOn");
         row(main, "Humidifier").findViewById(R.id.MainRowLayout).performClick();
@@ -137,7 +125,7 @@ public class Fragment_MainTest {
     @Test
     public void energyReportOpens() throws Exception {
         String outlet = PLUG + users;
-        addPlug(outlet, "Desk Lamp", "01", "01_1", "1");
+        addPlug(outlet, "Desk Lamp", "01");
         Activity main = devices();
         await(main, "Desk Lamp");
         row(main, "Desk Lamp").findViewById(R.id.MainRowLayout).performClick();
@@ -153,7 +141,7 @@ public class Fragment_MainTest {
     @Test
     public void renameInEditMode() throws Exception {
         String outlet = PLUG + users;
-        addPlug(outlet, "Desk Lamp", "01", "01_1", "1");
+        addPlug(outlet, "Desk Lamp", "01");
         Activity main = devices();
         edit(main);
         await(main, "Desk Lamp");
@@ -164,14 +152,14 @@ public class Fragment_MainTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         await(main, "Hall Lamp");
-        Screens.await("setdevicenamebyid", 5000, () -> "Hall Lamp".equals(backend.authRecords().get(backend.authRecords().size() - 1).get("device")));
+        Screens.await("setdevicenamebyid", 5000, () -> "Hall Lamp".equals(auth(outlet).get("device")));
     }
 
     @Test
     public void deleteInEditModeReloadsList() throws Exception {
         String outlet = PLUG + users;
-        addPlug(outlet, "Desk Lamp", "01", "01_1", "1");
-        addPlug(PLUG + (50 + users), "Heater", "01", "01_1", "1");
+        addPlug(outlet, "Desk Lamp", "01");
+        addPlug(PLUG + (50 + users), "Heater", "01");
         // the last plug added through Address (MainActivity's ADDPLUG receiver reads it first)
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "OUTLETID", outlet);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
@@ -184,7 +172,7 @@ public class Fragment_MainTest {
         row(main, "Desk Lamp").findViewById(R.id.MainRowDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Screens.await("delplugauth", 5000, () -> backend.authRecords().stream().noneMatch(a -> a.get("outletID").equals(outlet)));
+        Screens.await("delplugauth", 5000, () -> auth(outlet) == null);
         Screens.await("list without the plug", 20000, () -> Screens.text(main).contains("Heater")
                 && !Screens.text(main).contains("Desk Lamp"));
     }
@@ -192,7 +180,7 @@ public class Fragment_MainTest {
     @Test
     public void editFrameAndAddSubFrameOpen() throws Exception {
         String outlet = TISC07 + (10 + users);
-        addPlug(outlet, "Shutter", "08", "08_1", "1");
+        addPlug(outlet, "Shutter", "08");
         Activity main = devices();
         edit(main);
         await(main, "Shutter");
@@ -203,7 +191,7 @@ public class Fragment_MainTest {
         assertEquals(outlet, edit.getStringExtra("OutletID"));
         assertEquals("1", edit.getStringExtra("input1"));
         assertEquals("0", edit.getStringExtra("input2"));
-        assertEquals(backend.authRecords().get(backend.authRecords().size() - 1).get("authID"), edit.getStringExtra("authID"));
+        assertEquals(auth(outlet).get("authID"), edit.getStringExtra("authID"));
         row.findViewById(R.id.MainRowAdd).performClick();
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(Tisc07_AddSubFrame.class.getName(), add.getComponent().getClassName());
@@ -220,11 +208,19 @@ public class Fragment_MainTest {
     }
 
     /** A plug of this user with one root frame, as addplug and addplugauthgroup (MainActivity.add_Auth) make it. */
-    void addPlug(String outlet, String name, String grp, String sub, String root) throws Exception {
+    void addPlug(String outlet, String name, String grp) throws Exception {
         api("gettype=addplug&outletid=" + outlet + "&phone=" + phone + "&plugname=" + name.replace(" ", "%20"));
         api("gettype=addplugauthgroup&uid=1&phone=" + phone + "&outletid=" + outlet + "&devicename=" + name.replace(" ", "%20")
-                + "&admintype=A&friendphone=" + phone + "&friendname=Admin&grpidx=" + grp + "&subgrpidx=" + sub
-                + "&root=" + root + "&input1=1&input2=0");
+                + "&admintype=A&friendphone=" + phone + "&friendname=Admin&grpidx=" + grp + "&subgrpidx=" + grp
+                + "_1&root=1&input1=1&input2=0");
+    }
+
+    /** The stand-in's authorization record of the outlet. */
+    static Map<String, String> auth(String outlet) {
+        for (Map<String, String> a : backend.authRecords())
+            if (a.get("outletID").equals(outlet))
+                return a;
+        return null;
     }
 
     /** "edit" in the title bar: the tab is shown again in edit mode. */
@@ -276,15 +272,9 @@ public class Fragment_MainTest {
 
     /** One call of the stand-in backend's own HTTP API. */
     static String api(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(Backend.PROPERTY) + "api/api_sec.php?" + query).openConnection();
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/iserver/api/api_sec.php?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    static String field(String json, String key) {
-        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
-        assertTrue(json, m.find());
-        return m.group(1);
-    }
 }
