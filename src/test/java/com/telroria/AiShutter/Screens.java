@@ -6,15 +6,22 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telroria.AiShutter.db.DB;
+import com.telroria.AiShutter.db.DB_Authorize;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +88,31 @@ public class Screens {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /**
+     * A fresh install's database, made as MainActivity makes it, in this test's external storage: the DB classes
+     * keep the storage path of the test that first loaded them, and Robolectric gives every test its own.
+     */
+    public static void freshDatabase() {
+        DB.DATABASE_PATH = DB_Authorize.DATABASE_PATH = Environment.getExternalStorageDirectory().toString();
+        DB.databaseFilename = DB.DATABASE_PATH + "/AiShutter/" + DB.DATABASE_FILENAME;
+        DB_Authorize.openDatabase2(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user (pref PHONE) owns plug outletId named name: added to the stand-in backend through its HTTP API. */
+    public static void ownPlug(String phone, String outletId, String name) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit().putString("PHONE", phone).commit();
+        api("gettype=addplug&outletid=" + outletId + "&phone=" + phone + "&plugname=" + name);
+        api("gettype=addplugauthgroup&outletid=" + outletId + "&phone=" + phone + "&devicename=" + name
+                + "&admintype=A&friendphone=" + phone + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
+    }
+
+    /** One GET to the stand-in backend's api_sec.php; returns its JSON reply. */
+    public static String api(String query) throws Exception {
+        URL url = new URL(System.getProperty("aishutter.backend") + "api/api_sec.php?" + query);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

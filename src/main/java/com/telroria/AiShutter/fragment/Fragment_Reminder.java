@@ -476,6 +476,8 @@ public class Fragment_Reminder extends Fragment implements
                                 + "ORDER BY PushID DESC";
                         List<Plug_Notify> MyList = DB
                                 .getAllPsh_Notify(query);
+                        // new rows go above the ones already listed, newest first
+                        int added = 0;
 
                         for (int i = 0; i < MyList.size(); i++) {
                             if (MyList.get(i).getMsgTo().equals("1")) {
@@ -498,7 +500,7 @@ public class Fragment_Reminder extends Fragment implements
                                             OutletName,
                                             R.drawable.arrow,
                                             OutletID, msgType, PushID);
-                                    AL_listview.add(date);
+                                    AL_listview.add(++added, date);
                                     PushIDlist.add(PushID);
                                 }
                             }

@@ -356,13 +356,12 @@ public class Notify_AF extends Activity implements View.OnClickListener {
 										int whichButton) {
 									String editvaluestr = MessageEdit.getText()
 											.toString();
-									editvaluestr
+									editvaluestr = editvaluestr
 											.replaceAll(
 													"[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*",
 													"");
 									// Unlike the other settings, the number goes through
-									// SetJson_MsgTypeNumber and is sent as typed. The label is
-									// updated without waiting for a reply.
+									// SetJson_MsgTypeNumber. The label is updated without waiting for a reply.
 									SetJsonData_MsgType
 											.SetJson_MsgTypeNumber(
 													aq, Outlet, "AF",
@@ -407,7 +406,7 @@ public class Notify_AF extends Activity implements View.OnClickListener {
 										int whichButton) {
 									String editlongtext = StayWattEdit
 											.getText().toString();
-									editlongtext.replaceAll(
+									editlongtext = editlongtext.replaceAll(
 											"[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*",
 											"");
 									// The custom message text is sent under "CUST_MSG", and the

@@ -284,7 +284,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 										int which) {
 									String MEdit = MessageEdit.getText()
 											.toString();
-									MEdit.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
+									MEdit = MEdit.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
 									// The standby time goes through the numeric setter, while the
 									// text fields below use SetJson_MsgType.
 									SetJsonData_MsgType
@@ -330,7 +330,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 										int which) {
 									String MEdit = StayWattEdit
 											.getText().toString();
-									MEdit.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
+									MEdit = MEdit.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
 									SetJsonData_MsgType
 											.SetJson_MsgType(
 													aq,

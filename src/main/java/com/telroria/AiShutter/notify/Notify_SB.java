@@ -270,11 +270,9 @@ public class Notify_SB extends Activity implements View.OnClickListener {
 											"[\\$\\%\\&\\.\\-:\"+^*/\\ \\!\\\\]*",
 											"");
 
-									// Unlike the other setters, this one passes a fixed number
-									// instead of Phone.
 									SetJsonData_MsgType.SetJson_MsgType(aq,
 											Notify_SB.this, Outlet, "SB",
-											"CUST_MSG", Miao, "0900000000");
+											"CUST_MSG", Miao, Phone);
 									// The label shows the text as typed, not the filtered string
 									// that was sent. The two can differ until the next reload.
 									MessageShow.setText(MessageEdit

@@ -1,0 +1,91 @@
+package com.telroria.AiShutter;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders tab: the inbox from the backend, pull to refresh, delete one in edit mode, clear all. */
+public class ReminderTest extends AppTest {
+
+    static final String PHONE = "886911000001", OUTLET = "TISC0700A1B2C3D4E5F601";
+
+    @Test
+    public void listRefreshDeleteAndClear() throws Exception {
+        Screens.freshDatabase();
+        Screens.ownPlug(PHONE, OUTLET, "Lamp");
+        backend.addMessage(PHONE, OUTLET, "ON", null);
+        backend.addMessage(PHONE, OUTLET, "OL", null);
+        Screens.wifi("HomeWifi");
+        final MainActivity main = (MainActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+
+        click(main.findViewById(R.id.buttonWrite));
+        assertEquals("header, then newest first", "Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+        TextView overload = row(main, 1).findViewById(R.id.reminder_listview_text1);
+        assertEquals(Color.RED, overload.getCurrentTextColor());
+        ImageView picture = row(main, 1).findViewById(R.id.reminder_listview_imageView1);
+        assertEquals(R.drawable.tisc08_default, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        backend.addMessage(PHONE, OUTLET, "SB", null);
+        pull(list(main));
+        assertEquals("Notifications|LAMP:ON STANDBY|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 4));
+
+        click(C.buttonMenu);            // edit
+        rows(main, 4);
+        click(row(main, 1).findViewById(R.id.reminder_listview_button1));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+        click(C.buttonMenu);            // finish: a new list, fetched again
+        assertEquals("Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+
+        click(C.buttonAddress);         // clear
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Notifications", rows(main, 1));
+    }
+
+    static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ListView list(MainActivity main) {
+        return (ListView) main.findViewById(R.id.listView_remider);
+    }
+
+    /** The shown row at position (the list fits on the screen). */
+    static View row(MainActivity main, int position) {
+        return list(main).getChildAt(position);
+    }
+
+    /** Waits for the list to show count rows and returns their texts. */
+    static String rows(final MainActivity main, final int count) throws Exception {
+        Screens.await(count + " rows", 5000, () -> list(main) != null && list(main).getAdapter() != null
+                && list(main).getAdapter().getCount() == count && list(main).getChildCount() == count);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++)
+            sb.append(i == 0 ? "" : "|").append(((TextView) row(main, i).findViewById(R.id.reminder_listview_text1)).getText());
+        return sb.toString();
+    }
+
+    /** Drags the list down, finger moving in small steps, well past the header's threshold and lets go. */
+    static void pull(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 600; y += 20)
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+}
