@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.db.DB_Authorize;
 
 import org.robolectric.Robolectric;
@@ -89,13 +87,8 @@ public class Screens {
                 collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /**
-     * A fresh install's database, made as MainActivity makes it, in this test's external storage: the DB classes
-     * keep the storage path of the test that first loaded them, and Robolectric gives every test its own.
-     */
+    /** A fresh install's database, made as MainActivity makes it (AppTest points the DB classes at this test's storage). */
     public static void freshDatabase() {
-        DB.DATABASE_PATH = DB_Authorize.DATABASE_PATH = Environment.getExternalStorageDirectory().toString();
-        DB.databaseFilename = DB.DATABASE_PATH + "/AiShutter/" + DB.DATABASE_FILENAME;
         DB_Authorize.openDatabase2(RuntimeEnvironment.getApplication());
     }
 

@@ -388,6 +388,8 @@ public class Fragment_Main extends Fragment {
                 name.setTextColor(Color.GRAY);
                 name.setTextSize(ScreenUtility.px2dip(getActivity(), 40) * ratio);
                 layout.getLayoutParams().height = (int) (80 * ratio);
+                layout.setPadding(0, 0, 0, 0);
+                ((RelativeLayout.LayoutParams) name.getLayoutParams()).topMargin = (int) (15 * ratio);
                 layout.setBackgroundColor(Color.parseColor("#f0eff4"));
                 image.setVisibility(View.GONE);
                 state.setVisibility(View.GONE);
