@@ -57,7 +57,9 @@ public class NewAuthorize extends Activity {
 		Tools.gzlog("NewAuthorize", "onCreate", 1);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newauthourze_layout);
-		aq = new AQuery(NewAuthorize.this);
+		// Bound to the application, not this screen: AQuery drops the replies of a finishing activity, and
+		// Finish closes the screen before the addplugauthgroup replies that send updatepic arrive.
+		aq = new AQuery(getApplicationContext());
 		init();
 		Tools.gzlog("NewAuthorize", "onCreate", 2);
 	}

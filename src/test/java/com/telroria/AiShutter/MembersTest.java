@@ -1,0 +1,362 @@
+package com.telroria.AiShutter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telroria.AiShutter.db.DB;
+import com.telroria.AiShutter.memberedit.AuthorizeDetail;
+import com.telroria.AiShutter.memberedit.NewAuthorize;
+import com.telroria.AiShutter.schedule.Contacts;
+import com.telroria.AiShutter.tools.Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Family members (jobs J14-J18): the Settings tab's member page, NewAuthorize and AuthorizeDetail. */
+public class MembersTest extends AppTest {
+
+    static int users;
+    String phone, lamp, heater;
+    ActivityController<MainActivity> main;
+
+    /** A registered user who owns two plugs: the lamp has its own picture, the heater the default one. */
+    @Before
+    public void userWithTwoPlugs() throws Exception {
+        phone = "88692345" + String.format("%04d", ++users);
+        lamp = "PT0200685B36005D05" + String.format("%02d", users);
+        heater = "PT0200685B36005D06" + String.format("%02d", users);
+        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", phone);
+        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "COUNTRY_CODE", "886");
+        Screens.wifi("HomeWifi");
+        C.ISEDITOR = true;
+        C.INADDAUTHORIZE = false;
+        C.INCONTACTS = false;
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        DB.openDatabase2(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+        db.delete("Authorize", null, null);
+        db.close();
+        ownPlug(lamp, "Lamp", "gettype=updatepic");
+        ownPlug(heater, "Heater", "gettype=setpicurl&picurl=0");
+    }
+
+    @Test
+    public void seeMembers() throws Exception {
+        share(lamp, "886911000001", "Grace");
+        share(heater, "886911000001", "Grace");
+        share(lamp, "886911000002", "Tom");
+        Activity page = settings();
+        assertEquals("Family members\n886911000001\nGrace\n886911000002\nTom", memberList(page));
+    }
+
+    @Test
+    public void inviteFromContacts() throws Exception {
+        ContentValues person = new ContentValues();
+        person.put(Phone.DISPLAY_NAME, "Grace");
+        person.put(Phone.NUMBER, "0912345678");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, person);
+        Activity page = settings();
+        ActivityController<NewAuthorize> invite = newAuthorize(page);
+
+        invite.get().findViewById(R.id.contact_rl).performClick();
+        Activity contacts = Screens.start(shadowOf(invite.get()).getNextStartedActivity());
+        ListView people = (ListView) contacts.findViewById(R.id.listview);
+        Screens.await("contacts", 5000, () -> people.getAdapter() != null);
+        people.performItemClick(null, 0, 0);
+        assertTrue(contacts.isFinishing());
+        invite.pause().resume();
+        assertEquals("+886", text(invite.get(), R.id.e1));
+        assertEquals("0912345678", text(invite.get(), R.id.e2));
+        assertEquals("Grace", text(invite.get(), R.id.e3));
+
+        tick(invite.get(), "Lamp");
+        tick(invite.get(), "Heater");
+        invite.get().findViewById(R.id.authorizefinish).performClick();
+        assertTrue(invite.get().isFinishing());
+        Screens.await("two shares", 5000, () -> shares("886912345678").size() == 2);
+        Screens.await("updatepic", 5000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
+        assertEquals(0, requests("gettype=updatepic&outletid=" + heater));
+        main.pause().resume();
+        Screens.await("member listed", 5000, () -> memberList(page).contains("886912345678\nGrace"));
+    }
+
+    @Test
+    public void inviteWithEmptyPhone() throws Exception {
+        ActivityController<NewAuthorize> invite = newAuthorize(settings());
+        ((EditText) invite.get().findViewById(R.id.e3)).setText("Grace");
+        tick(invite.get(), "Lamp");
+        invite.get().findViewById(R.id.authorizefinish).performClick();
+        assertEquals("Fill in the country code, phone and name.", alert());
+        assertFalse(invite.get().isFinishing());
+        assertTrue(shares(null).isEmpty());
+    }
+
+    @Test
+    public void inviteWithNoPlug() throws Exception {
+        ActivityController<NewAuthorize> invite = newAuthorize(settings());
+        ((EditText) invite.get().findViewById(R.id.e2)).setText("0912345678");
+        ((EditText) invite.get().findViewById(R.id.e3)).setText("Grace");
+        invite.get().findViewById(R.id.authorizefinish).performClick();
+        assertEquals("Choose at least one plug.", alert());
+        assertFalse(invite.get().isFinishing());
+        assertTrue(shares(null).isEmpty());
+    }
+
+    @Test
+    public void changePlugs() throws Exception {
+        share(heater, "886911000001", "Grace");
+        Activity page = settings();
+        row(page, "886911000001").performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AuthorizeDetail.class.getName(), next.getComponent().getClassName());
+        Activity detail = Screens.start(next);
+        Screens.await("plugs", 5000, () -> ((LinearLayout) detail.findViewById(R.id.space3)).getChildCount() == 2);
+        assertFalse(box(detail, "Lamp").isChecked());
+        assertTrue(box(detail, "Heater").isChecked());
+
+        box(detail, "Lamp").performClick();
+        box(detail, "Heater").performClick();
+        Screens.await("lamp only", 5000, () -> shares("886911000001").size() == 1
+                && shares("886911000001").get(0).get("outletID").equals(lamp));
+        Screens.await("updatepic", 5000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
+        assertEquals("Grace", shares("886911000001").get(0).get("fname"));
+    }
+
+    @Test
+    public void editMember() throws Exception {
+        share(lamp, "886911000001", "Grace");
+        share(heater, "886911000001", "Grace");
+        Activity page = settings();
+        C.buttonMenu.performClick();
+        Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
+                && row(page, "886911000001").findViewById(R.id.editbox).getVisibility() == View.VISIBLE);
+        row(page, "886911000001").findViewById(R.id.editbox).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.phoneedit)).setText("886911000009");
+        ((EditText) dialog.findViewById(R.id.nameedit)).setText("Grace Lee");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.await("list follows", 5000, () -> memberList(page).equals("Family members\n886911000009\nGrace Lee"));
+        assertEquals(2, shares("886911000009").size());
+        assertEquals("Grace Lee", shares("886911000009").get(1).get("fname"));
+    }
+
+    @Test
+    public void removeMember() throws Exception {
+        share(lamp, "886911000001", "Grace");
+        share(heater, "886911000001", "Grace");
+        share(lamp, "886911000002", "Tom");
+        Activity page = settings();
+        C.buttonMenu.performClick();
+        Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
+                && row(page, "886911000001").findViewById(R.id.delimage).getVisibility() == View.VISIBLE);
+        row(page, "886911000001").findViewById(R.id.delimage).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Family members\n886911000002\nTom", memberList(page));
+        Screens.await("removed", 5000, () -> shares("886911000001").isEmpty());
+        assertEquals(1, shares("886911000002").size());
+    }
+
+    // ---------------------------------------------------------------- the screens
+
+    /** MainActivity (Devices tab first), then the Settings tab with its member page listed. */
+    Activity settings() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        Activity page = main.get();
+        page.findViewById(R.id.buttonNote).performClick();
+        Screens.await("member page", 5000, () -> memberList(page).startsWith("Family members"));
+        return page;
+    }
+
+    /** Settings tab's "new" button opens NewAuthorize. */
+    ActivityController<NewAuthorize> newAuthorize(Activity page) {
+        assertEquals("New", C.buttonAddress.getText().toString());
+        C.buttonAddress.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewAuthorize.class.getName(), next.getComponent().getClassName());
+        ActivityController<NewAuthorize> invite = Robolectric.buildActivity(NewAuthorize.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return invite;
+    }
+
+    static ListView members(Activity page) {
+        return (ListView) page.findViewById(R.id.frgment_setting_Member_listView1);
+    }
+
+    /** The member list's texts, one line each (header, then phone and name of every row). */
+    static String memberList(Activity page) {
+        ListView list = members(page);
+        if (list == null || list.getAdapter() == null)
+            return "";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            collect(list.getAdapter().getView(i, null, list), sb);
+        return sb.toString().trim();
+    }
+
+    /** The member row whose phone is shown as given. */
+    static View row(Activity page, String phone) {
+        ListView list = members(page);
+        if (list == null || list.getAdapter() == null)
+            return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text);
+            if (title.getText().toString().equals(phone))
+                return list.getChildAt(i).findViewById(R.id.simple_relative);
+        }
+        return null;
+    }
+
+    static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && !(v instanceof android.widget.Button) && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** The checkbox of the plug row named device (NewAuthorize's memberlinear, AuthorizeDetail's space3). */
+    static CheckBox box(Activity screen, String device) {
+        ViewGroup rows = (ViewGroup) screen.findViewById(screen instanceof NewAuthorize ? R.id.memberlinear : R.id.space3);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.param_text)).getText().toString().equals(device))
+                return (CheckBox) rows.getChildAt(i).findViewById(R.id.param_image_arrow);
+        throw new AssertionError("no plug " + device);
+    }
+
+    static void tick(Activity screen, String device) {
+        box(screen, device).performClick();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The title of the alert shown last. */
+    static String alert() {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString();
+    }
+
+    // ---------------------------------------------------------------- the stand-in backend and the local table
+
+    /** The member records (admintype U) this user gave friend (null: anyone), as the stand-in holds them. */
+    List<Map<String, String>> shares(String friend) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> a : backend.authRecords())
+            if (a.get("adminFlag").equals("U") && a.get("userName").equals(phone) && (friend == null || a.get("friend").equals(friend)))
+                out.add(a);
+        return out;
+    }
+
+    /** How many requests the stand-in got that contain part (the seeding ones included). */
+    static int requests(String part) {
+        int n = 0;
+        for (String r : backend.requests())
+            if (r.contains(part))
+                n++;
+        return n;
+    }
+
+    /** Shares a plug with a friend the way NewAuthorize does. */
+    void share(String outlet, String friend, String name) throws Exception {
+        api("gettype=addplugauthgroup&uid=1&phone=" + phone + "&friendphone=" + friend + "&friendname=" + name
+                + "&outletid=" + outlet + "&devicename=" + (outlet.equals(lamp) ? "Lamp" : "Heater")
+                + "&admintype=U&grpidx=01&subgrpidx=01_1&root=0&input1=1&input2=0");
+    }
+
+    /**
+     * Adds a plug the way MainActivity does (addplug, addplugauthgroup as admin, then its picture call), and
+     * the same row to the local Authorize table the Devices tab keeps in step with the server.
+     */
+    void ownPlug(String outlet, String name, String picture) throws Exception {
+        api("gettype=addplug&outletid=" + outlet + "&plugname=" + name + "&phone=" + phone + "&userid=1");
+        String reply = api("gettype=addplugauthgroup&uid=1&phone=" + phone + "&outletid=" + outlet + "&devicename=" + name
+                + "&admintype=A&friendphone=" + phone + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
+        api(picture + "&outletid=" + outlet + "&subgrpidx=01_1");
+        Matcher authid = Pattern.compile("\"authid\":\"([^\"]*)\"").matcher(reply);
+        assertTrue(reply, authid.find());
+
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+        db.execSQL("INSERT INTO Authorize (AuthID,User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time,"
+                + "GrpIdx,SubGrpIdx,Root,input1,input2) VALUES (?,?,?,?,'A',?,'Admin',?,?,'',?,?,?,?,?)",
+                new Object[]{authid.group(1), phone, name, outlet, phone, name, picture.contains("updatepic") ? "1" : "2",
+                        "01", "01_1", "1", "1", "0"});
+        db.close();
+    }
+
+    static String api(String query) throws Exception {
+        try (InputStream in = new URL(System.getProperty(standin.Backend.PROPERTY) + "api/api_sec.php?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Robolectric brings no contacts provider: this one keeps the people the test inserts and answers Contacts' queries. */
+    public static class PhoneBook extends ContentProvider {
+        final List<ContentValues> people = new ArrayList<ContentValues>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            people.add(values);
+            return ContentUris.withAppendedId(uri, people.size());
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                for (int i = 0; i < people.size(); i++)
+                    c.addRow(new Object[]{i + 1, people.get(i).getAsString(Phone.DISPLAY_NAME)});
+                return c;
+            }
+            // Phone.CONTENT_URI with "contact_id=<id>"
+            MatrixCursor c = new MatrixCursor(new String[]{Phone.NUMBER});
+            c.addRow(new Object[]{people.get(Integer.parseInt(selection.substring(selection.indexOf('=') + 1)) - 1).getAsString(Phone.NUMBER)});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}
