@@ -1,5 +1,12 @@
 package com.telroria.AiShutter;
 
+import android.os.Environment;
+
+import com.telroria.AiShutter.db.DB;
+import com.telroria.AiShutter.db.DB_Authorize;
+import com.telroria.AiShutter.db.Plug_DB;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +17,8 @@ import standin.Plug;
 /**
  * Base of the app's tests: the stand-in backend and plug run on 127.0.0.1 before the app first reads
  * its addresses (MyApplication.backurl, Address.plugAddress), so no test reaches the real hosts.
+ * Each test is a fresh phone: on its home Wi-Fi unless a test says otherwise, and with its own storage,
+ * where the app keeps its database (the db classes read the storage path once, when first loaded).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -21,5 +30,15 @@ public abstract class AppTest {
     public static void standIns() {
         backend = Backend.start();
         plug = Plug.start("AA:BB:CC:DD:EE:FF", "HomeWifi");
+    }
+
+    @Before
+    public void freshPhone() {
+        Screens.wifi("HomeWifi");
+        String storage = Environment.getExternalStorageDirectory().toString();
+        DB.DATABASE_PATH = storage;
+        DB.databaseFilename = storage + "/AiShutter/" + DB.DATABASE_FILENAME;
+        DB_Authorize.DATABASE_PATH = storage;
+        Plug_DB.DATABASE_PATH = storage;
     }
 }
