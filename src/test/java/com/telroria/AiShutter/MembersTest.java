@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -63,15 +64,11 @@ public class MembersTest extends AppTest {
         heater = "PT0200685B36005D06" + String.format("%02d", users);
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", phone);
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "COUNTRY_CODE", "886");
-        Screens.wifi("HomeWifi");
         C.ISEDITOR = true;
         C.INADDAUTHORIZE = false;
         C.INCONTACTS = false;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         DB.openDatabase2(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-        db.delete("Authorize", null, null);
-        db.close();
         ownPlug(lamp, "Lamp", "gettype=updatepic");
         ownPlug(heater, "Heater", "gettype=setpicurl&picurl=0");
     }
@@ -95,7 +92,9 @@ public class MembersTest extends AppTest {
         ActivityController<NewAuthorize> invite = newAuthorize(page);
 
         invite.get().findViewById(R.id.contact_rl).performClick();
-        Activity contacts = Screens.start(shadowOf(invite.get()).getNextStartedActivity());
+        Intent pick = shadowOf(invite.get()).getNextStartedActivity();
+        assertEquals(Contacts.class.getName(), pick.getComponent().getClassName());
+        Activity contacts = Screens.start(pick);
         ListView people = (ListView) contacts.findViewById(R.id.listview);
         Screens.await("contacts", 5000, () -> people.getAdapter() != null);
         people.performItemClick(null, 0, 0);
@@ -163,7 +162,7 @@ public class MembersTest extends AppTest {
         share(lamp, "886911000001", "Grace");
         share(heater, "886911000001", "Grace");
         Activity page = settings();
-        C.buttonMenu.performClick();
+        page.findViewById(R.id.buttonMenu).performClick();
         Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
                 && row(page, "886911000001").findViewById(R.id.editbox).getVisibility() == View.VISIBLE);
         row(page, "886911000001").findViewById(R.id.editbox).performClick();
@@ -182,7 +181,7 @@ public class MembersTest extends AppTest {
         share(heater, "886911000001", "Grace");
         share(lamp, "886911000002", "Tom");
         Activity page = settings();
-        C.buttonMenu.performClick();
+        page.findViewById(R.id.buttonMenu).performClick();
         Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
                 && row(page, "886911000001").findViewById(R.id.delimage).getVisibility() == View.VISIBLE);
         row(page, "886911000001").findViewById(R.id.delimage).performClick();
@@ -206,8 +205,9 @@ public class MembersTest extends AppTest {
 
     /** Settings tab's "new" button opens NewAuthorize. */
     ActivityController<NewAuthorize> newAuthorize(Activity page) {
-        assertEquals("New", C.buttonAddress.getText().toString());
-        C.buttonAddress.performClick();
+        Button right = (Button) page.findViewById(R.id.buttonAddress);
+        assertEquals("New", right.getText().toString());
+        right.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewAuthorize.class.getName(), next.getComponent().getClassName());
         ActivityController<NewAuthorize> invite = Robolectric.buildActivity(NewAuthorize.class, next).setup();
@@ -222,18 +222,18 @@ public class MembersTest extends AppTest {
     /** The member list's texts, one line each (header, then phone and name of every row). */
     static String memberList(Activity page) {
         ListView list = members(page);
-        if (list == null || list.getAdapter() == null)
+        if (list == null)
             return "";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            collect(list.getAdapter().getView(i, null, list), sb);
+        for (int i = 0; i < list.getChildCount(); i++)
+            collect(list.getChildAt(i), sb);
         return sb.toString().trim();
     }
 
     /** The member row whose phone is shown as given. */
     static View row(Activity page, String phone) {
         ListView list = members(page);
-        if (list == null || list.getAdapter() == null)
+        if (list == null)
             return null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text);
@@ -246,7 +246,7 @@ public class MembersTest extends AppTest {
     static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE)
             return;
-        if (v instanceof TextView && !(v instanceof android.widget.Button) && ((TextView) v).getText().length() > 0)
+        if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).getText().length() > 0)
             sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
