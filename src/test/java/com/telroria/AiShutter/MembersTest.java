@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -21,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.memberedit.AuthorizeDetail;
 import com.telroria.AiShutter.memberedit.NewAuthorize;
 import com.telroria.AiShutter.schedule.Contacts;
@@ -41,8 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +64,6 @@ public class MembersTest extends AppTest {
         C.INADDAUTHORIZE = false;
         C.INCONTACTS = false;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        DB.openDatabase2(RuntimeEnvironment.getApplication());
         ownPlug(lamp, "Lamp", "gettype=updatepic");
         ownPlug(heater, "Heater", "gettype=setpicurl&picurl=0");
     }
@@ -193,11 +188,15 @@ public class MembersTest extends AppTest {
 
     // ---------------------------------------------------------------- the screens
 
-    /** MainActivity (Devices tab first), then the Settings tab with its member page listed. */
+    /**
+     * MainActivity, whose Devices tab lists the user's plugs and keeps the local Authorize table (read by
+     * NewAuthorize and AuthorizeDetail) in step with the server; then the Settings tab with its member page.
+     */
     Activity settings() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         ShadowLooper.idleMainLooper();
         Activity page = main.get();
+        Screens.await("devices", 5000, () -> Screens.text(page).contains("Lamp") && Screens.text(page).contains("Heater"));
         page.findViewById(R.id.buttonNote).performClick();
         Screens.await("member page", 5000, () -> memberList(page).startsWith("Family members"));
         return page;
@@ -305,24 +304,12 @@ public class MembersTest extends AppTest {
                 + "&admintype=U&grpidx=01&subgrpidx=01_1&root=0&input1=1&input2=0");
     }
 
-    /**
-     * Adds a plug the way MainActivity does (addplug, addplugauthgroup as admin, then its picture call), and
-     * the same row to the local Authorize table the Devices tab keeps in step with the server.
-     */
+    /** Adds a plug the way MainActivity does: addplug, addplugauthgroup as its admin, then its picture call. */
     void ownPlug(String outlet, String name, String picture) throws Exception {
         api("gettype=addplug&outletid=" + outlet + "&plugname=" + name + "&phone=" + phone + "&userid=1");
-        String reply = api("gettype=addplugauthgroup&uid=1&phone=" + phone + "&outletid=" + outlet + "&devicename=" + name
+        api("gettype=addplugauthgroup&uid=1&phone=" + phone + "&outletid=" + outlet + "&devicename=" + name
                 + "&admintype=A&friendphone=" + phone + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
         api(picture + "&outletid=" + outlet + "&subgrpidx=01_1");
-        Matcher authid = Pattern.compile("\"authid\":\"([^\"]*)\"").matcher(reply);
-        assertTrue(reply, authid.find());
-
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-        db.execSQL("INSERT INTO Authorize (AuthID,User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time,"
-                + "GrpIdx,SubGrpIdx,Root,input1,input2) VALUES (?,?,?,?,'A',?,'Admin',?,?,'',?,?,?,?,?)",
-                new Object[]{authid.group(1), phone, name, outlet, phone, name, picture.contains("updatepic") ? "1" : "2",
-                        "01", "01_1", "1", "1", "0"});
-        db.close();
     }
 
     static String api(String query) throws Exception {
