@@ -338,9 +338,11 @@ public class TISC06_AlertSwitch extends Activity
 				});
 				
 				// Position counts the leading null row. Rows at positions 6 and 7 are shown
-				// unchecked, disabled and greyed.
+				// unchecked, disabled and greyed; their listener is removed first, so unchecking
+				// them sends nothing.
 				if(position==7 || position==6){
 
+					image.setOnCheckedChangeListener(null);
 					image.setChecked(false);
 					image.setEnabled(false);
 					textTitle.setTextColor(0xff706f74);

@@ -1,0 +1,314 @@
+package com.telroria.AiShutter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telroria.AiShutter.db.DB_Authorize;
+import com.telroria.AiShutter.paramset.AiplugParamSetPage;
+import com.telroria.AiShutter.paramset.BelongWifi;
+import com.telroria.AiShutter.paramset.FamilyAlertSwitch;
+import com.telroria.AiShutter.paramset.ParamTotalSettingPage;
+import com.telroria.AiShutter.paramset.TISC06_AlertSwitch;
+import com.telroria.AiShutter.paramset.TISC06_total_settingPage;
+import com.telroria.AiShutter.paramset.TISC07_AlertSwitch;
+import com.telroria.AiShutter.paramset.TISC07_total_settingPage;
+import com.telroria.AiShutter.paramset.UserAgreement;
+import com.telroria.AiShutter.schedule.GreenIndex;
+import com.telroria.AiShutter.tools.Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Settings tab and the screens it leads to (jobs.md A J13, J19, J20; B J1-J9), against the stand-in backend. */
+public class SettingsTest extends AppTest {
+
+    static final String PHONE = "886955500012";
+    static final String PLUG = "PT02SETTING0000001", TISC06 = "TISC06SETTING00001", TISC07 = "TISC07SETTING00001";
+    static String[] authIds;
+
+    /** The user (pref PHONE) owns a plain plug, a TISC06 and a TISC07 device, in the stand-in and in the local Authorize table. */
+    @Before
+    public void ownPlugs() throws Exception {
+        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", PHONE);
+        if (authIds == null)
+            authIds = new String[]{addPlug(PLUG, "Desk Lamp", "HomeWifi"), addPlug(TISC06, "Humidifier", "HomeWifi"),
+                    addPlug(TISC07, "Shutter", "OfficeWifi")};
+        SQLiteDatabase db = DB_Authorize.openDatabase2(RuntimeEnvironment.getApplication());
+        String[][] rows = {{PLUG, "Desk Lamp"}, {TISC06, "Humidifier"}, {TISC07, "Shutter"}};
+        for (int i = 0; i < rows.length; i++) {
+            ContentValues cv = new ContentValues();
+            cv.put("AuthID", authIds[i]);
+            cv.put("User_Name", PHONE);
+            cv.put("PlugName", rows[i][1]);
+            cv.put("Outlet_ID", rows[i][0]);
+            cv.put("Admin_Flag", "A");
+            cv.put("Friend", PHONE);
+            cv.put("FName", "Admin");
+            cv.put("Device", rows[i][1]);
+            cv.put("IS_Authed", "0");
+            cv.put("GrpIdx", "01");
+            cv.put("SubGrpIdx", "01_1");
+            cv.put("Root", "1");
+            cv.put("input1", "1");
+            cv.put("input2", "0");
+            db.insert("Authorize", null, cv);
+        }
+        db.close();
+    }
+
+    static String addPlug(String outlet, String name, String ssid) throws Exception {
+        api("gettype=addplug&outletid=" + outlet + "&wifissid=" + ssid + "&plugname=" + name.replace(" ", "%20") + "&phone=" + PHONE);
+        String reply = api("gettype=addplugauthgroup&uid=1&phone=" + PHONE + "&outletid=" + outlet + "&devicename=" + name.replace(" ", "%20")
+                + "&admintype=A&friendphone=" + PHONE + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
+        return field(reply, "authid");
+    }
+
+    static String api(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(MyApplication.backurlApi + query).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
+        assertTrue(name + " in " + json, m.find());
+        return m.group(1);
+    }
+
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2)
+            i.putExtra(extras[k], extras[k + 1]);
+        return i;
+    }
+
+    static void await(Activity a, String text) throws Exception {
+        Screens.await("'" + text + "' on " + a.getClass().getSimpleName(), 5000, () -> Screens.text(a).contains(text));
+    }
+
+    /** The list row showing text (its item view). */
+    static View row(Activity a, int listId, String text) {
+        ListView lv = (ListView) a.findViewById(listId);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if (text(lv.getChildAt(i)).contains(text))
+                return lv.getChildAt(i);
+        throw new AssertionError("no row '" + text + "' in " + Screens.text(a));
+    }
+
+    /** Types value into the open dialog's field and presses OK. */
+    static void enter(String value) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText field = find(d.getWindow().getDecorView(), EditText.class);
+        field.setText(value);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** J13, J19: Settings tab -> "settingid" shows the settings list with the version; its rows open their screens. */
+    @Test
+    public void settingsTabListsSettings() throws Exception {
+        Activity main = Screens.start(intent(MainActivity.class));
+        main.findViewById(R.id.buttonNote).performClick();
+        Screens.await("settings tab", 2000, () -> main.findViewById(R.id.settingid) != null);
+        main.findViewById(R.id.settingid).performClick();
+        await(main, "Version\n1.0");
+        assertEquals(0xff3799ff, ((TextView) main.findViewById(R.id.settingid)).getCurrentTextColor());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.buttonAddress).getVisibility());
+        main.findViewById(R.id.rl1).performClick();
+        assertEquals(AiplugParamSetPage.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rl2).performClick();
+        assertEquals(BelongWifi.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rl4).performClick();
+        assertEquals(UserAgreement.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** B J1: my own plugs from the Authorize table; a row opens the settings page of its kind. */
+    @Test
+    public void plugListOpensPageByKind() throws Exception {
+        Activity list = Screens.start(intent(AiplugParamSetPage.class));
+        String[][] expect = {{"Desk Lamp", ParamTotalSettingPage.class.getName(), PLUG},
+                {"Humidifier", TISC06_total_settingPage.class.getName(), TISC06},
+                {"Shutter", TISC07_total_settingPage.class.getName(), TISC07}};
+        for (String[] e : expect) {
+            row(list, R.id.paramset_listView1, e[0]).findViewById(R.id.listview_relativelayout_tv).performClick();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(e[1], next.getComponent().getClassName());
+            assertEquals(e[2], next.getStringExtra("OutletID"));
+            assertEquals(e[0], next.getStringExtra("Device"));
+        }
+    }
+
+    /** B J2: a plain plug's thresholds are shown; a changed one is saved and reads back changed. */
+    @Test
+    public void plugThresholdSavedAndReadBack() throws Exception {
+        Activity page = Screens.start(intent(ParamTotalSettingPage.class, "OutletID", PLUG, "Device", "Desk Lamp"));
+        await(page, "1500 W");
+        row(page, R.id.totallist, "1500 W").findViewById(R.id.listview_relativelayout_tv).performClick();
+        enter("1200");
+        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(PLUG)));
+        await(Screens.start(intent(ParamTotalSettingPage.class, "OutletID", PLUG, "Device", "Desk Lamp")), "1200 W");
+    }
+
+    /** B J4: a TISC06 device's humidity limit is shown; a changed one is saved and reads back changed. */
+    @Test
+    public void tisc06LimitSavedAndReadBack() throws Exception {
+        Activity page = Screens.start(intent(TISC06_total_settingPage.class, "OutletID", TISC06, "Device", "Humidifier"));
+        await(page, "Lowest humidity\n5%RH");
+        row(page, R.id.totallist, "Lowest humidity").findViewById(R.id.listview_relativelayout_tv).performClick();
+        enter("40");
+        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC06)));
+        await(Screens.start(intent(TISC06_total_settingPage.class, "OutletID", TISC06, "Device", "Humidifier")), "Lowest humidity\n40%RH");
+    }
+
+    /** B J6: a TISC07 device's use hours are shown; a changed one is saved and reads back changed. */
+    @Test
+    public void tisc07HoursSavedAndReadBack() throws Exception {
+        Activity page = Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter"));
+        await(page, "Long use\n23hour");
+        row(page, R.id.totallist, "Long use").findViewById(R.id.listview_relativelayout_tv).performClick();
+        enter("12");
+        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC07)));
+        await(Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter")), "Long use\n12hour");
+    }
+
+    /** Switches off the alert (msgtype) of the row titled title, then reopens the screen: the switch reads back off. */
+    static Activity switchOff(Class<?> screen, String outlet, String device, String msgtype, String title, String... titles) throws Exception {
+        Activity page = Screens.start(intent(screen, "outletid", outlet, "Device", device));
+        await(page, titles[0]);
+        for (String t : titles) row(page, R.id.totallist, t);
+        CheckBox box = (CheckBox) row(page, R.id.totallist, title).findViewById(R.id.param_image_arrow);
+        assertTrue(box.isChecked());
+        box.performClick();
+        Screens.await("IS_ON=0", 5000, () -> isOn(outlet, msgtype).equals("0"));
+        Activity again = Screens.start(intent(screen, "outletid", outlet, "Device", device));
+        await(again, titles[0]);
+        assertFalse(((CheckBox) row(again, R.id.totallist, title).findViewById(R.id.param_image_arrow)).isChecked());
+        return again;
+    }
+
+    static String isOn(String outlet, String msgtype) throws Exception {
+        return field(api("gettype=getiplugmessgedef&outletid=" + outlet + "&msgtype=" + msgtype), "IS_ON");
+    }
+
+    /** B J3: a plain plug's seven alert switches; switching one off sends setonemsgdef IS_ON=0. */
+    @Test
+    public void plugAlertSwitchOff() throws Exception {
+        switchOff(FamilyAlertSwitch.class, PLUG, "Desk Lamp", "SB", "Entered standby",
+                "Power warning", "Entered standby", "The plug has started to be used.", "Long use", "Long standby", "Long off", "Turned off");
+    }
+
+    /** B J5: a TISC06 device's eight alert switches; switching one off sends setonemsgdef IS_ON=0. The rows of AF and SB
+     *  are shown off and disabled, and drawing them switches nothing off on the server. */
+    @Test
+    public void tisc06AlertSwitchOff() throws Exception {
+        Activity page = switchOff(TISC06_AlertSwitch.class, TISC06, "Humidifier", "OH", "Humidity warning",
+                "Turned on", "Turned off", "Power warning", "Long standby", "Humidity warning", "Long off", "Entered standby", "Long use");
+        CheckBox af = (CheckBox) row(page, R.id.totallist, "Long off").findViewById(R.id.param_image_arrow);
+        assertFalse(af.isChecked() || af.isEnabled());
+        assertEquals("1", isOn(TISC06, "AF"));
+        assertEquals("1", isOn(TISC06, "SB"));
+    }
+
+    /** B J7: a TISC07 device's four alert switches; switching one off sends setonemsgdef IS_ON=0. */
+    @Test
+    public void tisc07AlertSwitchOff() throws Exception {
+        switchOff(TISC07_AlertSwitch.class, TISC07, "Shutter", "AF", "Long off", "Turned on", "Long use", "Long off", "Turned off");
+    }
+
+    /** B J8: each of my devices with the Wi-Fi it uses (getplugauth_4). */
+    @Test
+    public void belongWifiListsSsids() throws Exception {
+        Activity page = Screens.start(intent(BelongWifi.class));
+        await(page, "Desk Lamp\nHomeWifi");
+        await(page, "Humidifier\nHomeWifi");
+        await(page, "Shutter\nOfficeWifi");
+    }
+
+    /** B J9: the user agreement. */
+    @Test
+    public void userAgreementShown() throws Exception {
+        Activity page = Screens.start(intent(UserAgreement.class));
+        await(page, "User agreement\n");
+        await(page, RuntimeEnvironment.getApplication().getString(R.string.serviceaggreement));
+    }
+
+    /** A J20: the customer-service tab loads the support page for the locale (the WebView's requested URL; no network). */
+    @Test
+    public void serviceLoadsPageForLocale() throws Exception {
+        Activity main = Screens.start(intent(MainActivity.class));
+        main.findViewById(R.id.buttonNote).performClick();
+        Screens.await("settings tab", 2000, () -> main.findViewById(R.id.customerservice) != null);
+        main.findViewById(R.id.customerservice).performClick();
+        Screens.await("service page", 2000, () -> main.findViewById(R.id.Customer_Service_WebView) != null);
+        assertEquals("http://www.vendor.example/en/support-app/",
+                shadowOf((WebView) main.findViewById(R.id.Customer_Service_WebView)).getLastLoadedUrl());
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.TAIWAN);
+            main.findViewById(R.id.customerservice).performClick();
+            Screens.await("zh page", 2000, () -> "http://www.vendor.example/support-app/".equals(
+                    shadowOf((WebView) main.findViewById(R.id.Customer_Service_WebView)).getLastLoadedUrl()));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A J21, B J17: screens nothing starts are declared and open with their layouts. */
+    @Test
+    public void orphanScreensOpen() throws Exception {
+        assertTrue(Screens.text(Screens.start(intent(AiPlugParamSetting.class))).endsWith("Test"));
+        assertTrue(Screens.text(Screens.start(intent(AiPlugParamSetting_Wifi_Name.class))).endsWith("Test"));
+        assertNotNull(Screens.start(intent(AiPlugParamSetting_Authorize.class)).findViewById(R.id.Authorize_back));
+        assertTrue(Screens.text(Screens.start(intent(FamilyAsystNotifyButton.class))).contains("功率警告通知"));
+        Activity green = Screens.start(intent(GreenIndex.class));
+        assertEquals("http://google.com.tw", shadowOf((WebView) green.findViewById(R.id.Green_WebView)).getLastLoadedUrl());
+    }
+}
