@@ -2,10 +2,8 @@ package com.telroria.AiShutter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telroria.AiShutter.db.DB_Authorize;
 import com.telroria.AiShutter.paramset.AiplugParamSetPage;
 import com.telroria.AiShutter.paramset.BelongWifi;
 import com.telroria.AiShutter.paramset.FamilyAlertSwitch;
@@ -51,43 +48,29 @@ public class SettingsTest extends AppTest {
 
     static final String PHONE = "886955500012";
     static final String PLUG = "PT02SETTING0000001", TISC06 = "TISC06SETTING00001", TISC07 = "TISC07SETTING00001";
-    static String[] authIds;
+    static boolean seeded;
+    Activity main;
 
-    /** The user (pref PHONE) owns a plain plug, a TISC06 and a TISC07 device, in the stand-in and in the local Authorize table. */
+    /** The user (pref PHONE) owns a plain plug, a TISC06 and a TISC07 device on the stand-in; the Devices tab, the
+     *  first screen of MainActivity, brings them into the local Authorize table. */
     @Before
     public void ownPlugs() throws Exception {
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", PHONE);
-        if (authIds == null)
-            authIds = new String[]{addPlug(PLUG, "Desk Lamp", "HomeWifi"), addPlug(TISC06, "Humidifier", "HomeWifi"),
-                    addPlug(TISC07, "Shutter", "OfficeWifi")};
-        SQLiteDatabase db = DB_Authorize.openDatabase2(RuntimeEnvironment.getApplication());
-        String[][] rows = {{PLUG, "Desk Lamp"}, {TISC06, "Humidifier"}, {TISC07, "Shutter"}};
-        for (int i = 0; i < rows.length; i++) {
-            ContentValues cv = new ContentValues();
-            cv.put("AuthID", authIds[i]);
-            cv.put("User_Name", PHONE);
-            cv.put("PlugName", rows[i][1]);
-            cv.put("Outlet_ID", rows[i][0]);
-            cv.put("Admin_Flag", "A");
-            cv.put("Friend", PHONE);
-            cv.put("FName", "Admin");
-            cv.put("Device", rows[i][1]);
-            cv.put("IS_Authed", "0");
-            cv.put("GrpIdx", "01");
-            cv.put("SubGrpIdx", "01_1");
-            cv.put("Root", "1");
-            cv.put("input1", "1");
-            cv.put("input2", "0");
-            db.insert("Authorize", null, cv);
+        if (!seeded) {
+            addPlug(PLUG, "Desk Lamp", "HomeWifi");
+            addPlug(TISC06, "Humidifier", "HomeWifi");
+            addPlug(TISC07, "Shutter", "OfficeWifi");
+            seeded = true;
         }
-        db.close();
+        main = Screens.start(intent(MainActivity.class));
+        ListView devices = (ListView) main.findViewById(R.id.listView_main);
+        Screens.await("Devices tab", 5000, () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 4);
     }
 
-    static String addPlug(String outlet, String name, String ssid) throws Exception {
+    static void addPlug(String outlet, String name, String ssid) throws Exception {
         api("gettype=addplug&outletid=" + outlet + "&wifissid=" + ssid + "&plugname=" + name.replace(" ", "%20") + "&phone=" + PHONE);
-        String reply = api("gettype=addplugauthgroup&uid=1&phone=" + PHONE + "&outletid=" + outlet + "&devicename=" + name.replace(" ", "%20")
+        api("gettype=addplugauthgroup&uid=1&phone=" + PHONE + "&outletid=" + outlet + "&devicename=" + name.replace(" ", "%20")
                 + "&admintype=A&friendphone=" + PHONE + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
-        return field(reply, "authid");
     }
 
     static String api(String query) throws Exception {
@@ -155,7 +138,6 @@ public class SettingsTest extends AppTest {
     /** J13, J19: Settings tab -> "settingid" shows the settings list with the version; its rows open their screens. */
     @Test
     public void settingsTabListsSettings() throws Exception {
-        Activity main = Screens.start(intent(MainActivity.class));
         main.findViewById(R.id.buttonNote).performClick();
         Screens.await("settings tab", 2000, () -> main.findViewById(R.id.settingid) != null);
         main.findViewById(R.id.settingid).performClick();
@@ -283,7 +265,6 @@ public class SettingsTest extends AppTest {
     /** A J20: the customer-service tab loads the support page for the locale (the WebView's requested URL; no network). */
     @Test
     public void serviceLoadsPageForLocale() throws Exception {
-        Activity main = Screens.start(intent(MainActivity.class));
         main.findViewById(R.id.buttonNote).performClick();
         Screens.await("settings tab", 2000, () -> main.findViewById(R.id.customerservice) != null);
         main.findViewById(R.id.customerservice).performClick();
