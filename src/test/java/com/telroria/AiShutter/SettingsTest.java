@@ -194,11 +194,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void tisc07HoursSavedAndReadBack() throws Exception {
         Activity page = Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter"));
-        await(page, "Long use\n23hour");
+        await(page, "Long use\n23 hour");
         row(page, R.id.totallist, "Long use").findViewById(R.id.listview_relativelayout_tv).performClick();
         enter("12");
         Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC07)));
-        await(Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter")), "Long use\n12hour");
+        await(Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter")), "Long use\n12 hour");
     }
 
     /** Switches off the alert (msgtype) of the row titled title, then reopens the screen: the switch reads back off. */
