@@ -33,13 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.telroria.AiShutter.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -312,11 +310,6 @@ public class MembersTest extends AppTest {
         api(picture + "&outletid=" + outlet + "&subgrpidx=01_1");
     }
 
-    static String api(String query) throws Exception {
-        try (InputStream in = new URL(System.getProperty(standin.Backend.PROPERTY) + "api/api_sec.php?" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Robolectric brings no contacts provider: this one keeps the people the test inserts and answers Contacts' queries. */
     public static class PhoneBook extends ContentProvider {

@@ -29,14 +29,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.telroria.AiShutter.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,12 +72,6 @@ public class SettingsTest extends AppTest {
                 + "&admintype=A&friendphone=" + PHONE + "&friendname=Admin&grpidx=01&subgrpidx=01_1&root=1&input1=1&input2=0");
     }
 
-    static String api(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MyApplication.backurlApi + query).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);

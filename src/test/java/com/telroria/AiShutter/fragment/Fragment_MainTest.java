@@ -33,11 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import static com.telroria.AiShutter.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,11 +268,5 @@ public class Fragment_MainTest extends AppTest {
         return null;
     }
 
-    /** One call of the stand-in backend's own HTTP API. */
-    static String api(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/iserver/api/api_sec.php?" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
 }

@@ -22,15 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import static com.telroria.AiShutter.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -172,13 +170,6 @@ public class ScheduleTest extends AppTest {
         Screens.await("the list to follow", 5000, () -> !rows(schedule.get()).contains("PUMP"));
     }
 
-    // ---- helpers
-
-    static String api(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/iserver/api/api_sec.php?" + query).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
 
     static void plug(String outlet, String name) throws Exception {
         api("gettype=addplug&outletid=" + outlet + "&plugname=" + name.replace(" ", "%20") + "&phone=" + PHONE);
