@@ -824,16 +824,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     if (OK.equals("UPPIC")) {
                         Tools.gzlog("Activity", "UPPIC", 2);
+                        // the sub-group add_Auth made: FrameType (1 if unset) zero-padded to 2 digits when 9 or less
+                        int FrameType = 1;
+                        try {
+                            FrameType = Integer.valueOf(Tools.GetValueShare(MainActivity.this, "FrameType"));
+                        } catch (Exception e) {
+                        }
                         if (C.INIT_EDIT_PICTURE) {
                             C.ADDPLUG_STATUS = true;
                             SetJsonData.UpdataPIC(aq, outletid,
-                                    Tools.GetValueShare(MainActivity.this, "FrameType")
+                                    (FrameType > 9 ? "" : "0") + FrameType
                                             + "_1");
                             uploadPhoto2();
                             C.INIT_EDIT_PICTURE = false;
                         } else if (C.INIT_EDIT_PICTURE == false) {
                             SetJsonData.SetPIC(aq,MainActivity.this, outletid,
-                                    Tools.GetValueShare(MainActivity.this, "FrameType")
+                                    (FrameType > 9 ? "" : "0") + FrameType
                                             + "_1");
                         }
                         Tools.gzlog("Activity", "UPPIC", 2);
