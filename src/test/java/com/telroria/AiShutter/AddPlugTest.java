@@ -1,7 +1,6 @@
 package com.telroria.AiShutter;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,14 +18,18 @@ import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.fragment.Fragment_Main;
 import com.telroria.AiShutter.tools.Tools;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import standin.Plug;
 
@@ -40,6 +43,19 @@ public class AddPlugTest extends AppTest {
 
     static final String GAINSPAN = "PTC40000685B36005D05", TISC = "AA:BB:CC:DD:EE:01";
     final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * AsyncTask.execute() runs one task at a time on one executor for the whole JVM, and another test may leave
+     * a long task on it (Login4's 120 s countdown): Address's tasks get a serial executor of their own.
+     */
+    @Before
+    public void ownSerialExecutor() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "AddPlugTest AsyncTask");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
 
     @Test
     public void addressGivesGainSpanPlugTheHomeNetwork() throws Exception {
@@ -86,12 +102,12 @@ public class AddPlugTest extends AppTest {
 
     @Test
     public void addressSaysAPlugInTheListExists() throws Exception {
-        Plug.start("PTC40000685B36005E06", "HomeWifi");
+        Plug.start(GAINSPAN, "HomeWifi");
         DB.openDatabase2(app);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
         db.execSQL("INSERT INTO Authorize (Outlet_ID, Admin_Flag) VALUES (?, 'A')", new Object[]{plug.gainSpanOutletId()});
         db.close();
-        Screens.wifi("PT_5E06");
+        Screens.wifi("PT_5D05");
         Address address = (Address) Screens.start(new Intent(app, Address.class));
         Screens.await("the exists message", 5000, () -> Screens.dialog().contains(app.getString(R.string.existmsg)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -137,7 +153,6 @@ public class AddPlugTest extends AppTest {
         for (int i = 0; i < prefs.length; i += 2)
             Tools.SetValueShare(app, prefs[i], prefs[i + 1]);
         C.INIT_EDIT_PICTURE = false;
-        Screens.wifi("HomeWifi");
         MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class).putExtra("OK", true));
         assertTrue(main.pd.isShowing());
         // FirstLoad waits 20 s for the plug to reach the cloud
@@ -157,11 +172,11 @@ public class AddPlugTest extends AppTest {
                 && r.contains("subgrpidx=03_1")));
     }
 
-    /** The Devices tab, once getserverinfo has told it the cloud server and port. */
+    /** The Devices tab, once it has made the app's database and getserverinfo has told it the cloud server and port. */
     MainActivity devices() throws Exception {
-        Screens.wifi("HomeWifi");
         MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class));
-        Screens.await("getserverinfo", 5000, () -> !Tools.GetValueShare(app, "SERVE_PRORT").isEmpty());
+        Screens.await("database and getserverinfo", 5000,
+                () -> new File(DB.databaseFilename).exists() && !Tools.GetValueShare(app, "SERVE_PRORT").isEmpty());
         return main;
     }
 
