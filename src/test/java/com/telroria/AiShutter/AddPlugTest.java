@@ -170,6 +170,13 @@ public class AddPlugTest extends AppTest {
         // the picture call names the frame add_Auth made
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("gettype=setpicurl") && r.contains("outletid=" + outlet)
                 && r.contains("subgrpidx=03_1")));
+        Screens.await("the new plug's row", 5000, () -> {
+            ListView list = (ListView) main.findViewById(R.id.listView_main);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 2000);
+            return Screens.text(main).contains("Desk lamp");
+        });
     }
 
     /** The Devices tab, once it has made the app's database and getserverinfo has told it the cloud server and port. */
