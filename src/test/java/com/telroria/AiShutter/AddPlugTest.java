@@ -103,7 +103,7 @@ public class AddPlugTest extends AppTest {
     @Test
     public void addressSaysAPlugInTheListExists() throws Exception {
         Plug.start(GAINSPAN, "HomeWifi");
-        DB.openDatabase2(app);
+        Screens.freshDatabase();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
         db.execSQL("INSERT INTO Authorize (Outlet_ID, Admin_Flag) VALUES (?, 'A')", new Object[]{plug.gainSpanOutletId()});
         db.close();
