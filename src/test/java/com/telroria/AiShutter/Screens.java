@@ -15,6 +15,7 @@ import com.telroria.AiShutter.db.DB_Authorize;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -74,6 +75,13 @@ public class Screens {
     public static String text(Activity activity) {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString().trim();
+    }
+
+    /** The texts the latest dialog shows (title, message, buttons), in layout order. */
+    public static String dialog() {
+        StringBuilder sb = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
         return sb.toString().trim();
     }
 
