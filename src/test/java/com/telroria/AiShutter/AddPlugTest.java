@@ -18,18 +18,15 @@ import com.telroria.AiShutter.db.DB;
 import com.telroria.AiShutter.fragment.Fragment_Main;
 import com.telroria.AiShutter.tools.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import standin.Plug;
 
@@ -43,19 +40,6 @@ public class AddPlugTest extends AppTest {
 
     static final String GAINSPAN = "PTC40000685B36005D05", TISC = "AA:BB:CC:DD:EE:01";
     final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * AsyncTask.execute() runs one task at a time on one executor for the whole JVM, and another test may leave
-     * a long task on it (Login4's 120 s countdown): Address's tasks get a serial executor of their own.
-     */
-    @Before
-    public void ownSerialExecutor() {
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(r -> {
-            Thread t = new Thread(r, "AddPlugTest AsyncTask");
-            t.setDaemon(true);
-            return t;
-        }));
-    }
 
     @Test
     public void addressGivesGainSpanPlugTheHomeNetwork() throws Exception {

@@ -217,7 +217,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void plugAlertSwitchOff() throws Exception {
         switchOff(FamilyAlertSwitch.class, PLUG, "Desk Lamp", "SB", "Entered standby",
-                "Power warning", "Entered standby", "The plug has started to be used.", "Long use", "Long standby", "Long off", "Turned off");
+                "Power warning", "Entered standby", "Started using", "Long use", "Long standby", "Long off", "Turned off");
     }
 
     /** B J5: a TISC06 device's eight alert switches; switching one off sends setonemsgdef IS_ON=0. The rows of AF and SB
