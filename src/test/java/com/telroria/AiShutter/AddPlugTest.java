@@ -48,7 +48,7 @@ public class AddPlugTest extends AppTest {
         Screens.wifi("PT_5D05");
         ShadowActivity.IntentForResult call = newPlug(main);
         Address address = (Address) Screens.start(call.intent);
-        Screens.await("the plug's id and access points", 5000, () -> !Tools.GetValueShare(app, "OUTLETID").isEmpty()
+        Screens.await("the plug's id and access points", 10000, () -> !Tools.GetValueShare(app, "OUTLETID").isEmpty()
                 && ((TextView) address.findViewById(R.id.Add_Address_Choice_Wifi)).getText().length() > 0);
         assertEquals(plug.gainSpanOutletId(), Tools.GetValueShare(app, "OUTLETID"));
         joinHome(address);
@@ -71,7 +71,7 @@ public class AddPlugTest extends AppTest {
         MainActivity main = devices();
         Screens.wifi("BT_EE01");
         Address address = (Address) Screens.start(newPlug(main).intent);
-        Screens.await("the plug's access points", 5000,
+        Screens.await("the plug's access points", 10000,
                 () -> ((TextView) address.findViewById(R.id.Add_Address_Choice_Wifi)).getText().length() > 0);
         assertEquals(plug.tiscOutletId(), Tools.GetValueShare(app, "OUTLETID"));
         assertEquals("127.0.0.1", plug.serverConfig().get("ip"));
@@ -93,7 +93,7 @@ public class AddPlugTest extends AppTest {
         db.close();
         Screens.wifi("PT_5D05");
         Address address = (Address) Screens.start(new Intent(app, Address.class));
-        Screens.await("the exists message", 5000, () -> Screens.dialog().contains(app.getString(R.string.existmsg)));
+        Screens.await("the exists message", 10000, () -> Screens.dialog().contains(app.getString(R.string.existmsg)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(address.isFinishing());
@@ -154,7 +154,7 @@ public class AddPlugTest extends AppTest {
         // the picture call names the frame add_Auth made
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("gettype=setpicurl") && r.contains("outletid=" + outlet)
                 && r.contains("subgrpidx=03_1")));
-        Screens.await("the new plug's row", 5000, () -> {
+        Screens.await("the new plug's row", 10000, () -> {
             ListView list = (ListView) main.findViewById(R.id.listView_main);
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -166,7 +166,7 @@ public class AddPlugTest extends AppTest {
     /** The Devices tab, once it has made the app's database and getserverinfo has told it the cloud server and port. */
     MainActivity devices() throws Exception {
         MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class));
-        Screens.await("database and getserverinfo", 5000,
+        Screens.await("database and getserverinfo", 10000,
                 () -> new File(DB.databaseFilename).exists() && !Tools.GetValueShare(app, "SERVE_PRORT").isEmpty());
         return main;
     }

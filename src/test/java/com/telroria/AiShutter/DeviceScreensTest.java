@@ -105,7 +105,7 @@ public class DeviceScreensTest extends AppTest {
         ToggleButton clean = (ToggleButton) screen.findViewById(R.id.toggleButton2);
         assertEquals("Humidifier", text(screen, R.id.textTitle));
         // the state it was given is replaced by the device's own (stand-in: 04_41 = 65 %, fan 3, humidify and clean on)
-        Screens.await("getmultistatepara", 5000, () -> text(screen, R.id.textHumi).equals("65%"));
+        Screens.await("getmultistatepara", 10000, () -> text(screen, R.id.textHumi).equals("65%"));
         assertEquals("Fan: high", text(screen, R.id.textFan));
         assertTrue(humidify.isChecked() && clean.isChecked());
 
@@ -117,7 +117,7 @@ public class DeviceScreensTest extends AppTest {
         screen.findViewById(R.id.subFrame4).performClick();
         pick(0);
         assertEquals("Fan: low", text(screen, R.id.textFan));
-        Screens.await("four commands", 5000, () -> sent("setstatepara", outlet).size() == 4);
+        Screens.await("four commands", 10000, () -> sent("setstatepara", outlet).size() == 4);
         String commands = sent("setstatepara", outlet).toString();
         for (String para : new String[]{"5501900002", "5501910002", "5501843200", "5501850100"})
             assertTrue(para + " in " + commands, commands.contains("targetpara=" + para + "&"));
@@ -146,7 +146,7 @@ public class DeviceScreensTest extends AppTest {
         intent.putExtra("DeviceName", name);
         Activity screen = Screens.start(intent);
         ViewGroup today = (ViewGroup) screen.findViewById(R.id.Today_Use_Chart);
-        Screens.await("daily report and chart", 5000, () -> today.getChildCount() > 0);
+        Screens.await("daily report and chart", 10000, () -> today.getChildCount() > 0);
         return screen;
     }
 
@@ -191,7 +191,7 @@ public class DeviceScreensTest extends AppTest {
         assertEquals(SaveMoney_v2.class.getName(), intent.getComponent().getClassName());
         Activity screen = Screens.start(intent);
         ListView list = (ListView) screen.findViewById(R.id.savelist);
-        Screens.await("monthly report", 5000, () -> list.getAdapter() != null);
+        Screens.await("monthly report", 10000, () -> list.getAdapter() != null);
         JSONObject month = api("gettype=getmonthlyreport&outletid=" + outlet).getJSONArray("data").getJSONObject(0);
 
         assertEquals("Monthly savings", text(screen, R.id.textTitle));

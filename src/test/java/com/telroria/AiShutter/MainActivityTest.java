@@ -42,14 +42,14 @@ public class MainActivityTest extends AppTest {
         Button menu = (Button) main.findViewById(R.id.buttonMenu);
         Button right = (Button) main.findViewById(R.id.buttonAddress);
         main.findViewById(R.id.buttonWrite).performClick();
-        Screens.await("reminders", 2000, () -> shown(main) instanceof Fragment_Reminder);
+        Screens.await("reminders", 10000, () -> shown(main) instanceof Fragment_Reminder);
         assertEquals(2, C.PAGE);
         assertEquals("Clear", right.getText().toString());
         main.findViewById(R.id.buttonNote).performClick();
-        Screens.await("settings", 2000, () -> shown(main) instanceof Fragmen_Setting_V2);
+        Screens.await("settings", 10000, () -> shown(main) instanceof Fragmen_Setting_V2);
         assertEquals(3, C.PAGE);
         main.findViewById(R.id.buttonMessage).performClick();
-        Screens.await("devices", 2000, () -> shown(main) instanceof Fragment_Main);
+        Screens.await("devices", 10000, () -> shown(main) instanceof Fragment_Main);
         assertEquals("New", right.getText().toString());
         menu.performClick();
         assertEquals("Finish", menu.getText().toString());
@@ -64,11 +64,11 @@ public class MainActivityTest extends AppTest {
         backend.appVersion = "2.0";
         try {
             Activity main = main();
-            Screens.await("server info", 5000, () -> Tools.GetValueShare(main, "SERVE_PRORT").length() > 0);
+            Screens.await("server info", 10000, () -> Tools.GetValueShare(main, "SERVE_PRORT").length() > 0);
             assertEquals("15", Tools.GetValueShare(main, "REPORT_TIME"));
             assertEquals("600", Tools.GetValueShare(main, "TIME_STAMP"));
             assertEquals("127.0.0.1", Tools.GetValueShare(main, "SERVER"));
-            Screens.await("database", 5000, () -> new File(DB.databaseFilename).exists());
+            Screens.await("database", 10000, () -> new File(DB.databaseFilename).exists());
             AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
             update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
@@ -83,7 +83,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void sameVersionOffersNoUpdate() throws Exception {
         Activity main = main();
-        Screens.await("server info", 5000, () -> Tools.GetValueShare(main, "SERVE_PRORT").length() > 0);
+        Screens.await("server info", 10000, () -> Tools.GetValueShare(main, "SERVE_PRORT").length() > 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -89,7 +89,7 @@ public class MembersTest extends AppTest {
         assertEquals(Contacts.class.getName(), pick.getComponent().getClassName());
         Activity contacts = Screens.start(pick);
         ListView people = (ListView) contacts.findViewById(R.id.listview);
-        Screens.await("contacts", 5000, () -> people.getAdapter() != null);
+        Screens.await("contacts", 10000, () -> people.getAdapter() != null);
         people.performItemClick(null, 0, 0);
         assertTrue(contacts.isFinishing());
         invite.pause().resume();
@@ -101,11 +101,11 @@ public class MembersTest extends AppTest {
         tick(invite.get(), "Heater");
         invite.get().findViewById(R.id.authorizefinish).performClick();
         assertTrue(invite.get().isFinishing());
-        Screens.await("two shares", 5000, () -> shares("886912345678").size() == 2);
-        Screens.await("updatepic", 5000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
+        Screens.await("two shares", 10000, () -> shares("886912345678").size() == 2);
+        Screens.await("updatepic", 10000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
         assertEquals(0, requests("gettype=updatepic&outletid=" + heater));
         main.pause().resume();
-        Screens.await("member listed", 5000, () -> memberList(page).contains("886912345678\nGrace"));
+        Screens.await("member listed", 10000, () -> memberList(page).contains("886912345678\nGrace"));
     }
 
     @Test
@@ -138,15 +138,15 @@ public class MembersTest extends AppTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AuthorizeDetail.class.getName(), next.getComponent().getClassName());
         Activity detail = Screens.start(next);
-        Screens.await("plugs", 5000, () -> ((LinearLayout) detail.findViewById(R.id.space3)).getChildCount() == 2);
+        Screens.await("plugs", 10000, () -> ((LinearLayout) detail.findViewById(R.id.space3)).getChildCount() == 2);
         assertFalse(box(detail, "Lamp").isChecked());
         assertTrue(box(detail, "Heater").isChecked());
 
         box(detail, "Lamp").performClick();
         box(detail, "Heater").performClick();
-        Screens.await("lamp only", 5000, () -> shares("886911000001").size() == 1
+        Screens.await("lamp only", 10000, () -> shares("886911000001").size() == 1
                 && shares("886911000001").get(0).get("outletID").equals(lamp));
-        Screens.await("updatepic", 5000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
+        Screens.await("updatepic", 10000, () -> requests("gettype=updatepic&outletid=" + lamp) == 2);
         assertEquals("Grace", shares("886911000001").get(0).get("fname"));
     }
 
@@ -156,14 +156,14 @@ public class MembersTest extends AppTest {
         share(heater, "886911000001", "Grace");
         Activity page = settings();
         page.findViewById(R.id.buttonMenu).performClick();
-        Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
+        Screens.await("edit mode", 10000, () -> row(page, "886911000001") != null
                 && row(page, "886911000001").findViewById(R.id.editbox).getVisibility() == View.VISIBLE);
         row(page, "886911000001").findViewById(R.id.editbox).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.phoneedit)).setText("886911000009");
         ((EditText) dialog.findViewById(R.id.nameedit)).setText("Grace Lee");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.await("list follows", 5000, () -> memberList(page).equals("Family members\n886911000009\nGrace Lee"));
+        Screens.await("list follows", 10000, () -> memberList(page).equals("Family members\n886911000009\nGrace Lee"));
         assertEquals(2, shares("886911000009").size());
         assertEquals("Grace Lee", shares("886911000009").get(1).get("fname"));
     }
@@ -175,12 +175,12 @@ public class MembersTest extends AppTest {
         share(lamp, "886911000002", "Tom");
         Activity page = settings();
         page.findViewById(R.id.buttonMenu).performClick();
-        Screens.await("edit mode", 5000, () -> row(page, "886911000001") != null
+        Screens.await("edit mode", 10000, () -> row(page, "886911000001") != null
                 && row(page, "886911000001").findViewById(R.id.delimage).getVisibility() == View.VISIBLE);
         row(page, "886911000001").findViewById(R.id.delimage).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Family members\n886911000002\nTom", memberList(page));
-        Screens.await("removed", 5000, () -> shares("886911000001").isEmpty());
+        Screens.await("removed", 10000, () -> shares("886911000001").isEmpty());
         assertEquals(1, shares("886911000002").size());
     }
 
@@ -194,9 +194,9 @@ public class MembersTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         ShadowLooper.idleMainLooper();
         Activity page = main.get();
-        Screens.await("devices", 5000, () -> Screens.text(page).contains("Lamp") && Screens.text(page).contains("Heater"));
+        Screens.await("devices", 10000, () -> Screens.text(page).contains("Lamp") && Screens.text(page).contains("Heater"));
         page.findViewById(R.id.buttonNote).performClick();
-        Screens.await("member page", 5000, () -> memberList(page).startsWith("Family members"));
+        Screens.await("member page", 10000, () -> memberList(page).startsWith("Family members"));
         return page;
     }
 

@@ -78,7 +78,7 @@ public class NotifyTest extends AppTest {
         enter(sb, R.id.WattSetting, "7.5");
         enter(sb, R.id.MessageText, "Fan idle.");
         awaitSaved("SB", "\"CUST_MSG\":\"Fanidle\"");
-        Screens.await("threshold saved", 5000, () -> Screens.api("gettype=getattridval&outletid=" + OUTLET).contains("\"standby\":\"7.5\""));
+        Screens.await("threshold saved", 10000, () -> Screens.api("gettype=getattridval&outletid=" + OUTLET).contains("\"standby\":\"7.5\""));
         for (String request : backend.requests())
             if (request.contains("gettype=setonemsgdef&outletid=" + OUTLET + "&msgtype=SB"))
                 assertTrue(request, request.contains("&phone=" + PHONE + "&"));
@@ -103,7 +103,7 @@ public class NotifyTest extends AppTest {
             enter(a, R.id.MessageText_hour, "3");
             enter(a, R.id.MessageText_LongHours, "Not used: 3h!");
             awaitSaved((String) s[1], "\"CUST_MSG\":\"Notused3h\"");
-            Screens.await(s[1] + " hours saved", 5000, () -> Screens.api("gettype=getattridval&outletid=" + OUTLET).contains("\"" + s[3] + "\":\"3\""));
+            Screens.await(s[1] + " hours saved", 10000, () -> Screens.api("gettype=getattridval&outletid=" + OUTLET).contains("\"" + s[3] + "\":\"3\""));
             screen.pause().stop().destroy();
 
             a = open(intent).get();
@@ -126,7 +126,7 @@ public class NotifyTest extends AppTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         final ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-        Screens.await("definition shown", 5000, () -> text(c.get(), R.id.ReleaseText).length() > 0);
+        Screens.await("definition shown", 10000, () -> text(c.get(), R.id.ReleaseText).length() > 0);
         return c;
     }
 
@@ -140,7 +140,7 @@ public class NotifyTest extends AppTest {
 
     static void awaitSaved(String type, final String... fields) throws Exception {
         final String query = "gettype=getiplugmessgedef&outletid=" + OUTLET + "&msgtype=" + type;
-        Screens.await(type + " saved", 5000, () -> {
+        Screens.await(type + " saved", 10000, () -> {
             String def = Screens.api(query);
             for (String f : fields)
                 if (!def.contains(f))

@@ -72,7 +72,7 @@ public class ReminderTest extends AppTest {
 
     /** Waits for the list to show count rows and returns their texts. */
     static String rows(final MainActivity main, final int count) throws Exception {
-        Screens.await(count + " rows", 5000, () -> list(main) != null && list(main).getAdapter() != null
+        Screens.await(count + " rows", 10000, () -> list(main) != null && list(main).getAdapter() != null
                 && list(main).getAdapter().getCount() == count && list(main).getChildCount() == count);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++)

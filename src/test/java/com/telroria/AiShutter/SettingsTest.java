@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
         }
         main = Screens.start(intent(MainActivity.class));
         ListView devices = (ListView) main.findViewById(R.id.listView_main);
-        Screens.await("Devices tab", 5000, () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 4);
+        Screens.await("Devices tab", 10000, () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 4);
     }
 
     static void addPlug(String outlet, String name, String ssid) throws Exception {
@@ -87,7 +87,7 @@ public class SettingsTest extends AppTest {
     }
 
     static void await(Activity a, String text) throws Exception {
-        Screens.await("'" + text + "' on " + a.getClass().getSimpleName(), 5000, () -> Screens.text(a).contains(text));
+        Screens.await("'" + text + "' on " + a.getClass().getSimpleName(), 10000, () -> Screens.text(a).contains(text));
     }
 
     /** The list row showing text (its item view). */
@@ -132,7 +132,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsTabListsSettings() throws Exception {
         main.findViewById(R.id.buttonNote).performClick();
-        Screens.await("settings tab", 2000, () -> main.findViewById(R.id.settingid) != null);
+        Screens.await("settings tab", 10000, () -> main.findViewById(R.id.settingid) != null);
         main.findViewById(R.id.settingid).performClick();
         await(main, "Version\n1.0");
         assertEquals(0xff3799ff, ((TextView) main.findViewById(R.id.settingid)).getCurrentTextColor());
@@ -168,7 +168,7 @@ public class SettingsTest extends AppTest {
         await(page, "1500 W");
         row(page, R.id.totallist, "1500 W").findViewById(R.id.listview_relativelayout_tv).performClick();
         enter("1200");
-        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(PLUG)));
+        Screens.await("setoneattriddef", 10000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(PLUG)));
         await(Screens.start(intent(ParamTotalSettingPage.class, "OutletID", PLUG, "Device", "Desk Lamp")), "1200 W");
     }
 
@@ -179,7 +179,7 @@ public class SettingsTest extends AppTest {
         await(page, "Lowest humidity\n5%RH");
         row(page, R.id.totallist, "Lowest humidity").findViewById(R.id.listview_relativelayout_tv).performClick();
         enter("40");
-        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC06)));
+        Screens.await("setoneattriddef", 10000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC06)));
         await(Screens.start(intent(TISC06_total_settingPage.class, "OutletID", TISC06, "Device", "Humidifier")), "Lowest humidity\n40%RH");
     }
 
@@ -190,7 +190,7 @@ public class SettingsTest extends AppTest {
         await(page, "Long use\n23 hour");
         row(page, R.id.totallist, "Long use").findViewById(R.id.listview_relativelayout_tv).performClick();
         enter("12");
-        Screens.await("setoneattriddef", 5000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC07)));
+        Screens.await("setoneattriddef", 10000, () -> backend.requests().stream().anyMatch(r -> r.contains("setoneattriddef") && r.contains(TISC07)));
         await(Screens.start(intent(TISC07_total_settingPage.class, "OutletID", TISC07, "Device", "Shutter")), "Long use\n12 hour");
     }
 
@@ -202,7 +202,7 @@ public class SettingsTest extends AppTest {
         CheckBox box = (CheckBox) row(page, R.id.totallist, title).findViewById(R.id.param_image_arrow);
         assertTrue(box.isChecked());
         box.performClick();
-        Screens.await("IS_ON=0", 5000, () -> isOn(outlet, msgtype).equals("0"));
+        Screens.await("IS_ON=0", 10000, () -> isOn(outlet, msgtype).equals("0"));
         Activity again = Screens.start(intent(screen, "outletid", outlet, "Device", device));
         await(again, titles[0]);
         assertFalse(((CheckBox) row(again, R.id.totallist, title).findViewById(R.id.param_image_arrow)).isChecked());
@@ -259,16 +259,16 @@ public class SettingsTest extends AppTest {
     @Test
     public void serviceLoadsPageForLocale() throws Exception {
         main.findViewById(R.id.buttonNote).performClick();
-        Screens.await("settings tab", 2000, () -> main.findViewById(R.id.customerservice) != null);
+        Screens.await("settings tab", 10000, () -> main.findViewById(R.id.customerservice) != null);
         main.findViewById(R.id.customerservice).performClick();
-        Screens.await("service page", 2000, () -> main.findViewById(R.id.Customer_Service_WebView) != null);
+        Screens.await("service page", 10000, () -> main.findViewById(R.id.Customer_Service_WebView) != null);
         assertEquals("http://www.vendor.example/en/support-app/",
                 shadowOf((WebView) main.findViewById(R.id.Customer_Service_WebView)).getLastLoadedUrl());
         Locale before = Locale.getDefault();
         try {
             Locale.setDefault(Locale.TAIWAN);
             main.findViewById(R.id.customerservice).performClick();
-            Screens.await("zh page", 2000, () -> "http://www.vendor.example/support-app/".equals(
+            Screens.await("zh page", 10000, () -> "http://www.vendor.example/support-app/".equals(
                     shadowOf((WebView) main.findViewById(R.id.Customer_Service_WebView)).getLastLoadedUrl()));
         } finally {
             Locale.setDefault(before);

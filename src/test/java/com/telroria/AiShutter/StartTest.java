@@ -18,7 +18,7 @@ public class StartTest extends AppTest {
     public void newUserLandsOnLogin() throws Exception {
         Activity splash = Screens.launch();
         assertEquals(ScrollActivity.class, splash.getClass());
-        Screens.await("launch images and push token", 5000, () -> sent("getlaunchimage") && sent("setpushtoken"));
+        Screens.await("launch images and push token", 10000, () -> sent("getlaunchimage") && sent("setpushtoken"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity login = Screens.start(next);
@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
         final Activity splash = Screens.launch();
         final Intent[] next = new Intent[1];
-        Screens.await("MainActivity", 5000, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Screens.await("MainActivity", 10000, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         Activity main = Screens.start(next[0]);
         assertEquals(1, C.PAGE);

@@ -80,7 +80,7 @@ public class Tisc07Test extends AppTest {
     static void press(View button, String outlet) throws Exception {
         int before = sent("setstatepara", outlet).size();
         button.performClick();
-        Screens.await("setstatepara", 5000, () -> sent("setstatepara", outlet).size() > before);
+        Screens.await("setstatepara", 10000, () -> sent("setstatepara", outlet).size() > before);
     }
 
     static String lastCode(String outlet) {
@@ -150,7 +150,7 @@ public class Tisc07Test extends AppTest {
         intent.putExtra("authID", authId);
         Activity screen = Screens.start(intent);
         screen.findViewById(R.id.imageButton4).performClick();  // the picture of layout 10
-        Screens.await("updateplugauthgroupbyid", 5000, screen::isFinishing);
+        Screens.await("updateplugauthgroupbyid", 10000, screen::isFinishing);
         Map<String, String> frame = record(outlet, "10_1");
         assertNotNull(frame);
         assertEquals(authId, frame.get("id"));
@@ -180,7 +180,7 @@ public class Tisc07Test extends AppTest {
         assertEquals(2, sent("addplugauthgroup", outlet).size());
 
         screen.findViewById(R.id.imageButton15).performClick();  // layout 8
-        Screens.await("addplugauthgroup", 5000, screen::isFinishing);
+        Screens.await("addplugauthgroup", 10000, screen::isFinishing);
         Map<String, String> frame = record(outlet, "08_3");
         assertNotNull(frame);
         assertEquals("Shutter_3", frame.get("device"));

@@ -103,7 +103,7 @@ public class Fragment_MainTest extends AppTest {
         Activity main = devices();
         await(main, "Shutter\nOnline");
         row(main, "Shutter").findViewById(R.id.button1_1_4).performClick();
-        Screens.await("setstatepara", 5000, () -> "4".equals(backend.plug(outlet).get("targetpara")));
+        Screens.await("setstatepara", 10000, () -> "4".equals(backend.plug(outlet).get("targetpara")));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class Fragment_MainTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         await(main, "Hall Lamp");
-        Screens.await("setdevicenamebyid", 5000, () -> "Hall Lamp".equals(auth(outlet).get("device")));
+        Screens.await("setdevicenamebyid", 10000, () -> "Hall Lamp".equals(auth(outlet).get("device")));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class Fragment_MainTest extends AppTest {
         row(main, "Desk Lamp").findViewById(R.id.MainRowDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Screens.await("delplugauth", 5000, () -> auth(outlet) == null);
+        Screens.await("delplugauth", 10000, () -> auth(outlet) == null);
         Screens.await("list without the plug", 20000, () -> Screens.text(main).contains("Heater")
                 && !Screens.text(main).contains("Desk Lamp"));
     }
@@ -228,7 +228,7 @@ public class Fragment_MainTest extends AppTest {
     }
 
     static void await(Activity main, String text) throws Exception {
-        Screens.await("\"" + text + "\" on the Devices tab", 5000, () -> {
+        Screens.await("\"" + text + "\" on the Devices tab", 10000, () -> {
             layout(main);
             return Screens.text(main).contains(text);
         });

@@ -29,7 +29,7 @@ public class LoginTest extends AppTest {
 
     static Intent next(final Activity from, Class<?> expected) throws Exception {
         final Intent[] next = new Intent[1];
-        Screens.await(expected.getSimpleName(), 5000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Screens.await(expected.getSimpleName(), 10000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }

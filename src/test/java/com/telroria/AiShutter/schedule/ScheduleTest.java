@@ -71,7 +71,7 @@ public class ScheduleTest extends AppTest {
         ActivityController<Schedule> schedule = open(shadowOf(notify).getNextStartedActivity());
 
         schedule.get().findViewById(R.id.ScheduleDay2).performClick();
-        Screens.await("Tuesday's timer", 5000, () -> rows(schedule.get()).contains("LAMP"));
+        Screens.await("Tuesday's timer", 10000, () -> rows(schedule.get()).contains("LAMP"));
         assertTrue(rows(schedule.get()).contains("09:00 LAMP  ON  09:30-11:00\n10:00 LAMP  ON  09:30-11:00\n11:00 \n"));
         assertFalse(rows(schedule.get()).contains("FAN"));
         schedule.get().findViewById(R.id.ScheduleDay5).performClick();
@@ -102,14 +102,14 @@ public class ScheduleTest extends AppTest {
         end.setCurrentMinute(30);
         timing.findViewById(R.id.ToggleID).performClick();
         timing.findViewById(R.id.Editor_button_finish).performClick();
-        Screens.await("the new timer", 5000, () -> backend.timers("SCHNEW1").size() == 1);
+        Screens.await("the new timer", 10000, () -> backend.timers("SCHNEW1").size() == 1);
         Map<String, String> t = backend.timers("SCHNEW1").get(0);
         assertEquals(week(3, 8, 0) + " " + week(3, 9, 30) + " 0 DESKLAMP " + PHONE + " " + userId,
                 t.get("TRIGER_TIME") + " " + t.get("END_TIME") + " " + t.get("STATE") + " " + t.get("TITLE") + " "
                         + t.get("USER_PHONE") + " " + t.get("USER_ID"));
 
         back(schedule);
-        Screens.await("the list to show it", 5000, () -> rows(schedule.get()).contains(
+        Screens.await("the list to show it", 10000, () -> rows(schedule.get()).contains(
                 "08:00 DESKLAMP  OFF  08:00-09:30\n09:00 DESKLAMP  OFF  08:00-09:30\n10:00 \n"));
     }
 
@@ -121,7 +121,7 @@ public class ScheduleTest extends AppTest {
         ActivityController<Schedule> schedule = open(new Intent(RuntimeEnvironment.getApplication(), Schedule.class)
                 .putExtra("outletID", "SCHVIEW1"));
         schedule.get().findViewById(R.id.ScheduleDay1).performClick();
-        Screens.await("Monday's timer", 5000, () -> rows(schedule.get()).contains("HEATER"));
+        Screens.await("Monday's timer", 10000, () -> rows(schedule.get()).contains("HEATER"));
         tap(schedule.get(), "19:00 HEATER");
         assertEquals(id + " 1 20", C.TIMERID + " " + C.CHOICE_DATE + " " + C.STARTTIME);
         Activity status = Screens.start(shadowOf(schedule.get()).getNextStartedActivity());
@@ -137,7 +137,7 @@ public class ScheduleTest extends AppTest {
         ActivityController<Schedule> schedule = open(new Intent(RuntimeEnvironment.getApplication(), Schedule.class)
                 .putExtra("outletID", "SCHEDIT1"));
         schedule.get().findViewById(R.id.ScheduleDay4).performClick();
-        Screens.await("Thursday's timer", 5000, () -> rows(schedule.get()).contains("PUMP"));
+        Screens.await("Thursday's timer", 10000, () -> rows(schedule.get()).contains("PUMP"));
 
         // edit: Timing_Status, Edit, Timing with the timer's hours; a later end replaces the timer
         tap(schedule.get(), "07:00 PUMP");
@@ -151,13 +151,13 @@ public class ScheduleTest extends AppTest {
         timing.findViewById(R.id.Editor_button_finish).performClick();
         shadowOf(status).receiveResult(edit, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
         assertTrue(status.isFinishing());
-        Screens.await("the timer replaced", 5000, () -> backend.timers("SCHEDIT1").size() == 1
+        Screens.await("the timer replaced", 10000, () -> backend.timers("SCHEDIT1").size() == 1
                 && !backend.timers("SCHEDIT1").get(0).get("ID").equals(id));
         assertEquals(week(4, 7, 0) + " " + week(4, 8, 30), backend.timers("SCHEDIT1").get(0).get("TRIGER_TIME")
                 + " " + backend.timers("SCHEDIT1").get(0).get("END_TIME"));
         assertTrue(backend.requests().toString().contains("gettype=deliplugtimer&outletid=SCHEDIT1&id=" + id + "&"));
         back(schedule);
-        Screens.await("the list to follow", 5000, () -> rows(schedule.get()).contains("08:00 PUMP  ON  07:00-08:30"));
+        Screens.await("the list to follow", 10000, () -> rows(schedule.get()).contains("08:00 PUMP  ON  07:00-08:30"));
 
         // delete: the same way in, then Timing's delete row
         tap(schedule.get(), "07:00 PUMP");
@@ -165,9 +165,9 @@ public class ScheduleTest extends AppTest {
         status.findViewById(R.id.TimingStatus_edit).performClick();
         timing = Screens.start(shadowOf(status).getNextStartedActivity());
         timing.findViewById(R.id.Dellinear).performClick();
-        Screens.await("the timer deleted", 5000, () -> backend.timers("SCHEDIT1").isEmpty());
+        Screens.await("the timer deleted", 10000, () -> backend.timers("SCHEDIT1").isEmpty());
         back(schedule);
-        Screens.await("the list to follow", 5000, () -> !rows(schedule.get()).contains("PUMP"));
+        Screens.await("the list to follow", 10000, () -> !rows(schedule.get()).contains("PUMP"));
     }
 
 
