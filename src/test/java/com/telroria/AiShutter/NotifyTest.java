@@ -37,7 +37,6 @@ public class NotifyTest extends AppTest {
         Screens.api("gettype=setonemsgdef&outletid=" + OUTLET + "&msgtype=ON&msgkey=CUST_MSG&msgvalue=Fan%20started");
         Screens.api("gettype=setonemsgdef&outletid=" + OUTLET + "&msgtype=ON&msgkey=IS_ON&msgvalue=0");
         backend.addMessage(PHONE, OUTLET, "ON", null);
-        Screens.wifi("HomeWifi");
         MainActivity main = (MainActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ReminderTest.click(main.findViewById(R.id.buttonWrite));
         assertEquals("Notifications|FAN:FAN STARTED", ReminderTest.rows(main, 2));

@@ -29,7 +29,6 @@ public class ReminderTest extends AppTest {
         Screens.ownPlug(PHONE, OUTLET, "Lamp");
         backend.addMessage(PHONE, OUTLET, "ON", null);
         backend.addMessage(PHONE, OUTLET, "OL", null);
-        Screens.wifi("HomeWifi");
         final MainActivity main = (MainActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 
         click(main.findViewById(R.id.buttonWrite));
