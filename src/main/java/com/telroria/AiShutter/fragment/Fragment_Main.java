@@ -98,8 +98,10 @@ public class Fragment_Main extends Fragment {
         lv = (ListView) rootView.findViewById(R.id.listView_main);
         aq = new AQuery(getActivity());
         // "JSON" is sent after a switch or a frame button (BUTTON_STATUS_0/1) and by
-        // GetJsonData.Plug_Sate_Json (GETAUTH).
-        getActivity().registerReceiver(Main_receiver, new IntentFilter("JSON"));
+        // GetJsonData.Plug_Sate_Json (GETAUTH); "ADDPLUG" DEL_PLUG_SUCCESS after a delete.
+        IntentFilter filter = new IntentFilter("JSON");
+        filter.addAction("ADDPLUG");
+        getActivity().registerReceiver(Main_receiver, filter);
 
         AL_listview = new ArrayList<ListViewData>();
         //first data is for header
@@ -578,7 +580,7 @@ public class Fragment_Main extends Fragment {
     /**
      * An own root frame removes the whole device, an own sub-frame that frame, and a frame shared
      * with the user only that authorization. The reply broadcasts "ADDPLUG" DEL_PLUG_SUCCESS,
-     * on which MainActivity shows the list again.
+     * on which the list is loaded again.
      */
     public void Delete(ListViewData data) {
         if (data.AdminFlag.equals("A")) {
@@ -644,7 +646,7 @@ public class Fragment_Main extends Fragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getExtras().getString("action");
-                if (action.equals("GETAUTH")) {
+                if (action.equals("GETAUTH") || action.equals("DEL_PLUG_SUCCESS")) {
                     GetPlug();
                 } else if (action.equals("BUTTON_STATUS_0") || action.equals("BUTTON_STATUS_1")) {
                     // BUTTON_STATUS_0 is a refused command: reading the state again shows the

@@ -27,9 +27,7 @@ import com.telroria.AiShutter.tools.Tools;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -158,21 +156,19 @@ public class Fragment_MainTest extends AppTest {
         String outlet = PLUG + users;
         addPlug(outlet, "Desk Lamp", "01");
         addPlug(PLUG + (50 + users), "Heater", "01");
-        // the last plug added through Address (MainActivity's ADDPLUG receiver reads it first)
-        Tools.SetValueShare(RuntimeEnvironment.getApplication(), "OUTLETID", outlet);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        Activity main = controller.get();
-        // the user leaves the app and comes back: onRestart registers MainActivity for "ADDPLUG"
-        controller.pause().stop().restart().start().resume();
+        Activity main = devices();
         edit(main);
         await(main, "Desk Lamp");
         row(main, "Desk Lamp").findViewById(R.id.MainRowDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Screens.await("delplugauth", 10000, () -> auth(outlet) == null);
-        Screens.await("list without the plug", 20000, () -> Screens.text(main).contains("Heater")
+        Screens.await("list without the plug", 10000, () -> Screens.text(main).contains("Heater")
                 && !Screens.text(main).contains("Desk Lamp"));
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+        Cursor c = db.rawQuery("SELECT AuthID FROM Authorize WHERE Outlet_ID=?", new String[]{outlet});
+        assertEquals(0, c.getCount());
+        db.close();
     }
 
     @Test
