@@ -482,6 +482,7 @@ public class Address extends Activity implements View.OnClickListener {
 					Log.d("Dana", "FinallyServerPort="+serverPort);
 					Tools.gzlog("Address", "FinallyServerPort="+serverPort, 0);
 				}
+				C.SERVE_PRORT = getserverport;
 				
 				mDialog01 = new ProgressDialog(new ContextThemeWrapper(Address.this, android.R.style.Theme_Holo_Light)); 
 				

@@ -44,6 +44,7 @@ public class AddPlugTest extends AppTest {
     @Test
     public void addressGivesGainSpanPlugTheHomeNetwork() throws Exception {
         Plug.start(GAINSPAN, "Neighbour", "HomeWifi");
+        C.SERVE_PRORT = null; // left by an earlier test
         MainActivity main = devices();
         Screens.wifi("PT_5D05");
         ShadowActivity.IntentForResult call = newPlug(main);
@@ -58,6 +59,7 @@ public class AddPlugTest extends AppTest {
         assertEquals("client", plug.wifiConfig().get("mode"));
         assertEquals("127.0.0.1", plug.serverConfig().get("ip"));
         assertEquals("5150", plug.serverConfig().get("port"));
+        assertEquals("5150", C.SERVE_PRORT); // the port MainActivity's addplug sends
         assertBackHome(address);
         // MainActivity offers to name the plug now
         shadowOf(main).receiveResult(call.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -137,6 +139,7 @@ public class AddPlugTest extends AppTest {
         for (int i = 0; i < prefs.length; i += 2)
             Tools.SetValueShare(app, prefs[i], prefs[i + 1]);
         C.INIT_EDIT_PICTURE = false;
+        C.SERVE_PRORT = "5150";
         MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class).putExtra("OK", true));
         assertTrue(main.pd.isShowing());
         // FirstLoad waits 20 s for the plug to reach the cloud
@@ -147,6 +150,7 @@ public class AddPlugTest extends AppTest {
         assertEquals("PT_0A01", p.get("plugname"));
         assertEquals("HomeWifi", p.get("wifissid"));
         assertEquals(phone, p.get("phone"));
+        assertEquals("5150", p.get("port"));
         Map<String, String> auth = backend.authRecords().stream().filter(a -> a.get("outletID").equals(outlet)).findFirst().get();
         assertEquals("Desk lamp", auth.get("device"));
         assertEquals("A", auth.get("adminFlag"));
