@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telroria.AiShutter.fragment.Fragmen_Setting;
 import com.telroria.AiShutter.paramset.AiplugParamSetPage;
 import com.telroria.AiShutter.paramset.BelongWifi;
 import com.telroria.AiShutter.paramset.FamilyAlertSwitch;
@@ -28,10 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -273,6 +276,27 @@ public class SettingsTest extends AppTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Fragmen_Setting: the member page with the user's token when online, the bundled page when offline. */
+    @Test
+    public void memberSettingPageOnlineOrOffline() throws Exception {
+        C.USERTOKEN = "token1";
+        assertEquals(MyApplication.backurl + "web/app_v1.6/menberSetting.php?phone=" + PHONE + "&usertoken=token1",
+                settingPage(true));
+        assertEquals("file:///android_asset/index.html", settingPage(false));
+        Scanner page = new Scanner(main.getAssets().open("index.html"), "UTF-8").useDelimiter("\\A");
+        assertTrue(page.next().contains("network connection"));
+    }
+
+    /** The URL that Fragmen_Setting, shown in MainActivity, loads after its network check. */
+    String settingPage(boolean network) throws Exception {
+        C.HAVENETWORK = network;
+        main.getFragmentManager().beginTransaction().replace(R.id.Maincontainer, new Fragmen_Setting(main)).commit();
+        ShadowLooper.idleMainLooper();
+        WebView web = Fragmen_Setting.Customer_Service_Web;
+        Screens.await("the member page", 10000, () -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     /** A J21, B J17: screens nothing starts are declared and open with their layouts. */

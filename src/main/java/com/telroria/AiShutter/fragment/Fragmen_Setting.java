@@ -66,7 +66,7 @@ public class Fragmen_Setting extends Fragment {
    				Log.i("Dana", phoneNo+"sendPhonetoWeb");
    				String url2;
    				if (C.HAVENETWORK) {
-   					url2 = MyApplication.backurl+"web/app_v1.6/menberSetting.php?phone="+phoneNo+"&usertoken"+C.USERTOKEN;
+   					url2 = MyApplication.backurl+"web/app_v1.6/menberSetting.php?phone="+phoneNo+"&usertoken="+C.USERTOKEN;
 				}else
 					url2 = "file:///android_asset/index.html";
    				
