@@ -2,6 +2,7 @@ package com.telroria.AiShutter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.telroria.AiShutter.login.Login;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app from the manifest's launcher intent and prints its first screen. */
@@ -19,6 +21,10 @@ public class StartTest extends AppTest {
         Activity splash = Screens.launch();
         assertEquals(ScrollActivity.class, splash.getClass());
         Screens.await("launch images and push token", 10000, () -> sent("getlaunchimage") && sent("setpushtoken"));
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.pager);
+        Screens.await("a splash page", 10000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+                && !((ScrollActivity) splash).pd.isShowing());
+        assertTrue(backend.requests().contains("GET /iserver/launch/launch1.png"));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity login = Screens.start(next);
