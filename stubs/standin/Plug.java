@@ -6,7 +6,8 @@
  *             POST /gainspan/profile/smartplug.html, POST /gainspan/system/config/network (XML, multipart, lenient)
  *   TISC:     POST /cgi-bin/tisc/GetDevInfo and GetSiteSurvey (HTTP Basic admin/admin: 401 + WWW-Authenticate
  *             without it), POST /cgi-bin/tisc/SetSrvInfo and SetConnection (JSON, lenient)
- * for one device id and a list of access points, and keeps what the app sent (readable by tests).
+ * for one device id and a list of access points, and keeps the cloud server and home Wi-Fi that the app sent
+ * (readable by tests).
  * Start with Plug.start(deviceId, accessPoints...); it sets the system property aishutter.plug to
  * "127.0.0.1:<port>" (read once by Address.plugAddress). Only the JDK is used.
  */
@@ -34,7 +35,7 @@ import java.util.regex.Pattern;
 
 public final class Plug {
 
-    public static final String PROPERTY = "aishutter.plug";
+    private static final String PROPERTY = "aishutter.plug";
     static final String USER = "admin", PASSWORD = "admin";
 
     private static Plug running;
@@ -44,8 +45,6 @@ public final class Plug {
     private final List<String[]> aps = new ArrayList<>(); // ssid, security, channel, signal (0-100), rssi (signal-120)
     private final Map<String, String> serverConfig = new LinkedHashMap<>();
     private final Map<String, String> wifiConfig = new LinkedHashMap<>();
-    private final Map<String, String> bodies = new LinkedHashMap<>();
-    private final List<String> requests = new ArrayList<>();
 
     private Plug() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -103,15 +102,9 @@ public final class Plug {
         }
         serverConfig.clear();
         wifiConfig.clear();
-        bodies.clear();
-        requests.clear();
     }
 
-    public int port() { return server.getAddress().getPort(); }
-
-    public synchronized String deviceId() { return deviceId; }
-
-    public synchronized String mac() { return mac; }
+    private int port() { return server.getAddress().getPort(); }
 
     /** The outlet id the app derives in the GainSpan flow: devid with PTC40000 -> PT0200, plus "01". */
     public synchronized String gainSpanOutletId() { return deviceId.replace("PTC40000", "PT0200") + "01"; }
@@ -125,20 +118,6 @@ public final class Plug {
     /** Home Wi-Fi the app told the plug: ssid, password, security, channel, mode (GainSpan) or conn (TISC), via. */
     public synchronized Map<String, String> wifiConfig() { return new LinkedHashMap<>(wifiConfig); }
 
-    /** The last body received on a path (e.g. "/cgi-bin/tisc/SetConnection"), or null. */
-    public synchronized String body(String path) { return bodies.get(path); }
-
-    /** Every request received, as "METHOD path status", in order. */
-    public synchronized List<String> requests() { return new ArrayList<>(requests); }
-
-    public static void main(String[] args) throws InterruptedException {
-        String id = args.length > 0 ? args[0] : "PTC40000685B36005D05";
-        String[] aps = args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length) : new String[]{"HomeAP"};
-        Plug p = start(id, aps);
-        System.out.println(PROPERTY + "=" + System.getProperty(PROPERTY));
-        synchronized (p) { while (true) p.wait(); }
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -149,7 +128,6 @@ public final class Plug {
             int code = 200;
             String type = "application/json; charset=utf-8", reply;
             synchronized (this) {
-                if (raw.length > 0) bodies.put(path, body);
                 switch (path) {
                     case "/gainspan/profile/smartplug":
                     case "/gainspan/profile/smartplug.html":
@@ -165,12 +143,7 @@ public final class Plug {
                             serverConfig.put("via", "gainspan");
                             reply = "<status>OK</status>";
                         } else {
-                            reply = "<smartplug><registerdev><devid>" + esc(deviceId) + "</devid></registerdev><usersetup>"
-                                    + "<remote_ip>" + esc(serverConfig.getOrDefault("ip", "")) + "</remote_ip>"
-                                    + "<remote_port>" + esc(serverConfig.getOrDefault("port", "")) + "</remote_port>"
-                                    + "<time_stamp>" + esc(serverConfig.getOrDefault("timestamp", "")) + "</time_stamp>"
-                                    + "<report_time>" + esc(serverConfig.getOrDefault("interval", "")) + "</report_time>"
-                                    + "</usersetup></smartplug>";
+                            reply = "<smartplug><registerdev><devid>" + esc(deviceId) + "</devid></registerdev></smartplug>";
                         }
                         break;
                     case "/gainspan/system/prov/ap_list": {
@@ -183,23 +156,19 @@ public final class Plug {
                         reply = sb.append("</ap_list>").toString();
                         break;
                     }
-                    case "/gainspan/system/config/network":
+                    case "/gainspan/system/config/network": {
                         type = "text/xml; charset=utf-8";
-                        if (method.equals("POST")) {
-                            String xml = part(body, ex.getRequestHeaders().getFirst("Content-Type"));
-                            wifiConfig.clear();
-                            put(wifiConfig, "ssid", tag(xml, "ssid"));
-                            put(wifiConfig, "password", tag(xml, "password"));
-                            put(wifiConfig, "security", tag(xml, "security"));
-                            put(wifiConfig, "channel", tag(xml, "channel"));
-                            put(wifiConfig, "mode", tag(xml, "mode"));
-                            wifiConfig.put("via", "gainspan");
-                            reply = "<status>OK</status>";
-                        } else {
-                            reply = "<network><mode>" + esc(wifiConfig.getOrDefault("mode", "")) + "</mode><client><wireless><ssid>"
-                                    + esc(wifiConfig.getOrDefault("ssid", "")) + "</ssid></wireless></client></network>";
-                        }
+                        String xml = part(body, ex.getRequestHeaders().getFirst("Content-Type"));
+                        wifiConfig.clear();
+                        put(wifiConfig, "ssid", tag(xml, "ssid"));
+                        put(wifiConfig, "password", tag(xml, "password"));
+                        put(wifiConfig, "security", tag(xml, "security"));
+                        put(wifiConfig, "channel", tag(xml, "channel"));
+                        put(wifiConfig, "mode", tag(xml, "mode"));
+                        wifiConfig.put("via", "gainspan");
+                        reply = "<status>OK</status>";
                         break;
+                    }
                     case "/cgi-bin/tisc/GetDevInfo":
                         if (!authorised(ex)) { code = 401; reply = "{\"error\":\"unauthorized\"}"; break; }
                         reply = "{\"name\":\"TISC\",\"devid\":" + q(deviceId) + ",\"interface\":["
@@ -240,7 +209,6 @@ public final class Plug {
                         type = "text/plain; charset=utf-8";
                         reply = "not found";
                 }
-                requests.add(method + " " + path + " " + code);
             }
             if (code == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"TISC\"");
             byte[] b = reply.getBytes(StandardCharsets.UTF_8);

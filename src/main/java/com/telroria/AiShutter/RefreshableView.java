@@ -23,7 +23,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private TextView header;
 	private ListView listView;
 	private PullToRefreshListener mListener;
-	private int mId;
 	private int threshold;
 	private float downY = -1;
 	private boolean refreshing;
@@ -51,7 +50,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 
 	public void setOnRefreshListener(PullToRefreshListener listener, int id) {
 		mListener = listener;
-		mId = id;
 	}
 
 	public void finishRefreshing() {

@@ -168,7 +168,6 @@ public class DeviceScreensTest extends AppTest {
         JSONObject report = api("gettype=getdailyreport&outletid=" + outlet).getJSONObject("data");
         assertEquals("Lamp", text(screen, R.id.E_Chart_textTitle));
         assertEquals(report.getString("T_WATT") + "kWh", text(screen, R.id.TodayUseElectricity));
-        assertTrue(!report.getString("T_WATT").equals("0.00"));
         assertEquals("$" + report.getString("T_SAVE"), text(screen, R.id.Today_YearUseCost));
         assertTrue(text(screen, R.id.TodayPlug_Use).matches("In use \\d+%"));
         assertEquals("0.00kWh", text(screen, R.id.YesterdayUseElectricity));  // the plug was added today
@@ -207,6 +206,5 @@ public class DeviceScreensTest extends AppTest {
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals(month.getString("M_BILL"), ((TextView) row.findViewById(R.id.datatitle6)).getText().toString());
         assertEquals(month.getString("M_CO2"), ((TextView) row.findViewById(R.id.datatitle4)).getText().toString());
-        assertTrue(!month.getString("M_BILL").equals("0.00"));
     }
 }

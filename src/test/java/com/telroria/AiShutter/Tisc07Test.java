@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Constructor;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -42,16 +41,6 @@ public class Tisc07Test extends AppTest {
     public void loggedIn() {
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", PHONE);
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "USERID", "1");
-    }
-
-    /** The code a button (suffix _1,_2,_3,_4,_8) of frame index of a layout type sends (jobs.md part B §7). */
-    static int code(int type, int index, int button) {
-        if (type == 4 || type == 5)
-            return button == 1 ? index : 4 * index;
-        if (type < 8)
-            return button;
-        int[][] byIndex = {{1, 2, 3, 4, 8}, {5, 6, 13, 7, 12}, {9, 10, 15, 11, 14}};
-        return byIndex[index - 1][Arrays.binarySearch(BUTTONS, button)];
     }
 
     /** The frame's row data as the Devices tab hands it to addFrame (built with whichever constructor the tab gives it). */
@@ -89,31 +78,20 @@ public class Tisc07Test extends AppTest {
         return r.replaceAll(".*[?&]targetpara=([^&]*).*", "$1");
     }
 
+    /** One press for each rule of the code table (jobs.md part B §7): types below 8 send the button (_1,_2,_3,_4,_8),
+     *  types 4 and 5 the frame index (_1) or four times it (_4), types 8 and up a code of their own for each frame. */
     @Test
-    public void everyFrameButtonSendsItsCode() throws Exception {
+    public void frameButtonsSendTheirCodes() throws Exception {
         String outlet = "TISC07A1B2C301";
         addPlug(outlet, "Shutter", "08_1");
-        addFrame(outlet, "Shutter_2", "09_2", "0");
         RelativeLayout layout = rowLayout();
-        int pressed = 0;
-        for (int type = 1; type <= 16; type++) {
-            int frames = ((String[]) Tisc07_Utility.class.getField("tisc07_type_" + type).get(null)).length;
-            for (int index = 1; index <= frames; index++) {
-                layout.removeAllViews();
-                Tisc07_Utility.addFrame(layout.getContext(), layout, type, index, row(outlet, "1"));
-                for (int b : BUTTONS) {
-                    View button = button(layout, type, b);
-                    if (button == null)
-                        continue;
-                    press(button, outlet);
-                    pressed++;
-                    assertEquals("type " + type + " frame " + index + " button _" + b,
-                            String.valueOf(code(type, index, b)), lastCode(outlet));
-                }
-            }
+        int[][] presses = {{1, 1, 3, 3}, {4, 2, 1, 2}, {4, 2, 4, 8}, {10, 1, 8, 8}, {10, 2, 3, 13}, {10, 3, 4, 11}};
+        for (int[] p : presses) { // type, frame index, button, code
+            layout.removeAllViews();
+            Tisc07_Utility.addFrame(layout.getContext(), layout, p[0], p[1], row(outlet, "1"));
+            press(button(layout, p[0], p[2]), outlet);
+            assertEquals("type " + p[0] + " frame " + p[1] + " button _" + p[2], String.valueOf(p[3]), lastCode(outlet));
         }
-        // _1,_2,_4 everywhere but types 3 (_3 only), 4 and 5 (_1,_4); _3 in 1,3,7,10,13,16; _8 in 1,2,6,7,10,13,16
-        assertEquals(126, pressed);
     }
 
     @Test

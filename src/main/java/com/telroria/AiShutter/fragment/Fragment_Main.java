@@ -76,14 +76,11 @@ public class Fragment_Main extends Fragment {
 
     String phone;
 
-    Context con;
-
     public Fragment_Main() {
 
     }
 
     public Fragment_Main(Context con) {
-        this.con = con;
     }
 
     @Override
@@ -97,8 +94,8 @@ public class Fragment_Main extends Fragment {
                 .findViewById(R.id.RefreshableView_listView_main);
         lv = (ListView) rootView.findViewById(R.id.listView_main);
         aq = new AQuery(getActivity());
-        // "JSON" is sent after a switch or a frame button (BUTTON_STATUS_0/1) and by
-        // GetJsonData.Plug_Sate_Json (GETAUTH); "ADDPLUG" DEL_PLUG_SUCCESS after a delete.
+        // "JSON" is sent after a switch or a frame button (BUTTON_STATUS_0/1), "ADDPLUG"
+        // DEL_PLUG_SUCCESS after a delete.
         IntentFilter filter = new IntentFilter("JSON");
         filter.addAction("ADDPLUG");
         getActivity().registerReceiver(Main_receiver, filter);
@@ -646,7 +643,7 @@ public class Fragment_Main extends Fragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getExtras().getString("action");
-                if (action.equals("GETAUTH") || action.equals("DEL_PLUG_SUCCESS")) {
+                if (action.equals("DEL_PLUG_SUCCESS")) {
                     GetPlug();
                 } else if (action.equals("BUTTON_STATUS_0") || action.equals("BUTTON_STATUS_1")) {
                     // BUTTON_STATUS_0 is a refused command: reading the state again shows the
