@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -285,8 +285,8 @@ public class SettingsTest extends AppTest {
         assertEquals(MyApplication.backurl + "web/app_v1.6/menberSetting.php?phone=" + PHONE + "&usertoken=token1",
                 settingPage(true));
         assertEquals("file:///android_asset/index.html", settingPage(false));
-        Scanner page = new Scanner(main.getAssets().open("index.html"), "UTF-8").useDelimiter("\\A");
-        assertTrue(page.next().contains("network connection"));
+        assertTrue(new String(main.getAssets().open("index.html").readAllBytes(), StandardCharsets.UTF_8)
+                .contains("network connection"));
     }
 
     /** The URL that Fragmen_Setting, shown in MainActivity, loads after its network check. */
