@@ -1,7 +1,7 @@
 /*
  * Stand-in for a smart plug's own web server, which the AiShutter app reaches at 192.168.240.1 while a plug is
  * being added. It is NOT the real device firmware and knows nothing of it beyond what the app's code sends and
- * parses (see /work/shared/specs/backend-api.md section 6). It is a small HTTP server on 127.0.0.1 answering
+ * parses. It is a small HTTP server on 127.0.0.1 answering
  *   GainSpan: GET /gainspan/profile/smartplug, GET /gainspan/system/prov/ap_list,
  *             POST /gainspan/profile/smartplug.html, POST /gainspan/system/config/network (XML, multipart, lenient)
  *   TISC:     POST /cgi-bin/tisc/GetDevInfo and GetSiteSurvey (HTTP Basic admin/admin: 401 + WWW-Authenticate
