@@ -16,12 +16,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,9 +24,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static standin.Backend.html;
+import static standin.Backend.json;
 
 public final class Plug {
 
@@ -46,14 +43,8 @@ public final class Plug {
     private final Map<String, String> serverConfig = new LinkedHashMap<>();
     private final Map<String, String> wifiConfig = new LinkedHashMap<>();
 
-    private Plug() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-plug");
-            t.setDaemon(true);
-            return t;
-        }));
+    private Plug() throws IOException, InterruptedException {
+        server = Backend.serve(this::handle, "standin-plug");
     }
 
     /**
@@ -66,12 +57,7 @@ public final class Plug {
     public static synchronized Plug start(String deviceId, String... accessPoints) {
         if (running == null) {
             try {
-                Plug p = new Plug();
-                Thread starter = new Thread(p.server::start); // dispatcher inherits daemon status
-                starter.setDaemon(true);
-                starter.start();
-                starter.join();
-                running = p;
+                running = new Plug();
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("cannot start plug stand-in", e);
             }
@@ -123,7 +109,7 @@ public final class Plug {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
-            byte[] raw = readAll(ex.getRequestBody());
+            byte[] raw = ex.getRequestBody().readAllBytes();
             String body = new String(raw, StandardCharsets.UTF_8);
             int code = 200;
             String type = "application/json; charset=utf-8", reply;
@@ -143,15 +129,15 @@ public final class Plug {
                             serverConfig.put("via", "gainspan");
                             reply = "<status>OK</status>";
                         } else {
-                            reply = "<smartplug><registerdev><devid>" + esc(deviceId) + "</devid></registerdev></smartplug>";
+                            reply = "<smartplug><registerdev><devid>" + html(deviceId) + "</devid></registerdev></smartplug>";
                         }
                         break;
                     case "/gainspan/system/prov/ap_list": {
                         type = "text/xml; charset=utf-8";
                         StringBuilder sb = new StringBuilder("<ap_list>");
                         for (String[] ap : aps)
-                            sb.append("<ap><ssid>").append(esc(ap[0])).append("</ssid><rssi>").append(esc(ap[4]))
-                                    .append("</rssi><security>").append(esc(ap[1])).append("</security><channel>").append(esc(ap[2]))
+                            sb.append("<ap><ssid>").append(html(ap[0])).append("</ssid><rssi>").append(html(ap[4]))
+                                    .append("</rssi><security>").append(html(ap[1])).append("</security><channel>").append(html(ap[2]))
                                     .append("</channel></ap>");
                         reply = sb.append("</ap_list>").toString();
                         break;
@@ -171,18 +157,18 @@ public final class Plug {
                     }
                     case "/cgi-bin/tisc/GetDevInfo":
                         if (!authorised(ex)) { code = 401; reply = "{\"error\":\"unauthorized\"}"; break; }
-                        reply = "{\"name\":\"TISC\",\"devid\":" + q(deviceId) + ",\"interface\":["
-                                + "{\"name\":\"lo\",\"mac\":\"00:00:00:00:00:00\"},{\"name\":\"eth0\",\"mac\":" + q(mac)
-                                + "},{\"name\":\"wlan0\",\"mac\":" + q(mac) + "}]}";
+                        reply = "{\"name\":\"TISC\",\"devid\":" + json(deviceId) + ",\"interface\":["
+                                + "{\"name\":\"lo\",\"mac\":\"00:00:00:00:00:00\"},{\"name\":\"eth0\",\"mac\":" + json(mac)
+                                + "},{\"name\":\"wlan0\",\"mac\":" + json(mac) + "}]}";
                         break;
                     case "/cgi-bin/tisc/GetSiteSurvey": {
                         if (!authorised(ex)) { code = 401; reply = "{\"error\":\"unauthorized\"}"; break; }
                         StringBuilder sb = new StringBuilder("{\"ap\":[");
                         for (int i = 0; i < aps.size(); i++) {
                             String[] ap = aps.get(i);
-                            sb.append(i == 0 ? "" : ",").append("{\"ssid\":").append(q(ap[0])).append(",\"channel\":").append(q(ap[2]))
-                                    .append(",\"security\":").append(q(ap[1])).append(",\"signal\":").append(q(ap[3]))
-                                    .append(",\"bssid\":").append(q(String.format("02:00:00:00:00:%02X", i + 1))).append('}');
+                            sb.append(i == 0 ? "" : ",").append("{\"ssid\":").append(json(ap[0])).append(",\"channel\":").append(json(ap[2]))
+                                    .append(",\"security\":").append(json(ap[1])).append(",\"signal\":").append(json(ap[3]))
+                                    .append(",\"bssid\":").append(json(String.format("02:00:00:00:00:%02X", i + 1))).append('}');
                         }
                         reply = sb.append("]}").toString();
                         break;
@@ -211,10 +197,7 @@ public final class Plug {
                 }
             }
             if (code == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"TISC\"");
-            byte[] b = reply.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(code, b.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+            Backend.send(ex, code, type, reply);
         } finally {
             ex.close();
         }
@@ -229,13 +212,6 @@ public final class Plug {
         } catch (IllegalArgumentException e) {
             return false;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     /** The content of the first multipart part (the app sends one text part named "123"), else the whole body. */
@@ -282,20 +258,5 @@ public final class Plug {
 
     private static void put(Map<String, String> m, String k, String v) {
         if (v != null) m.put(k, v);
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String q(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
     }
 }
