@@ -29,6 +29,7 @@ import com.telroria.AiShutter.tools.Tools;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -212,8 +213,9 @@ public class Schedule extends Activity {
 				if (json != null) {
 					timerList = new ArrayList<Timer>();
 					try {
-						for (int i = 0; i < json.getJSONArray("data").length(); i++) {
-							JSONObject data = json.getJSONArray("data").getJSONObject(i);
+						JSONArray array = json.getJSONArray("data");
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject data = array.getJSONObject(i);
 							timerList.add(new Timer(data.get("ID").toString(), data.get("TRIGER_TIME").toString(),
 									data.get("END_TIME").toString(), data.get("STATE").toString(),
 									data.get("USER_PHONE").toString(), data.get("USER_ID").toString(),
