@@ -69,10 +69,11 @@ public class DB {
 	public static void copyDataBase(Context context) throws IOException {
 
 		// Open your local db as the input stream
-		InputStream myInput = context.getAssets().open(
-				"/FamilyAsyst/assets.plug.db");
+		InputStream myInput = context.getResources().openRawResource(
+				R.raw.plug);
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
+		new File(DB_PATH).mkdirs();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);

@@ -36,7 +36,6 @@ public class DB_Authorize {
 		cv.put("IS_Authed", Auth.getIS_Authed());
 		cv.put("Rec_Time", Auth.getRec_Time());
 		dbrw.insert("Authorize", null, cv);
-		dbrw.close();
 
 	}
 
@@ -60,10 +59,7 @@ public class DB_Authorize {
 	}
 
 	public static void Delete_Authorizes() {
-		String whereClause = "Outlet_ID = ?";
-		String[] whereArgs = { String.valueOf("PT0200685B36005D0501") };
-		dbrw.delete("Authorize", whereClause, whereArgs);
-		dbrw.close();
+		dbrw.delete("Authorize", null, null);
 	}
 
 	public static void updateSMS(String UserName, String SMS) {
@@ -79,8 +75,7 @@ public class DB_Authorize {
 		String SQL = "SELECT  Rec_Time FROM Authorize WHERE User_Name=?;";
 		Cursor c = dbrw.rawQuery(SQL,
 				new String[] { String.valueOf(UserName).toUpperCase() });
-		c.moveToFirst();
-		String SMSID = c.getString(0);
+		String SMSID = c.moveToFirst() ? c.getString(0) : "";
 		c.moveToNext();
 		Log.d("Morgan", SQL);
 		return SMSID;

@@ -118,7 +118,7 @@ public class Plug_DB extends Application
 				DataArray[7] = cursor.getString(7);
 				DataArray[8] = cursor.getString(8);
 
-				DataMap.put("Authorize" + i, DataArray);
+				DataMap.put("Authorize" + i, DataArray.clone());
 				cursor.moveToNext();
 
 			}
@@ -153,7 +153,7 @@ public class Plug_DB extends Application
 				plug_status_DataArray[6] = cursor.getString(6);
 				plug_status_DataArray[7] = cursor.getString(7);
 
-				plug_status_ALLDataArray[i] = plug_status_DataArray;
+				plug_status_ALLDataArray[i] = plug_status_DataArray.clone();
 				cursor.moveToNext();
 
 			}
@@ -367,13 +367,11 @@ public class Plug_DB extends Application
 		cv.put("Heavy", plug_Status.getHeavy());
 
 		dbrw.insert("Plug_Status", null, cv);
-		dbrw.close();
 	}
 
 	public static void DeletePlug_Status()
 	{
-		dbrw.delete("Authorize", "Outlet_ID" + " = ?", new String[] { String.valueOf("PT0200685B36005D2901") });
-		dbrw.close();
+		dbrw.delete("Plug_Status", null, null);
 	}
 
 	public static List<Member> getAllMember()
@@ -428,7 +426,6 @@ public class Plug_DB extends Application
 		cv.put("SmsCode_User", pm.getSmsCode_User());
 
 		dbrw.insert("Member", null, cv);
-		dbrw.close();
 	}
 
 	public static List<Plug> getAllPlug()
