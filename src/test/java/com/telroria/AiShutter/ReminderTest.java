@@ -32,7 +32,7 @@ public class ReminderTest extends AppTest {
         final MainActivity main = (MainActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 
         click(main.findViewById(R.id.buttonWrite));
-        assertEquals("header, then newest first", "Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+        assertEquals("header, then newest first, as sent", "Notifications|Lamp:overloaded|Lamp:switched on", rows(main, 3));
         TextView overload = row(main, 1).findViewById(R.id.reminder_listview_text1);
         assertEquals(Color.RED, overload.getCurrentTextColor());
         ImageView picture = row(main, 1).findViewById(R.id.reminder_listview_imageView1);
@@ -40,15 +40,15 @@ public class ReminderTest extends AppTest {
 
         backend.addMessage(PHONE, OUTLET, "SB", null);
         pull(list(main));
-        assertEquals("Notifications|LAMP:ON STANDBY|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 4));
+        assertEquals("Notifications|Lamp:on standby|Lamp:overloaded|Lamp:switched on", rows(main, 4));
 
         click(C.buttonMenu);            // edit
         rows(main, 4);
         click(row(main, 1).findViewById(R.id.reminder_listview_button1));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+        assertEquals("Notifications|Lamp:overloaded|Lamp:switched on", rows(main, 3));
         click(C.buttonMenu);            // finish: a new list, fetched again
-        assertEquals("Notifications|LAMP:OVERLOADED|LAMP:SWITCHED ON", rows(main, 3));
+        assertEquals("Notifications|Lamp:overloaded|Lamp:switched on", rows(main, 3));
 
         click(C.buttonAddress);         // clear
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));

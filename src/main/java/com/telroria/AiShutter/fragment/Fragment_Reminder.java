@@ -377,7 +377,7 @@ public class Fragment_Reminder extends Fragment implements
                                                         // good, because the receiver only lists rows whose
                                                         // MsgTo is "1".
                                                         String SQL_DelReminder_IS_SHOW = String
-                                                                .format("UPDATE Push_Notify SET MsgTo='0' WHERE PushID=%S",
+                                                                .format("UPDATE Push_Notify SET MsgTo='0' WHERE PushID=%s",
                                                                         DatabaseUtils.sqlEscapeString(String.valueOf(AL_listview
                                                                                 .get(position).PushID)));
                                                         DB.UpData_SQL(SQL_DelReminder_IS_SHOW);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 
@@ -69,6 +71,12 @@ public class GetJsonData extends Activity{
 								Log.i("Devon", json.getJSONArray("data")
 										.getJSONObject(0).names().toString());
 								count = json.getJSONArray("data").length();
+								userNameLS.clear();
+								adminFlagLS.clear();
+								outletIDLS.clear();
+								friendLS.clear();
+								deviceLS.clear();
+								wifissidLS.clear();
 
 								for (int i = 0; i < count; i++) {
 									userNameLS.add(json.getJSONArray("data")
@@ -103,10 +111,9 @@ public class GetJsonData extends Activity{
 													friendLS.get(i), "",
 													deviceLS.get(i));
 										}
-
-										Plug_DB.GetOutletIDlS.clear();
 									}
 								}
+								Plug_DB.GetOutletIDlS.clear();
 							} catch (JSONException e) {
 								Log.e("Devon", "Jason:" + e.toString());
 							}
@@ -138,21 +145,21 @@ public class GetJsonData extends Activity{
 									state_standbyLS.add(json
 											.getJSONArray("data")
 											.getJSONObject(i)
-											.get("OUTLET_ID").toString());
+											.get("STANDBY").toString());
 									state_outletIDLS.add(json
 											.getJSONArray("data")
-											.getJSONObject(i).get("STATE")
+											.getJSONObject(i).get("OUTLET_ID")
 											.toString());
 									stateLS.add(json.getJSONArray("data")
 											.getJSONObject(i)
-											.get("STATE_TARGET").toString());
+											.get("STATE").toString());
 									state_targetLS.add(json
 											.getJSONArray("data")
 											.getJSONObject(i)
-											.get("ATTRID_VAL").toString());
+											.get("STATE_TARGET").toString());
 									state_attrid_valLS.add(json
 											.getJSONArray("data")
-											.getJSONObject(i).get("STANDBY")
+											.getJSONObject(i).get("ATTRID_VAL")
 											.toString());
 
 									state_MEDIUM_USELS.add(json
@@ -169,7 +176,7 @@ public class GetJsonData extends Activity{
 											.get("ATTRID_VAL").toString());
 								}
 
-								for (int i = 0; i < count; i++) {
+								for (int i = 0; i < outletIDLS.size(); i++) {
 									for (int j = 0; j < Plug_DB.GetOutletIDlS
 											.size(); j++) {
 										if (outletIDLS.get(i).equals(
@@ -181,10 +188,9 @@ public class GetJsonData extends Activity{
 													friendLS.get(i), "",
 													deviceLS.get(i));
 										}
-
-										Plug_DB.GetOutletIDlS.clear();
 									}
 								}
+								Plug_DB.GetOutletIDlS.clear();
 							} catch (JSONException e) {
 								Log.e("Devon", "Jason:" + e.toString());
 							}
@@ -217,7 +223,7 @@ public class GetJsonData extends Activity{
 	public static void asyncJsonPushData(AQuery aq) {
 		String phone=Tools.GetValueShare(aq.getContext(), "PHONE");
 		String PATH = MyApplication.backurlApi+"gettype=getiplugmessge"
-				+ "&receiver=" + "0912345678"+Tools.getHashKeyUrl(phone);
+				+ "&receiver=" + phone+Tools.getHashKeyUrl(phone);
 
 
 		aq.ajax(PATH, JSONObject.class,
@@ -313,35 +319,36 @@ public class GetJsonData extends Activity{
 								}
 
 								// store messages not yet in the local DB
+								SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
 								for (int i = 0; i < NotifyList.size(); i++) {
 									String Exist_PushID = NotifyList.get(i)
 											.getID();
 
-									String search = DB.Query_Single(String
-											.format("SELECT PushID FROM Push_Notify  WHERE PushID='%S'",
-													escapeSql(Exist_PushID)));
+									Cursor cursor = db.rawQuery("SELECT PushID FROM Push_Notify  WHERE PushID=?",
+											new String[] { Exist_PushID });
+									String search = cursor.moveToFirst() ? cursor.getString(0) : "";
+									cursor.close();
 								
 									if (!Exist_PushID.equals(search)) {
-										String add_sql = String
-												.format("INSERT INTO Push_Notify "
+										db.execSQL("INSERT INTO Push_Notify "
 														+ "(OutletID,PlugName,MsgType,MsgContent,MsgTo,RecTime,PushID) "
-														+ " VALUES ('%S','%S','%S','%S','%S','%S','%S');",
-
-														escapeSql(NotifyList.get(i)
-																.getOUTLET_ID()),
-														escapeSql(NotifyList.get(i)
-																.getDEVICE()),
-														escapeSql(NotifyList.get(i)
-																.getMSG_TPYE()),
-														escapeSql(NotifyList.get(i)
-																.getMSG_CONTENT()),
-														"1", escapeSql(NotifyList.get(i)
-																.getREC_TIME()),
-														escapeSql(NotifyList.get(i)
-																.getID()));
-										DB.ADD_SQL(add_sql);
+														+ " VALUES (?,?,?,?,?,?,?);",
+												new Object[] {
+														NotifyList.get(i)
+																.getOUTLET_ID(),
+														NotifyList.get(i)
+																.getDEVICE(),
+														NotifyList.get(i)
+																.getMSG_TPYE(),
+														NotifyList.get(i)
+																.getMSG_CONTENT(),
+														"1", NotifyList.get(i)
+																.getREC_TIME(),
+														NotifyList.get(i)
+																.getID() });
 									}
 								}
+								db.close();
 
 								// Send Broadcast
 								Tools.SendBroadCast(context, "Json_Notify",
@@ -420,11 +427,11 @@ public class GetJsonData extends Activity{
 
 						}
 
-						progressDialog.dismiss();
 					} catch (JSONException e) {
-						
+						Log.e("Devon", "Jason:" + e.toString());
 					}
 				}
+				progressDialog.dismiss();
 			}
 		});
 	}
