@@ -2,6 +2,7 @@ package com.telroria.AiShutter.getjsondata;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -262,8 +263,8 @@ public class SetJsonData {
 		});	
 	}
 	public static void Set_Timer(AQuery aq,String outletid,int trigertime,int endtime,String target,String phone,String userId,String title){
-			String apiStr = MyApplication.backurlApi+"gettype=addiplugtimer&outletid=%S&trigertime=%S&endtime=%S&target=%S&phone=%S&userid=%S&title=%S&disabled=0&usertoken=%S";
-			String api_url = String.format(apiStr,outletid, trigertime,endtime,target,phone,userId,title,C.USERTOKEN)
+			String apiStr = MyApplication.backurlApi+"gettype=addiplugtimer&outletid=%s&trigertime=%s&endtime=%s&target=%s&phone=%s&userid=%s&title=%s&disabled=0&usertoken=%s";
+			String api_url = String.format(apiStr,outletid, trigertime,endtime,target,phone,userId,Uri.encode(title),C.USERTOKEN)
 					+Tools.getHashKeyUrl(phone);
 	        Log.e("Dana","Set_Timer "+api_url);  
 			aq.ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {

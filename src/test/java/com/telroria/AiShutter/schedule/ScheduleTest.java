@@ -102,13 +102,13 @@ public class ScheduleTest extends AppTest {
         timing.findViewById(R.id.Editor_button_finish).performClick();
         Screens.await("the new timer", 10000, () -> backend.timers("SCHNEW1").size() == 1);
         Map<String, String> t = backend.timers("SCHNEW1").get(0);
-        assertEquals(week(3, 8, 0) + " " + week(3, 9, 30) + " 0 DESKLAMP " + PHONE + " " + userId,
+        assertEquals(week(3, 8, 0) + " " + week(3, 9, 30) + " 0 Desklamp " + PHONE + " " + userId,
                 t.get("TRIGER_TIME") + " " + t.get("END_TIME") + " " + t.get("STATE") + " " + t.get("TITLE") + " "
                         + t.get("USER_PHONE") + " " + t.get("USER_ID"));
 
         back(schedule);
         Screens.await("the list to show it", 10000, () -> rows(schedule.get()).contains(
-                "08:00 DESKLAMP  OFF  08:00-09:30\n09:00 DESKLAMP  OFF  08:00-09:30\n10:00 \n"));
+                "08:00 Desklamp  OFF  08:00-09:30\n09:00 Desklamp  OFF  08:00-09:30\n10:00 \n"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class ScheduleTest extends AppTest {
         schedule.get().findViewById(R.id.ScheduleDay4).performClick();
         Screens.await("Thursday's timer", 10000, () -> rows(schedule.get()).contains("PUMP"));
 
-        // edit: Timing_Status, Edit, Timing with the timer's hours; a later end replaces the timer
+        // edit: Timing_Status, Edit, Timing with the timer's hours; a later end and a new title replace the timer
         tap(schedule.get(), "07:00 PUMP");
         Activity status = Screens.start(shadowOf(schedule.get()).getNextStartedActivity());
         status.findViewById(R.id.TimingStatus_edit).performClick();
@@ -146,26 +146,27 @@ public class ScheduleTest extends AppTest {
         TimePicker end = timing.findViewById(R.id.timePicker2);
         assertEquals(8, (int) end.getCurrentHour());
         end.setCurrentMinute(30);
+        ((TextView) timing.findViewById(R.id.TimerName)).setText("Pump & filter");
         timing.findViewById(R.id.Editor_button_finish).performClick();
         shadowOf(status).receiveResult(edit, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
         assertTrue(status.isFinishing());
         Screens.await("the timer replaced", 10000, () -> backend.timers("SCHEDIT1").size() == 1
                 && !backend.timers("SCHEDIT1").get(0).get("ID").equals(id));
-        assertEquals(week(4, 7, 0) + " " + week(4, 8, 30), backend.timers("SCHEDIT1").get(0).get("TRIGER_TIME")
-                + " " + backend.timers("SCHEDIT1").get(0).get("END_TIME"));
+        assertEquals(week(4, 7, 0) + " " + week(4, 8, 30) + " Pump & filter", backend.timers("SCHEDIT1").get(0).get("TRIGER_TIME")
+                + " " + backend.timers("SCHEDIT1").get(0).get("END_TIME") + " " + backend.timers("SCHEDIT1").get(0).get("TITLE"));
         assertTrue(backend.requests().toString().contains("gettype=deliplugtimer&outletid=SCHEDIT1&id=" + id + "&"));
         back(schedule);
-        Screens.await("the list to follow", 10000, () -> rows(schedule.get()).contains("08:00 PUMP  ON  07:00-08:30"));
+        Screens.await("the list to follow", 10000, () -> rows(schedule.get()).contains("08:00 Pump & filter  ON  07:00-08:30"));
 
         // delete: the same way in, then Timing's delete row
-        tap(schedule.get(), "07:00 PUMP");
+        tap(schedule.get(), "07:00 Pump & filter");
         status = Screens.start(shadowOf(schedule.get()).getNextStartedActivity());
         status.findViewById(R.id.TimingStatus_edit).performClick();
         timing = Screens.start(shadowOf(status).getNextStartedActivity());
         timing.findViewById(R.id.Dellinear).performClick();
         Screens.await("the timer deleted", 10000, () -> backend.timers("SCHEDIT1").isEmpty());
         back(schedule);
-        Screens.await("the list to follow", 10000, () -> !rows(schedule.get()).contains("PUMP"));
+        Screens.await("the list to follow", 10000, () -> !rows(schedule.get()).contains("Pump"));
     }
 
 
