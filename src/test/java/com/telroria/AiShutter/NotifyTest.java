@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telroria.AiShutter.notify.Notify_AF;
 import com.telroria.AiShutter.notify.Notify_AS;
+import com.telroria.AiShutter.notify.Notify_OF;
 import com.telroria.AiShutter.notify.Notify_ON;
 import com.telroria.AiShutter.notify.Notify_SB;
 import com.telroria.AiShutter.schedule.Schedule;
@@ -39,7 +40,7 @@ public class NotifyTest extends AppTest {
         backend.addMessage(PHONE, OUTLET, "ON", null);
         MainActivity main = (MainActivity) Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ReminderTest.click(main.findViewById(R.id.buttonWrite));
-        assertEquals("Notifications|FAN:FAN STARTED", ReminderTest.rows(main, 2));
+        assertEquals("Notifications|Fan:Fan started", ReminderTest.rows(main, 2));
         ReminderTest.click(ReminderTest.row(main, 1).findViewById(R.id.reminder_listview_linearlayout_all));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Notify_ON.class.getName(), opened.getComponent().getClassName());
@@ -64,6 +65,14 @@ public class NotifyTest extends AppTest {
         assertEquals("Fan is on!", text(on, R.id.MessageShow));
         assertEquals("Administrator and members", text(on, R.id.ReleaseText));
         assertTrue(((CheckBox) on.findViewById(R.id.IS_ONSwicth)).isChecked());
+    }
+
+    @Test
+    public void offScreenSavesTheMessageAsTyped() throws Exception {
+        Screens.ownPlug(PHONE, OUTLET, "Fan");
+        Activity of = open(screen(Notify_OF.class)).get();
+        enter(of, R.id.MessageText, "Fan off & 50% cooler #2");
+        awaitSaved("OF", "\"CUST_MSG\":\"Fan off & 50% cooler #2\"");
     }
 
     @Test
@@ -113,7 +122,7 @@ public class NotifyTest extends AppTest {
 
     /** The intent a Reminders row of this plug opens. */
     static Intent screen(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("OutletID", OUTLET).putExtra("DeviceName", "FAN");
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("OutletID", OUTLET).putExtra("DeviceName", "Fan");
     }
 
     static String text(Activity a, int id) {

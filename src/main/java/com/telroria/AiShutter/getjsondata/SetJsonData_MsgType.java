@@ -1,6 +1,7 @@
 package com.telroria.AiShutter.getjsondata;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 
 import com.androidquery.AQuery;
@@ -31,7 +32,7 @@ public class SetJsonData_MsgType {
 		String apimsgType = msgtype;
 		String api_user = "&usertoken=";
 		
-		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+apivalue+
+		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+Uri.encode(apivalue)+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
 		((AQuery) aq.progress(new Tools().getDialog(activity,activity.getResources().getString(R.string.loading)))).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
