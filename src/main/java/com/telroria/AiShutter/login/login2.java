@@ -84,8 +84,7 @@ public class login2 extends Activity implements View.OnClickListener {
 				String Country_Code = Country.getText().toString().replace("+", "").replace(" ", "");
 				String PhoneNumber = "";
 				if (Phone.getText().toString().startsWith("0")) {
-					PhoneNumber = Country_Code + Phone.getText().toString().substring(1,
-							Math.min(10, Phone.getText().toString().length()));
+					PhoneNumber = Country_Code + Phone.getText().toString().substring(1);
 				} else {
 					PhoneNumber = Country_Code + Phone.getText().toString();
 				}

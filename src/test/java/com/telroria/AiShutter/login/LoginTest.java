@@ -71,6 +71,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void longNumberKeepsEveryDigit() throws Exception {
+        Activity number = Screens.start(new Intent(RuntimeEnvironment.getApplication(), login2.class));
+        ((EditText) number.findViewById(R.id.EdNumber)).setText("07911123456");
+        number.findViewById(R.id.CheckNumber).performClick();
+        assertEquals("17911123456", Tools.GetValueShare(number, "PHONE"));
+    }
+
+    @Test
     public void wrongCodeIsRefused() throws Exception {
         Tools.SetValueShare(RuntimeEnvironment.getApplication(), "PHONE", "1912345678");
         Activity code = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Login4.class).putExtra("SMS", "1234"));
