@@ -3,6 +3,7 @@ package com.telroria.AiShutter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -165,5 +166,20 @@ public class Tisc07Test extends AppTest {
         assertEquals("08", frame.get("grpIdx"));
         assertEquals("0", frame.get("root"));
         assertTrue(frame.get("adminFlag").equals("A") && frame.get("friend").equals(PHONE));
+    }
+
+    @Test
+    public void addASubFrameKeepsThePlugName() throws Exception {
+        String outlet = "TISC07A1B2C306";
+        addPlug(outlet, Uri.encode("Bed & Bath"), "08_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tisc07_AddSubFrame.class);
+        intent.putExtra("name", "Bed & Bath");
+        intent.putExtra("OutletID", outlet);
+        intent.putExtra("index", 1);
+        intent.putExtra("subIndex", 2);
+        Activity screen = Screens.start(intent);
+        screen.findViewById(R.id.imageButton15).performClick();  // layout 8
+        Screens.await("addplugauthgroup", 10000, screen::isFinishing);
+        assertEquals("Bed & Bath_2", record(outlet, "08_2").get("device"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -303,7 +304,7 @@ public class Tisc07_AddSubFrame extends Activity{
 					"&uid="+userid+
 					"&phone="+phone+
 					"&outletid="+OutletID+
-					"&devicename="+plugname+"_"+getSubIndex+
+					"&devicename="+Uri.encode(plugname)+"_"+getSubIndex+
 					"&admintype=A"+
 					"&friendphone="+phone+
 					"&friendname=Admin"+
@@ -317,7 +318,7 @@ public class Tisc07_AddSubFrame extends Activity{
 					"&uid="+userid+
 					"&phone="+phone+
 					"&outletid="+OutletID+
-					"&devicename="+plugname+"_"+getSubIndex+
+					"&devicename="+Uri.encode(plugname)+"_"+getSubIndex+
 					"&admintype=A"+
 					"&friendphone="+phone+
 					"&friendname=Admin"+
