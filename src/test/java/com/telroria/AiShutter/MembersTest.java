@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +129,50 @@ public class MembersTest extends AppTest {
         assertEquals("Choose at least one plug.", alert());
         assertFalse(invite.get().isFinishing());
         assertTrue(shares(null).isEmpty());
+    }
+
+    @Test
+    public void inviteAsTyped() throws Exception {
+        ActivityController<NewAuthorize> invite = fill(newAuthorize(settings()), "07911123456", "Tom & Ann");
+        ((EditText) invite.get().findViewById(R.id.e1)).setText("+44");
+        invite.get().findViewById(R.id.authorizefinish).performClick();
+        Screens.await("share", 10000, () -> shares(null).size() == 1);
+        assertEquals("447911123456", shares(null).get(0).get("friend"));
+        assertEquals("Tom & Ann", shares(null).get(0).get("fname"));
+    }
+
+    @Test
+    public void refusedInviteIsTold() throws Exception {
+        ActivityController<NewAuthorize> invite = fill(newAuthorize(settings()), "0912345678", "Grace");
+        backend.refusing = "addplugauthgroup";
+        try {
+            invite.get().findViewById(R.id.authorizefinish).performClick();
+            assertTrue(invite.get().isFinishing());
+            Screens.await("toast", 10000, () -> invite.get().getString(R.string.authfailed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend.refusing = null;
+        }
+        assertTrue(shares(null).isEmpty());
+    }
+
+    /** Types phone and name into NewAuthorize and ticks the lamp. */
+    ActivityController<NewAuthorize> fill(ActivityController<NewAuthorize> invite, String phone, String name) {
+        ((EditText) invite.get().findViewById(R.id.e2)).setText(phone);
+        ((EditText) invite.get().findViewById(R.id.e3)).setText(name);
+        tick(invite.get(), "Lamp");
+        return invite;
+    }
+
+    @Test
+    public void changePlugsOfMemberWithAmpersand() throws Exception {
+        share(heater, "886911000001", Uri.encode("Tom & Ann"));
+        Activity page = settings();
+        row(page, "886911000001").performClick();
+        Activity detail = Screens.start(shadowOf(page).getNextStartedActivity());
+        Screens.await("plugs", 10000, () -> ((LinearLayout) detail.findViewById(R.id.space3)).getChildCount() == 2);
+        box(detail, "Lamp").performClick();
+        Screens.await("lamp shared", 10000, () -> shares("886911000001").size() == 2);
+        assertEquals("Tom & Ann", shares("886911000001").get(1).get("fname"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telroria.AiShutter.memberedit;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class AuthorizeDetail extends Activity {
                 "&admintype=U" +
                 "&phone=%s" +
                 "&friendphone=%s" +
-                "&devicetype=TISC07", phone, friendphone);
+                "&devicetype=TISC07", phone, Uri.encode(friendphone));
         url += Tools.getHashKeyUrl(phone);
         Log.d("Dana", "getPlug  url=" + url);
         Tools.gzlog("AuthorizeDetail", "getPlug  url=" + url, 2);
@@ -338,7 +339,7 @@ public class AuthorizeDetail extends Activity {
                 "&outletid=%s" +
                 "&devicename=%s" +
                 "&admintype=U";
-        url = String.format(url, phone, FriendPhone, FriendName, OutletID, DeviceName);
+        url = String.format(url, phone, Uri.encode(FriendPhone), Uri.encode(FriendName), OutletID, Uri.encode(DeviceName));
         url += "&grpidx=" + grpIdx + "&subgrpidx=" + subGrpIdx + "&root=" + 0 + "&input1=" + input1 + "&input2=" + input2;
         url += Tools.getHashKeyUrl(phone);
         Log.d("Dana", "AddAuthU url=" + url);

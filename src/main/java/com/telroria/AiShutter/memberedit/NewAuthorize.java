@@ -3,6 +3,7 @@ package com.telroria.AiShutter.memberedit;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -323,10 +325,10 @@ public class NewAuthorize extends Activity {
 		String FriendTelNo = Tools.GetValueShare(getApplicationContext(), "PHONE");
 		String friendPhone = e1.getText().toString().replace("+", "").replace(" ", "");
 		String phoneBuf = e2.getText().toString();
-		// A 10-digit number with a leading 0 loses the 0 before the country code is joined, e.g.
-		// "+886" and "0912345678" become "886912345678"; any other length is appended unchanged.
-		if(phoneBuf.startsWith("0") && (phoneBuf.length() == 10)){
-			friendPhone += phoneBuf.substring(1, 10);
+		// A number with a leading 0 loses the 0 before the country code is joined, as login2 makes
+		// the friend's own number, e.g. "+886" and "0912345678" become "886912345678".
+		if(phoneBuf.startsWith("0")){
+			friendPhone += phoneBuf.substring(1);
 		}else{
 			friendPhone += phoneBuf;
 		}
@@ -338,7 +340,7 @@ public class NewAuthorize extends Activity {
 						+ "gettype=addplugauthgroup"
 						+ "&uid=1"
 						+ "&phone=%s&friendphone=%s&friendname=%s&outletid=%s&devicename=%s&admintype=U",
-				FriendTelNo, friendPhone, friendName, OutletID, deviceName);
+				FriendTelNo, Uri.encode(friendPhone), Uri.encode(friendName), OutletID, Uri.encode(deviceName));
 		// Root is always sent as 0 in this request.
 		url += "&grpidx=" + grpIdx + "&subgrpidx=" + subGrp + "&root=0&input1=" + input1 + "&input2=" + input2;
 		// The hash key comes from the user's own stored phone and goes at the end of the URL.
@@ -350,8 +352,9 @@ public class NewAuthorize extends Activity {
 			@Override
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
-				// Nothing happens when the request returns no JSON.
-				if (object != null) {
+				// The screen has closed by now, so a failed request (no JSON or a status other than 1)
+				// is told in a toast.
+				if (object != null && object.optInt("status") == 1) {
 					Log.i("DevLog", object.toString());
 					
 					// The picture update is skipped when the lookup returns "2".
@@ -359,6 +362,8 @@ public class NewAuthorize extends Activity {
 						SetJsonData.UpdataPIC(aq, OutletID, subGrp);
 					}
 					
+				} else {
+					Toast.makeText(aq.getContext(), R.string.authfailed, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
