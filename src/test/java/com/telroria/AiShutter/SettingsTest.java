@@ -289,6 +289,44 @@ public class SettingsTest extends AppTest {
                 .contains("network connection"));
     }
 
+    /** Fragmen_Setting: when the network check gets no answer, the bundled page still runs with JavaScript and the bridge. */
+    @Test
+    public void memberSettingPageWhenCheckFails() throws Exception {
+        backend.networkDown = true;
+        try {
+            assertEquals("file:///android_asset/index.html", settingPage(true));
+        } finally {
+            backend.networkDown = false;
+        }
+        WebView web = Fragmen_Setting.Customer_Service_Web;
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(web).getJavascriptInterface("Android"));
+    }
+
+    /** Fragmen_Setting: the page's calls come on the bridge's own thread; the buttons it hides and the page it loads change. */
+    @Test
+    public void memberSettingBridgeFromPageThread() throws Exception {
+        settingPage(true);
+        WebView web = Fragmen_Setting.Customer_Service_Web;
+        Fragmen_Setting.WebAppInterface bridge = (Fragmen_Setting.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.addItem();
+                bridge.loadLocal();
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, failed[0]);
+        assertEquals(View.INVISIBLE, C.buttonMenu.getVisibility());
+        assertEquals(View.INVISIBLE, C.buttonAddress.getVisibility());
+        assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     /** The URL that Fragmen_Setting, shown in MainActivity, loads after its network check. */
     String settingPage(boolean network) throws Exception {
         C.HAVENETWORK = network;

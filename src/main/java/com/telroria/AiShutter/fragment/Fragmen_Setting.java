@@ -60,6 +60,8 @@ public class Fragmen_Setting extends Fragment {
    		public void callback(String url, String html, AjaxStatus status) {
    			Log.i("Dana", "HttpStatus html="+html);
    			if( html == null){
+   				Customer_Service_Web.getSettings().setJavaScriptEnabled(true);
+   				Customer_Service_Web.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
    				Customer_Service_Web.loadUrl("file:///android_asset/index.html");
    			}else if (html.equals("1")) {
    				String phoneNo = Tools.GetValueShare(getActivity(), "PHONE");
@@ -166,7 +168,12 @@ public class Fragmen_Setting extends Fragment {
 		@JavascriptInterface
 		public void loadLocal() {
 
-			Customer_Service_Web.loadUrl("file:///android_asset/index.html");
+			// the page calls in on the bridge's own thread; the WebView is used on the UI thread only
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Customer_Service_Web.loadUrl("file:///android_asset/index.html");
+				}
+			});
 			Log.i("Dana", " loadLocal file:///android_asset/index.html");
 		}
 
@@ -197,22 +204,34 @@ public class Fragmen_Setting extends Fragment {
 		@JavascriptInterface
 		public void InVisibleButton() {
 			Log.d("Dana", "Morgan Call Button INVISIBLE");
-			C.buttonMenu.setVisibility(View.INVISIBLE);
-			C.buttonAddress.setVisibility(View.INVISIBLE);
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					C.buttonMenu.setVisibility(View.INVISIBLE);
+					C.buttonAddress.setVisibility(View.INVISIBLE);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void addItem() {
 			Log.d("Dana", "Morgan Call Button addItem");
-			C.buttonMenu.setVisibility(View.INVISIBLE);
-			C.buttonAddress.setVisibility(View.INVISIBLE);
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					C.buttonMenu.setVisibility(View.INVISIBLE);
+					C.buttonAddress.setVisibility(View.INVISIBLE);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void editPage() {
 			Log.d("Dana", "Morgan Call Button editPage");
-			C.buttonMenu.setVisibility(View.INVISIBLE);
-			C.buttonAddress.setVisibility(View.INVISIBLE);
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					C.buttonMenu.setVisibility(View.INVISIBLE);
+					C.buttonAddress.setVisibility(View.INVISIBLE);
+				}
+			});
 		}
 
 		@JavascriptInterface
