@@ -194,7 +194,8 @@ public class DeviceScreensTest extends AppTest {
         JSONObject month = api("gettype=getmonthlyreport&outletid=" + outlet).getJSONArray("data").getJSONObject(0);
 
         assertEquals("Monthly savings", text(screen, R.id.textTitle));
-        assertEquals(3, list.getAdapter().getCount());  // header, this month, a blank row
+        assertEquals(4, list.getAdapter().getCount());  // header, this month, a blank row, the web page row
+        assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.saveweb) != null);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Saved", ((TextView) header.findViewById(R.id.date)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);

@@ -46,8 +46,8 @@ public class SaveAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is one less than the list size.
-        return savelist.size()-1;
+        // Every entry is a row; the last one holds the web view.
+        return savelist.size();
     }
     @Override
     public Object getItem(int position) {
