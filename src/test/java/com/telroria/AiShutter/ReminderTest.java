@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,6 +55,22 @@ public class ReminderTest extends AppTest {
         click(C.buttonAddress);         // clear
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Notifications", rows(main, 1));
+    }
+
+    /** The system recreates MainActivity (the phone is turned): the restored Reminders tab lists the inbox again. */
+    @Test
+    public void listShownAfterRecreate() throws Exception {
+        Screens.freshDatabase();
+        Screens.ownPlug("886911000011", "TISC0700A1B2C3D4E5F611", "Desk");
+        backend.addMessage("886911000011", "TISC0700A1B2C3D4E5F611", "ON", null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        click(main.get().findViewById(R.id.buttonWrite));
+        assertEquals("Notifications|DESK:SWITCHED ON", rows(main.get(), 2));
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Notifications|DESK:SWITCHED ON", rows(main.get(), 2));
     }
 
     static void click(View v) {

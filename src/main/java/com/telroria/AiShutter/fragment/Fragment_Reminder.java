@@ -82,7 +82,8 @@ public class Fragment_Reminder extends Fragment implements
     String phone;
 
     /**
-     * With this constructor con stays null. The adapter, AQuery and intents all use con.
+     * The system recreates the fragment with this constructor; con, which the adapter, AQuery and
+     * intents all use, is then taken from the activity in onCreateView.
      */
     public Fragment_Reminder() {
 
@@ -102,6 +103,7 @@ public class Fragment_Reminder extends Fragment implements
         refreshableView = (RefreshableView) rootView
                 .findViewById(R.id.RefreshableView_listView_remider);
         lv = (ListView) rootView.findViewById(R.id.listView_remider);
+        con = getActivity();
         aq = new AQuery(con);
         getActivity().registerReceiver(Reminder_receiver,
                 new IntentFilter("Json_Notify"));
