@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -227,6 +228,24 @@ public class MembersTest extends AppTest {
         assertEquals("Family members\n886911000002\nTom", memberList(page));
         Screens.await("removed", 10000, () -> shares("886911000001").isEmpty());
         assertEquals(1, shares("886911000002").size());
+    }
+
+    /** The phone is turned while the member list is on its way: the page that went gets the reply, the new one lists the members. */
+    @Test
+    public void turnWhileMembersLoad() throws Exception {
+        share(lamp, "886911000001", "Grace");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        Screens.await("devices", 10000, () -> Screens.text(main.get()).contains("Lamp"));
+        int asked = requests("gettype=getplugauth_4&admintype=U");
+        main.get().findViewById(R.id.buttonNote).performClick();
+        main.get().getFragmentManager().executePendingTransactions();  // the member page asks for the list
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && (requests("gettype=getplugauth_4&admintype=U") == asked || shadowOf(Looper.getMainLooper()).isIdle()); )
+            Thread.sleep(20);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        Screens.await("member page", 10000, () -> memberList(main.get()).equals("Family members\n886911000001\nGrace"));
     }
 
     // ---------------------------------------------------------------- the screens

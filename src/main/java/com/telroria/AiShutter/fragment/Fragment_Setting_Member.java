@@ -217,6 +217,9 @@ public class Fragment_Setting_Member extends Fragment
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// the page was left (its activity recreated) before the reply came: nothing to show it in
+			if (getActivity() == null)
+				return;
 			switch(msg.what)
 			{
 				case 1:
