@@ -186,7 +186,7 @@ public class Notify_OL extends Activity implements View.OnClickListener{
    		   WattSetting.setPadding(0,0,(int)(40*ratio),0);
    		   
    	   RelativeLayout swid = (RelativeLayout)findViewById(R.id.swid);
- 		   WattSetting.setPadding(0,0,(int)(20*ratio),0);
+ 		   swid.setPadding(0,0,(int)(20*ratio),0);
  		   swid.setOnClickListener(this);
 	        
 	    // Index order of the rows passed to changeLayoutColor on each click.
