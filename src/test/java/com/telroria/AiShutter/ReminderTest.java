@@ -67,10 +67,10 @@ public class ReminderTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         ShadowLooper.idleMainLooper();
         click(main.get().findViewById(R.id.buttonWrite));
-        assertEquals("Notifications|DESK:SWITCHED ON", rows(main.get(), 2));
+        assertEquals("Notifications|Desk:switched on", rows(main.get(), 2));
         main.recreate();
         ShadowLooper.idleMainLooper();
-        assertEquals("Notifications|DESK:SWITCHED ON", rows(main.get(), 2));
+        assertEquals("Notifications|Desk:switched on", rows(main.get(), 2));
     }
 
     static void click(View v) {
