@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -231,6 +232,7 @@ public class SettingsTest extends AppTest {
                 "Turned on", "Turned off", "Power warning", "Long standby", "Humidity warning", "Long off", "Entered standby", "Long use");
         CheckBox af = (CheckBox) row(page, R.id.totallist, "Long off").findViewById(R.id.param_image_arrow);
         assertFalse(af.isChecked() || af.isEnabled());
+        assertEquals(R.drawable.off, shadowOf(af.getBackground()).getCreatedFromResId());
         assertEquals("1", isOn(TISC06, "AF"));
         assertEquals("1", isOn(TISC06, "SB"));
     }
@@ -239,6 +241,43 @@ public class SettingsTest extends AppTest {
     @Test
     public void tisc07AlertSwitchOff() throws Exception {
         switchOff(TISC07_AlertSwitch.class, TISC07, "Shutter", "AF", "Long off", "Turned on", "Long use", "Long off", "Turned off");
+    }
+
+    /** B J3, J5, J7: one alert type's reply fails. Without data the row shows off and the others keep their places;
+     *  with no reply at all (an error page) the list shows the types read before it. Either way the wait dialog goes. */
+    @Test
+    public void alertSwitchesWhenOneReplyFails() throws Exception {
+        Object[][] cases = {  // screen, outlet, failing type, rows without its data, rows without a reply
+                {FamilyAlertSwitch.class, "PT02SETTING0000002", "SB", "Power warning=on Entered standby=off Started using=on"
+                        + " Long use=on Long standby=on Long off=on Turned off=on", "Power warning=on"},
+                {TISC06_AlertSwitch.class, "TISC06SETTING00003", "OL", "Turned on=on Turned off=on Power warning=off"
+                        + " Long standby=on Humidity warning=on Long off=off Entered standby=off Long use=on", "Turned on=on Turned off=on"},
+                {TISC07_AlertSwitch.class, "TISC07SETTING00002", "AU", "Turned on=on Long use=off Long off=on Turned off=on", "Turned on=on"}};
+        for (Object[] c : cases) {
+            api("gettype=addplug&outletid=" + c[1]);
+            assertEquals(c[3], switches((Class<?>) c[0], (String) c[1], (String) c[2], "{\"status\":\"1\",\"data\":[]}"));
+            assertEquals(c[4], switches((Class<?>) c[0], (String) c[1], (String) c[2], "<b>Fatal error</b>"));
+        }
+    }
+
+    /** The switch rows ("title=on|off") that screen shows for outlet while the stand-in answers type's request with body. */
+    static String switches(Class<?> screen, String outlet, String type, String body) throws Exception {
+        backend.fault = new String[]{"outletid=" + outlet + "&msgtype=" + type + "&", body};
+        try {
+            Activity page = Screens.start(intent(screen, "outletid", outlet, "Device", "Spare"));
+            ListView lv = (ListView) page.findViewById(R.id.totallist);
+            Screens.await("the switch list", 10000, () -> lv.getAdapter() != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            StringBuilder rows = new StringBuilder();
+            for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+                View row = lv.getAdapter().getView(i, null, lv);
+                rows.append(((TextView) row.findViewById(R.id.param_texttitle)).getText())
+                        .append(((CheckBox) row.findViewById(R.id.param_image_arrow)).isChecked() ? "=on " : "=off ");
+            }
+            return rows.toString().trim();
+        } finally {
+            backend.fault = null;
+        }
     }
 
     /** B J8: each of my devices with the Wi-Fi it uses (getplugauth_4). */

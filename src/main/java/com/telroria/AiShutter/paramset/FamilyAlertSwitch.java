@@ -112,7 +112,7 @@ public class FamilyAlertSwitch extends Activity{
 	// Fetches each message type in turn; after the last one the list is built.
 	private Handler handler = new Handler() {
 		// msg.what is the index of the type that just finished. Cases 0 to 5 fetch the next type,
-		// and case 6 runs after the last type.
+		// and case 6 runs after the last type or a request that got no reply.
 		public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
@@ -151,7 +151,7 @@ public class FamilyAlertSwitch extends Activity{
 			adapder=new ButtonSwitch(getApplicationContext());
 			lv.setAdapter(adapder);
 			
-			// The dialog stays up until every type has been fetched or a JSON error dismisses it.
+			// The dialog stays up until the chain ends or a JSON error dismisses it.
 			if(null != pd)
 			pd.dismiss();
 			break;	
@@ -178,6 +178,8 @@ public class FamilyAlertSwitch extends Activity{
 			
 				}catch (JSONException e) {
 					Log.e("DevLog","getSwitch  ="+e.toString());
+					// The type keeps its place in the list, shown as off.
+					getSwitchLs.add("0");
 					if(null != pd)
 					pd.dismiss();
 				}
@@ -194,7 +196,9 @@ public class FamilyAlertSwitch extends Activity{
 				
 				// The handler was created on the main thread, so the next step runs there.
 				handler.sendMessage(m);					
-			}
+			}else
+				// No reply: the chain ends, and the list shows the types read so far.
+				handler.sendEmptyMessage(statusbutton.length-1);
 		}
 		});
 	}

@@ -191,7 +191,8 @@ public class TISC06_AlertSwitch extends Activity
 		{
 			public void callback(String url, JSONObject json, AjaxStatus status)
 			{
-				// When json is null no message is sent, so later types are not requested.
+				// When json is null the chain ends: later types are not requested, and the list
+				// shows the types read so far.
 				if (json != null)
 				{
 					try
@@ -202,9 +203,10 @@ public class TISC06_AlertSwitch extends Activity
 					}
 					catch(JSONException e)
 					{
-						// The message below is still sent, so the chain moves on without a value
-						// for this type.
+						// The message below is still sent, so the chain moves on; this type keeps
+						// its place in the list, shown as off.
 						Log.e("Kim", "getSwitch  =" + e.toString());
+						getSwitchLs.add("0");
 						if (pd != null)
 						{
 							pd.dismiss();
@@ -222,6 +224,10 @@ public class TISC06_AlertSwitch extends Activity
 						}
 					}
 					handler.sendMessage(msg);
+				}
+				else
+				{
+					handler.sendEmptyMessage(statusbutton.length - 1);
 				}
 			}
 		});
@@ -344,6 +350,7 @@ public class TISC06_AlertSwitch extends Activity
 
 					image.setOnCheckedChangeListener(null);
 					image.setChecked(false);
+					image.setBackgroundResource(R.drawable.off);
 					image.setEnabled(false);
 					textTitle.setTextColor(0xff706f74);
 				}

@@ -136,6 +136,7 @@ public class TISC07_AlertSwitch extends Activity{
 							getSwitchLs.add(object.getJSONArray("data").getJSONObject(0).get("IS_ON").toString()); 
 						} catch (JSONException e) {
 							Log.e("AppLog", "getSwitch  ="+e.toString());
+							getSwitchLs.add("0");	// the type keeps its place, shown as off
 							if(pd!=null){
 								pd.dismiss();
 							}
@@ -146,6 +147,8 @@ public class TISC07_AlertSwitch extends Activity{
 								msg.what=i;
 						}
 						handler.sendMessage(msg);
+					}else{
+						handler.sendEmptyMessage(statusbutton.length-1);	// no reply: build the list read so far
 					}
 			}
 		};
@@ -237,7 +240,9 @@ public class TISC07_AlertSwitch extends Activity{
 					}
 				});
 		    	if(position == 7 || position == 6){
+		    		image.setOnCheckedChangeListener(null);
 		    		image.setChecked(false);
+		    		image.setBackgroundResource(R.drawable.off);
 		    		image.setEnabled(false);
 		    		title.setTextColor(0xff706f74);
 		    	}else{
