@@ -187,6 +187,35 @@ public class SettingsTest extends AppTest {
         await(Screens.start(intent(TISC06_total_settingPage.class, "OutletID", TISC06, "Device", "Humidifier")), "Lowest humidity\n40%RH");
     }
 
+    /** B J2: a reply without one of the values (here the fee) still shows the page, that value empty. */
+    @Test
+    public void plugPageShownWhenTheReplyLacksAValue() throws Exception {
+        backend.fault = new String[]{"gettype=getattridval&outletid=" + PLUG + "&",
+                "{\"status\":\"1\",\"overloadwatt\":\"1500\",\"standby\":\"5\",\"usetime\":\"23\",\"standbytime\":\"2\",\"offtime\":\"24\"}"};
+        try {
+            Activity page = Screens.start(intent(ParamTotalSettingPage.class, "OutletID", PLUG, "Device", "Desk Lamp"));
+            await(page, "Power warning\n1500 W");
+            assertEquals("Fee per kWh\n$ \n", text(row(page, R.id.totallist, "Fee per kWh")));
+        } finally {
+            backend.fault = null;
+        }
+    }
+
+    /** B J4: OK on a field left empty, or not a whole number, keeps the page and the value it shows. */
+    @Test
+    public void tisc06LimitLeftEmpty() throws Exception {
+        String outlet = "TISC06SETTING00002";
+        api("gettype=addplug&outletid=" + outlet);
+        Activity page = Screens.start(intent(TISC06_total_settingPage.class, "OutletID", outlet, "Device", "Humidifier"));
+        await(page, "Highest humidity\n1500%RH");
+        for (String value : new String[]{"", "45.5"}) {
+            row(page, R.id.totallist, "Highest humidity").findViewById(R.id.listview_relativelayout_tv).performClick();
+            enter(value);
+            ShadowLooper.idleMainLooper();
+            assertTrue(Screens.text(page).contains("Highest humidity\n1500%RH"));
+        }
+    }
+
     /** B J6: a TISC07 device's use hours are shown; a changed one is saved and reads back changed. */
     @Test
     public void tisc07HoursSavedAndReadBack() throws Exception {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -361,6 +362,8 @@ public class ParamTotalSettingPage extends Activity {
 								ls.add(object.getString("fee"));
 							} catch (JSONException e) {
 								Log.e("ParamDebug", "getAttridval error"+e.toString());
+								// a value the reply lacks, and those after it, show empty
+								while (ls.size() < 6) ls.add("");
 							}
 						Message msg=new Message();
 						msg.what=1;
@@ -375,7 +378,7 @@ public class ParamTotalSettingPage extends Activity {
 				+"outletid="+outletid+"&"
 				+"msgtype=ON&"
 				+"msgkey="+msgkey+"&"
-				+"msgvalue="+msgvalue+"&"
+				+"msgvalue="+Uri.encode(msgvalue)+"&"
 				+"phone="+phone+Tools.getHashKeyUrl(phone);
 		Log.i("ParamDebug","getAttridval  url="+url);
 		aq.progress(new Tools()

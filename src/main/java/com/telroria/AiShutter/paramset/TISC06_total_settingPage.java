@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +180,7 @@ public class TISC06_total_settingPage extends Activity {
 				+ "gettype=setoneattriddef"
 				+ "&outletid=" + outletid
 				+ "&msgtype=ON&msgkey=" + msgkey
-				+ "&msgvalue=" + msgvalue
+				+ "&msgvalue=" + Uri.encode(msgvalue)
 				+ "&phone=" + phone;
 		
 		url += Tools.getHashKeyUrl(phone);
@@ -223,8 +224,7 @@ public class TISC06_total_settingPage extends Activity {
 		MessageEdit.setText(msgvalue);
 		MessageEdit.setTextColor(Color.BLACK);
 		MessageEdit.setSingleLine(true);
-		MessageEdit.setInputType(InputType.TYPE_CLASS_NUMBER
-				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		MessageEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		MessageEdit
 				.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)
 						* ratio);
@@ -247,6 +247,7 @@ public class TISC06_total_settingPage extends Activity {
 										"");						
 								setAttriddef(outletid, msgkey, msgg,phone);
 								
+								try {
 								switch (pos) {
 								case 1:
 									maxHumi=Integer.valueOf(MessageEdit.getText().toString());
@@ -265,6 +266,9 @@ public class TISC06_total_settingPage extends Activity {
 									break;
 								default:
 									break;
+								}
+								} catch (NumberFormatException e) {
+									// an empty field, or one not a whole number, leaves the value shown as it was
 								}
 								adapder.notifyDataSetChanged();
 								paramDialogInterface.cancel();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -119,7 +120,7 @@ public class TISC07_total_settingPage extends Activity {
 		}
 		public void setAttriddef(String outletid,String msgkey,String msgval,String phone){
 			String totalurl=MyApplication.backurlApi+"gettype=setoneattriddef&outletid="+outletid+"&msgtype=ON&msgkey="+msgkey+
-					"&msgvalue="+msgval+"&phone="+phone+Tools.getHashKeyUrl(phone);
+					"&msgvalue="+Uri.encode(msgval)+"&phone="+phone+Tools.getHashKeyUrl(phone);
 			Log.i("AppLog", "getAttridval  url="+totalurl);
 			AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
 				@Override
