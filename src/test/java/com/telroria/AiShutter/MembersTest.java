@@ -145,13 +145,13 @@ public class MembersTest extends AppTest {
     @Test
     public void refusedInviteIsTold() throws Exception {
         ActivityController<NewAuthorize> invite = fill(newAuthorize(settings()), "0912345678", "Grace");
-        backend.refusing = "addplugauthgroup";
+        backend.fault = new String[]{"gettype=addplugauthgroup", "{\"status\":\"0\"}"};
         try {
             invite.get().findViewById(R.id.authorizefinish).performClick();
             assertTrue(invite.get().isFinishing());
             Screens.await("toast", 10000, () -> invite.get().getString(R.string.authfailed).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            backend.refusing = null;
+            backend.fault = null;
         }
         assertTrue(shares(null).isEmpty());
     }
