@@ -3,11 +3,12 @@
  * being added. It is NOT the real device firmware and knows nothing of it beyond what the app's code sends and
  * parses. It is a small HTTP server on 127.0.0.1 answering
  *   GainSpan: GET /gainspan/profile/smartplug, GET /gainspan/system/prov/ap_list,
- *             POST /gainspan/profile/smartplug.html, POST /gainspan/system/config/network (XML, multipart, lenient)
+ *             POST /gainspan/profile/smartplug.html (XML, multipart, lenient), POST /gainspan/system/config/network
+ *             (XML, multipart; refused with 400 unless well-formed)
  *   TISC:     POST /cgi-bin/tisc/GetDevInfo and GetSiteSurvey (HTTP Basic admin/admin: 401 + WWW-Authenticate
  *             without it), POST /cgi-bin/tisc/SetSrvInfo and SetConnection (JSON, lenient)
  * for one device id and a list of access points, and keeps the cloud server and home Wi-Fi that the app sent
- * (readable by tests).
+ * (readable by tests). While failing is set, every request gets 500.
  * Start with Plug.start(deviceId, accessPoints...); it sets the system property aishutter.plug to
  * "127.0.0.1:<port>" (read once by Address.plugAddress). Only the JDK is used.
  */
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -26,6 +28,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 import static standin.Backend.html;
 import static standin.Backend.json;
@@ -42,6 +48,7 @@ public final class Plug {
     private final List<String[]> aps = new ArrayList<>(); // ssid, security, channel, signal (0-100), rssi (signal-120)
     private final Map<String, String> serverConfig = new LinkedHashMap<>();
     private final Map<String, String> wifiConfig = new LinkedHashMap<>();
+    public volatile boolean failing;
 
     private Plug() throws IOException, InterruptedException {
         server = Backend.serve(this::handle, "standin-plug");
@@ -49,10 +56,10 @@ public final class Plug {
 
     /**
      * Starts the plug (free port on 127.0.0.1) and sets aishutter.plug. deviceId is the GainSpan devid
-     * (e.g. PTC40000685B36005D05; its last 12 hex digits are the MAC) or a MAC (AA:BB:CC:DD:EE:FF).
+     * (e.g. PTC40000685B36005D05; its last 12 hex digits are the MAC) or a MAC (AA:BB:CC:DD:EE:FF, case kept).
      * Each access point is "ssid[,security[,channel[,signal 0-100]]]". If a plug is already running
      * (the app reads the address only once), it keeps its port, takes the new device and access points,
-     * and forgets what it had received.
+     * forgets what it had received, and no longer fails.
      */
     public static synchronized Plug start(String deviceId, String... accessPoints) {
         if (running == null) {
@@ -69,7 +76,7 @@ public final class Plug {
 
     private synchronized void configure(String id, String[] accessPoints) {
         if (id.indexOf(':') >= 0) {
-            mac = id.toUpperCase(Locale.ROOT);
+            mac = id;
             deviceId = "PTC40000" + mac.replace(":", "");
         } else {
             deviceId = id;
@@ -88,6 +95,7 @@ public final class Plug {
         }
         serverConfig.clear();
         wifiConfig.clear();
+        failing = false;
     }
 
     private int port() { return server.getAddress().getPort(); }
@@ -113,6 +121,7 @@ public final class Plug {
             String body = new String(raw, StandardCharsets.UTF_8);
             int code = 200;
             String type = "application/json; charset=utf-8", reply;
+            if (failing) { Backend.send(ex, 500, "text/plain; charset=utf-8", "error"); return; }
             synchronized (this) {
                 switch (path) {
                     case "/gainspan/profile/smartplug":
@@ -145,6 +154,7 @@ public final class Plug {
                     case "/gainspan/system/config/network": {
                         type = "text/xml; charset=utf-8";
                         String xml = part(body, ex.getRequestHeaders().getFirst("Content-Type"));
+                        if (!wellFormed(xml)) { code = 400; reply = "<status>ERROR</status>"; break; }
                         wifiConfig.clear();
                         put(wifiConfig, "ssid", tag(xml, "ssid"));
                         put(wifiConfig, "password", tag(xml, "password"));
@@ -221,6 +231,15 @@ public final class Plug {
         if (start < 0) return body;
         int end = body.indexOf("\r\n--", start + 4);
         return body.substring(start + 4, end < 0 ? body.length() : end);
+    }
+
+    private static boolean wellFormed(String xml) {
+        try {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** First <name>...</name> anywhere (the app's XML may be malformed or truncated), unescaped; null if absent. */

@@ -264,7 +264,7 @@ public class Address extends Activity implements View.OnClickListener {
 	public void picasaCb(String url, XmlDom xml, AjaxStatus status){
 		Tools.gzlog("Address", "picasaCb", 1);
 		Log.e("Dana","picasaCb");
-	     List<XmlDom> entries = xml.tags("ap");
+	     List<XmlDom> entries = xml == null ? new ArrayList<XmlDom>() : xml.tags("ap");
 	     ssidLS = new ArrayList<String>();
 	     channelLS = new ArrayList<String>();
 	     securityLS = new ArrayList<String>();
@@ -300,6 +300,7 @@ public class Address extends Activity implements View.OnClickListener {
 	    	 Tools.gzlog("Address", "ssidLS=="+ssidLS.get(i)+"channelLS=="+channelLS.get(i)+"securityLS=="+securityLS.get(i)+"rssiLS=="+rssiLS.get(i), 0);
 	     }
 	     
+	     if(ssidLS.size() == 0) return;
 	     Choice_Wifi.setText(ssidLS.get(0));
 	     Finish.setText(this.getResources().getString(R.string.finish));
 	     if(securityLS.get(0).equals("none")) Input_WifiPassword.setEnabled(false);
@@ -326,14 +327,14 @@ public class Address extends Activity implements View.OnClickListener {
 	
 	public void picasaCb2(String url, XmlDom xml, AjaxStatus status){
 		Tools.gzlog("Address", "picasaCb2", 1);
-		List<XmlDom> entries = xml.tags("registerdev");
+		List<XmlDom> entries = xml == null ? new ArrayList<XmlDom>() : xml.tags("registerdev");
 		
 		for(XmlDom entry : entries){
 			Tools.gzlog("Address", entry.child("devid").text(), 0);
 			Log.i("Dana",entry.child("devid").text());
 			C.OutletID = (entry.child("devid").text().replace("PTC40000", "PT0200")+"01");
 			String query_SQL_OutletID = 
-					String.format("SELECT Outlet_ID  FROM Authorize WHERE Outlet_ID='%S'", 
+					String.format("SELECT Outlet_ID  FROM Authorize WHERE Outlet_ID='%s'", 
 							C.OutletID.replace("'", "''"));
 					Tools.gzlog("Address", "query_SQL_OutletID - "+query_SQL_OutletID, 0);
 			  	    String queryOutletID = DB.Query_Single(query_SQL_OutletID);
@@ -564,10 +565,10 @@ public class Address extends Activity implements View.OnClickListener {
 								+ "<client>"
 								+ 	"<wireless>"
 								+ 		"<channel>"+getchannel+"</channel>"
-								+ 		"<ssid>"+getssid+"</ssid>"
+								+ 		"<ssid>"+xmlText(getssid)+"</ssid>"
 								+ 		"<security>"+getsceurity+"</security>"
-								+ 		"<wepauth>open<wepauth/>"
-								+ 		"<password>1:"+getpasswd+"</password>"
+								+ 		"<wepauth>open</wepauth>"
+								+ 		"<password>1:"+xmlText(getpasswd)+"</password>"
 								+ 		"<eap_type/>"
 								+ 		"<eap_username/>"
 								+ 		"<eap_password/>"
@@ -581,17 +582,19 @@ public class Address extends Activity implements View.OnClickListener {
 								+ 	"</ip>"
 								+ "</client>"
 								+ 	"<ap>"
-								+ 		"<wireless></network>";
+								+ 		"<wireless></wireless>"
+								+ 	"</ap>"
+								+ "</network>";
 				  }else{
 					  quz86 = "<network>"
 								+ "<mode>client</mode>"
 								+ "<client>"
 								+ 	"<wireless>"
 								+ 		"<channel>"+getchannel+"</channel>"
-								+ 		"<ssid>"+getssid+"</ssid>"
+								+ 		"<ssid>"+xmlText(getssid)+"</ssid>"
 								+ 		"<security>"+getsceurity+"</security>"
 								+ 		"<wepauth/>"
-								+ 		"<password>"+getpasswd+"</password>"
+								+ 		"<password>"+xmlText(getpasswd)+"</password>"
 								+ 		"<eap_type/>"
 								+ 		"<eap_username/>"
 								+ 		"<eap_password/>"
@@ -605,7 +608,9 @@ public class Address extends Activity implements View.OnClickListener {
 								+ 	"</ip>"
 								+ "</client>"
 								+ 	"<ap>"
-								+ 		"<wireless>";
+								+ 		"<wireless></wireless>"
+								+ 	"</ap>"
+								+ "</network>";
 				  }
 
 					   Tools.SetValueShare(getApplicationContext(), "WIFI_CHANNLE", getchannel);
@@ -715,6 +720,10 @@ public class Address extends Activity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(Key, Value);
 			return params;
+		}
+	 // a value as XML text: &, < and > escaped
+	 static String xmlText(String value){
+			return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		}
 	 public static boolean haveInternet(Activity activity) {// 判斷網路線連線狀態
 			ConnectivityManager connManager = (ConnectivityManager) activity
@@ -1236,12 +1245,14 @@ public class Address extends Activity implements View.OnClickListener {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				Tools.gzlog("AddMachineActivity", "OutletIDTask onPostExecute", 1);
+				// no device info from the plug: nothing to add, the user can only exit
+				if(outletID == null) { loadingProgress.cancel(); return; }
 				C.OutletID = (tiscType+"00"+outletID.replace(":", "")+"01");
 				Log.e("C.OutletID", "C.OutletID - "+C.OutletID);
 				Tools.gzlog("C.OutletID", "C.OutletID - "+C.OutletID, 0);
 				
 				String query_SQL_OutletID = 
-				String.format("SELECT Outlet_ID  FROM Authorize WHERE Outlet_ID='%S'", 
+				String.format("SELECT Outlet_ID  FROM Authorize WHERE Outlet_ID='%s'", 
 					C.OutletID.replace("'", "''"));
 					Tools.gzlog("AddMachineActivity", query_SQL_OutletID, 0);
 		  	      String queryOutletID = DB.Query_Single(query_SQL_OutletID);
