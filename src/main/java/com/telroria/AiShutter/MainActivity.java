@@ -22,6 +22,8 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -539,15 +541,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Tools.gzlog("MainActivity", "add_Plug", 2);
         String url = MyApplication.backurlApi+"gettype=addplug&outletid="
                 + outletid + "&devicetoken=" + UserToken
-                + "&wifissid=" + wifi + "&wifipwd=" + wifi_password + "&wifiauthtype=" + wifiAuthType
+                + "&wifissid=" + Uri.encode(wifi) + "&wifipwd=" + Uri.encode(wifi_password) + "&wifiauthtype=" + wifiAuthType
                 + "&&wifirssi=" + WifiRssi + "&wifichannel=" + WifiChannel
-                + "&plugname=" + aiPlugName + "&phone=" + phone +
+                + "&plugname=" + Uri.encode(aiPlugName) + "&phone=" + phone +
                 "&userid=" + userid + "&server=" + MyApplication.backhost + "&port=" + port
                 + "&timezoneutc=" + new Tools().getTimeZone()
                 + Tools.getHashKeyUrl(phone);
 
         // the Wi-Fi password is masked before the URL is logged
-        String logUrl = url.replace("&wifipwd=" + wifi_password + "&", "&wifipwd=***&");
+        String logUrl = url.replace("&wifipwd=" + Uri.encode(wifi_password) + "&", "&wifipwd=***&");
         Log.e("Alex", "addplug" + logUrl);
         Tools.gzlog("MainActivity", "addplug" + " - " + logUrl, 2);
         final ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light));
@@ -598,7 +600,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     } catch (JSONException e) {
                         Log.e("Alex", e.toString());
                         Tools.SendBroadCast(getApplicationContext(),
-                                "ADDPLUG", "++add_Plug ADD_PLUG_SUCCESS", null);
+                                "ADDPLUG", "ADD_PLUG_Fail", null);
                     }
 
                 }
@@ -634,7 +636,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     + outletid
                     + "&"
                     + "devicename="
-                    + devicename
+                    + Uri.encode(devicename)
                     + "&"
                     + "admintype="
                     + "A"
@@ -670,7 +672,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     + outletid
                     + "&"
                     + "devicename="
-                    + devicename
+                    + Uri.encode(devicename)
                     + "&"
                     + "admintype="
                     + "A"
@@ -786,7 +788,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             "WIFI_SECURITY");
                     String wifiChannel = Tools.GetValueShare(getApplicationContext(),
                             "WIFI_CHANNLE");
-                    String SubOutletID = outletid.subSequence(12, 18) + "";
+                    String SubOutletID = outletid.length() < 18 ? "" : outletid.subSequence(12, 18) + "";
 
                     Log.e("Alex", OK);
                     if (OK.equals("start")) {
@@ -805,6 +807,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (OK.equals("ADD_PLUG_Fail")) {
                         Tools.gzlog("Activity", "ADD_PLUG_Fail", 1);
                         Log.e("Alex", "ADD_PLUG_Fail");
+                        // closes the dialog opened by FirstLoad
+                        pd.dismiss();
                         Tools.gzlog("Activity", "ADD_PLUG_Fail", 2);
                     }
                     if (OK.equals("DEL_PLUG_Fail")) {
@@ -814,12 +818,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     if (OK.equals("DEL_PLUG_SUCCESS")) {
                         Tools.gzlog("Activity", "DEL_PLUG_SUCCESS", 1);
-                        Thread.sleep(10000);
-
-                        getFragmentManager()
-                                .beginTransaction()
-                                .replace(R.id.Maincontainer,
-                                        new Fragment_Main(getApplicationContext())).commit();
+                        // the Devices list is replaced 10 s later, without holding the main thread meanwhile
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (C.PAGE == 1)
+                                    getFragmentManager()
+                                            .beginTransaction()
+                                            .replace(R.id.Maincontainer,
+                                                    new Fragment_Main(getApplicationContext())).commitAllowingStateLoss();
+                            }
+                        }, 10000);
                         Tools.gzlog("Activity", "DEL_PLUG_SUCCESS", 2);
                     }
                     if (OK.equals("UPPIC")) {
@@ -901,7 +910,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void uploadPhoto2() {
         Map<String, String> param2 = new HashMap();
         try {
-            final File file2 = new File("/sdcard/AiShutter/" + C.OutletID + ".png");
+            final File file2 = new File(Environment.getExternalStorageDirectory() + "/AiShutter/" + C.OutletID + ".png");
             if (file2.exists()) {
                 file2.delete();
             }
@@ -916,14 +925,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
             fos.flush();
             fos.close();
 
-            // run() executes the upload on the calling thread
+            // the upload runs on its own thread
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     uploadFile2(file2.getAbsolutePath());
                 }
             });
 
-            t.run();
+            t.start();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
@@ -1037,7 +1046,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void Get_Server_Info(AQuery query) {
 
         String url = MyApplication.backurlApi+"gettype=getserverinfo&devicetype=TISC07&usertoken=" + UserToken + Tools.getHashKeyUrl(Tools.GetValueShare(query.getContext(), "PHONE"));
-        Log.i("Alex", "Get_Server_Info=" + url);
+        Log.i("Alex", "Get_Server_Info=" + url.replace("usertoken=" + UserToken, "usertoken=***"));
 
 
         query.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
