@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -205,7 +206,7 @@ public class ScrollActivity extends Activity{
 						}else{
 							updateUrl += "&lang=eng";
 						}
-						Log.e("path","path"+updateUrl);
+						Log.e("path","path"+updateUrl.replace("usertoken="+UserToken, "usertoken=***"));
 						String getJson = getJsonContent(updateUrl);
 						Log.e("getJson","getJson"+getJson);
 						Log.e("getJsonContent","getJsonContent"+getJasonTimeStamp(getJson));
@@ -287,7 +288,7 @@ public class ScrollActivity extends Activity{
 					}else{
 						updateUrl += "&lang=eng";
 					}
-					Log.e("path","path"+updateUrl);
+					Log.e("path","path"+updateUrl.replace("usertoken="+UserToken, "usertoken=***"));
 					
 					
 					String getJson = getJsonContent(updateUrl);
@@ -296,14 +297,16 @@ public class ScrollActivity extends Activity{
 					String[] tempPath = getJasonData(getJson);	
 					preferences = getSharedPreferences("Scroll", 0);
 					String str = "";
+					File dir = new File(Environment.getExternalStorageDirectory(), "TiscPic");
+					dir.mkdir();
 					try {
 						for(int i=0;i<tempPath.length;i++){
-							str = down_file(tempPath[i], "/sdcard/TiscPic/");
+							str = down_file(tempPath[i], dir.getPath() + "/");
 							tempPath[i] = str;
 							preferences.edit().putString("path"+i, str).commit();
 							
 							File file = new File(tempPath[i]);
-							Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.launchimage);
+							Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 							al.add(bitmap);
 						}					
 					} catch (Exception e) {
@@ -462,7 +465,7 @@ public class ScrollActivity extends Activity{
 
 	public void Get_Server_Info(AQuery aq){
 		String URL = MyApplication.backurlApi+"gettype=getserverinfo&devicetype=TISC07&usertoken="+UserToken+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
-		Log.i("Alex","Get_Server_Info="+URL);
+		Log.i("Alex","Get_Server_Info="+URL.replace("usertoken="+UserToken, "usertoken=***"));
 		aq.ajax(URL,JSONObject.class,new AjaxCallback<JSONObject>(){
 
 			public void callback(String url , JSONObject json, AjaxStatus status){
@@ -576,7 +579,10 @@ public class ScrollActivity extends Activity{
 				case 1:
 					//setAdapter
 					vp.setAdapter(new FullScreenImageAdapter(activity, al));
-					
+					try {
+						pd.dismiss();
+					} catch (Exception e) {
+					}
 					break;
 				case 2:
 					Log.e("handler","handler2");
@@ -591,7 +597,8 @@ public class ScrollActivity extends Activity{
 	    	    			String path = preferences.getString("path"+i, "0");
 	    	    			Log.i("Alex","path="+path);
 	    	    			File file = new File(path);
-	    	    			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.launchimage);
+	    	    			// the bundled image stands in for one not downloaded
+	    	    			Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(path) : BitmapFactory.decodeResource(getResources(),R.drawable.launchimage);
 	    	            	al.add(bitmap); 
 	    	    		}
 	    				vp.setAdapter(new FullScreenImageAdapter(activity, al));

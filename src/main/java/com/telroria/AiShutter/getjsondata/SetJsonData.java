@@ -325,7 +325,7 @@ public class SetJsonData {
 		}
 		
 		
-		Tools.gzlog("UpdataApID", "UpdataApID "+api_URL,Log.VERBOSE);
+		Tools.gzlog("UpdataApID", ("UpdataApID "+api_URL).replace("usertoken="+C.USERTOKEN, "usertoken=***"),Log.VERBOSE);
 		
 		aq.ajax(api_URL, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
