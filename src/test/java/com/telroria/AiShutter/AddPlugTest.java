@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Plug;
 
@@ -89,16 +93,50 @@ public class AddPlugTest extends AppTest {
     @Test
     public void addressSaysAPlugInTheListExists() throws Exception {
         Plug.start(GAINSPAN, "HomeWifi");
+        assertSaysExists("PT_5D05", plug.gainSpanOutletId());
+    }
+
+    @Test
+    public void addressSaysATiscPlugWithLowercaseMacExists() throws Exception {
+        Plug.start("aa:bb:cc:dd:ee:02", "HomeWifi"); // the MAC as the plug's interface list gives it
+        assertSaysExists("BT_EE02", plug.tiscOutletId());
+    }
+
+    /** With outletId in the Devices list, Address on the plug's access point ssid says so and closes on OK. */
+    void assertSaysExists(String ssid, String outletId) throws Exception {
         Screens.freshDatabase();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-        db.execSQL("INSERT INTO Authorize (Outlet_ID, Admin_Flag) VALUES (?, 'A')", new Object[]{plug.gainSpanOutletId()});
+        db.execSQL("INSERT INTO Authorize (Outlet_ID, Admin_Flag) VALUES (?, 'A')", new Object[]{outletId});
         db.close();
-        Screens.wifi("PT_5D05");
+        Screens.wifi(ssid);
         Address address = (Address) Screens.start(new Intent(app, Address.class));
         Screens.await("the exists message", 10000, () -> Screens.dialog().contains(app.getString(R.string.existmsg)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(address.isFinishing());
+    }
+
+    @Test
+    public void addressGivesThePlugSsidAndPasswordAsTyped() throws Exception {
+        Plug.start(GAINSPAN, "Tom & Jerry <5G>");
+        Screens.wifi("PT_5D05");
+        Address address = (Address) Screens.start(new Intent(app, Address.class));
+        Screens.await("the plug's access points", 10000,
+                () -> ((TextView) address.findViewById(R.id.Add_Address_Choice_Wifi)).getText().length() > 0);
+        ((EditText) address.findViewById(R.id.Add_Address_Input_WifiPassword)).setText("fish&chips<3");
+        address.findViewById(R.id.addfinish).performClick();
+        Screens.await("Address to finish", 10000, address::isFinishing);
+        assertEquals("Tom & Jerry <5G>", plug.wifiConfig().get("ssid"));
+        assertEquals("fish&chips<3", plug.wifiConfig().get("password"));
+    }
+
+    @Test
+    public void addressStaysUpWhenThePlugGivesNoDeviceInfo() throws Exception {
+        Plug.start(TISC, "HomeWifi").failing = true;
+        Screens.wifi("BT_EE01");
+        Address address = (Address) Screens.start(new Intent(app, Address.class));
+        Screens.await("the device info request", 10000, () -> !address.loadingProgress.isShowing());
+        assertFalse(address.isFinishing());
     }
 
     @Test
@@ -131,17 +169,8 @@ public class AddPlugTest extends AppTest {
 
     @Test
     public void registrationPutsThePlugOnTheServerAndTheList() throws Exception {
-        String outlet = "PT0200685B36000A0101", phone = "0911000111";
-        // what Address and InitPlug leave behind
-        String[] prefs = {"PHONE", phone, "USERID", "7", "OUTLETID", outlet, "WIFI", "HomeWifi", "WIFIPASSWORD", "secret12",
-                "WIFI_SECURITY", "wpa-personal", "WIFI_CHANNLE", "6", "WIFI_RSSI", "-50", "AIPLUGNAEM", "PT_0A01",
-                "PLUGNAME", "Desk lamp", "FrameType", "3", "FirstLoad", "1"};
-        for (int i = 0; i < prefs.length; i += 2)
-            Tools.SetValueShare(app, prefs[i], prefs[i + 1]);
-        C.INIT_EDIT_PICTURE = false;
-        C.SERVE_PRORT = "5150";
-        MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class).putExtra("OK", true));
-        assertTrue(main.pd.isShowing());
+        String outlet = "PT0200685B36000A0101";
+        MainActivity main = register(outlet, "HomeWifi", "secret12", "Desk lamp");
         // FirstLoad waits 20 s for the plug to reach the cloud
         Screens.await("the Devices list to reload", 40000, () -> main.getFragmentManager().getBackStackEntryCount() == 1);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.Maincontainer) instanceof Fragment_Main);
@@ -149,7 +178,7 @@ public class AddPlugTest extends AppTest {
         Map<String, String> p = backend.plug(outlet);
         assertEquals("PT_0A01", p.get("plugname"));
         assertEquals("HomeWifi", p.get("wifissid"));
-        assertEquals(phone, p.get("phone"));
+        assertEquals(PHONE, p.get("phone"));
         assertEquals("5150", p.get("port"));
         Map<String, String> auth = backend.authRecords().stream().filter(a -> a.get("outletID").equals(outlet)).findFirst().get();
         assertEquals("Desk lamp", auth.get("device"));
@@ -165,6 +194,65 @@ public class AddPlugTest extends AppTest {
             list.layout(0, 0, 720, 2000);
             return Screens.text(main).contains("Desk lamp");
         });
+    }
+
+    @Test
+    public void registrationSendsNetworkAndNameAsTyped() throws Exception {
+        String outlet = "PT0200685B36000C0101";
+        MainActivity main = register(outlet, "Tom & Jerry #2", "fish&chips 100%", "Desk lamp & fan");
+        Screens.await("the Devices list to reload", 40000, () -> main.getFragmentManager().getBackStackEntryCount() == 1);
+        assertEquals("Tom & Jerry #2", backend.plug(outlet).get("wifissid"));
+        assertEquals("fish&chips 100%", backend.plug(outlet).get("wifipwd"));
+        assertTrue(backend.authRecords().stream().anyMatch(a -> a.get("device").equals("Desk lamp & fan")));
+    }
+
+    @Test
+    public void refusedRegistrationClosesTheLinkingDialog() throws Exception {
+        // the plug's id was never read: the server refuses the plug with {"status":"0"}, no data
+        MainActivity main = register("", "HomeWifi", "secret12", "Desk lamp");
+        Screens.await("the refused addplug", 40000, () -> backend.requests().stream().anyMatch(r -> r.contains("gettype=addplug&outletid=&")));
+        Screens.await("the linking dialog to close", 10000, () -> !main.pd.isShowing());
+    }
+
+    static final String PHONE = "0911000111";
+
+    /** What Address and InitPlug leave behind, then MainActivity as InitPlug starts it: FirstLoad shows "linking". */
+    MainActivity register(String outlet, String wifi, String password, String name) throws Exception {
+        String[] prefs = {"PHONE", PHONE, "USERID", "7", "OUTLETID", outlet, "WIFI", wifi, "WIFIPASSWORD", password,
+                "WIFI_SECURITY", "wpa-personal", "WIFI_CHANNLE", "6", "WIFI_RSSI", "-50", "AIPLUGNAEM", "PT_0A01",
+                "PLUGNAME", name, "FrameType", "3", "FirstLoad", "1"};
+        for (int i = 0; i < prefs.length; i += 2)
+            Tools.SetValueShare(app, prefs[i], prefs[i + 1]);
+        C.INIT_EDIT_PICTURE = false;
+        C.SERVE_PRORT = "5150";
+        MainActivity main = (MainActivity) Screens.start(new Intent(app, MainActivity.class).putExtra("OK", true));
+        assertTrue(main.pd.isShowing());
+        return main;
+    }
+
+    @Test
+    public void photoUploadLeavesTheScreenFreeWhileTheServerIsSlow() throws Exception {
+        MainActivity main = devices();
+        C.OutletID = "PT0200685B36000B0101";
+        Tools.SetValueShare(app, "FrameType", "3");
+        File photo = new File(app.getFilesDir(), "temp.jpg"); // where InitPlug keeps the picked photo
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        C.INIT_URI = Uri.fromFile(photo);
+        CountDownLatch slow = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (backend) { // the stand-in answers nothing while its lock is held
+                slow.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+            }
+        }).start();
+        slow.await();
+        long start = System.currentTimeMillis();
+        main.uploadPhoto2();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        Screens.await("the upload", 10000, () -> backend.requests().stream().anyMatch(r -> r.contains("/api_upload.php")));
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // uploadFile2 sets one for the whole process
     }
 
     /** The Devices tab, once it has made the app's database and getserverinfo has told it the cloud server and port. */

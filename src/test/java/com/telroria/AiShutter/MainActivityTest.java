@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.telroria.AiShutter.db.DB;
@@ -15,6 +16,7 @@ import com.telroria.AiShutter.tools.Tools;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +59,17 @@ public class MainActivityTest extends AppTest {
         menu.performClick();
         assertEquals("Edit", menu.getText().toString());
         assertTrue(C.ISEDITOR);
+    }
+
+    @Test
+    public void deleteReloadsDevicesLaterWithoutHoldingTheScreen() throws Exception {
+        MainActivity main = (MainActivity) main(); // no plug added on this phone: OUTLETID is empty
+        Object list = shown(main);
+        long start = System.currentTimeMillis();
+        main.Receiver.onReceive(main, new Intent("ADDPLUG").putExtra("action", "DEL_PLUG_SUCCESS"));
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shown(main) instanceof Fragment_Main && shown(main) != list);
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.telroria.AiShutter.login.Login;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,28 @@ public class StartTest extends AppTest {
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity login = Screens.start(next);
         System.out.println("First screen of a new user (" + login.getClass().getSimpleName() + "):\n" + Screens.text(login));
+    }
+
+    @Test
+    public void splashShowsTheDownloadedLaunchImage() throws Exception {
+        for (int run = 0; run < 2; run++) { // downloaded, then kept from the first run
+            ScrollActivity splash = (ScrollActivity) Screens.launch();
+            ViewPager pager = (ViewPager) splash.findViewById(R.id.pager);
+            Screens.await("a splash page", 10000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+                    && !splash.pd.isShowing());
+            assertEquals(72, splash.al.get(0).getWidth()); // the backend's image, not the bundled one (320 x 480)
+            assertEquals(128, splash.al.get(0).getHeight());
+        }
+    }
+
+    @Test
+    public void splashLogsNoUserToken() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit().putString("USERTOKEN", "5f2e8a41c9d7").commit();
+        Screens.launch();
+        Screens.await("launch images", 10000, () -> sent("getlaunchimage"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("5f2e8a41c9d7"));
     }
 
     static boolean sent(String gettype) {
