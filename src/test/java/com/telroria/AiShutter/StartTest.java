@@ -50,7 +50,7 @@ public class StartTest extends AppTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("Data", 0).edit().putString("USERTOKEN", "5f2e8a41c9d7").commit();
         Screens.launch();
-        Screens.await("launch images", 10000, () -> sent("getlaunchimage"));
+        Screens.await("the launch images' URL in the log", 10000, () -> !ShadowLog.getLogsForTag("path").isEmpty());
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
             assertFalse(item.msg, item.msg.contains("5f2e8a41c9d7"));
     }
