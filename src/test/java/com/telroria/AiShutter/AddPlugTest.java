@@ -187,12 +187,17 @@ public class AddPlugTest extends AppTest {
         // the picture call names the frame add_Auth made
         assertTrue(backend.requests().stream().anyMatch(r -> r.contains("gettype=setpicurl") && r.contains("outletid=" + outlet)
                 && r.contains("subgrpidx=03_1")));
+        awaitRow(main, "Desk lamp");
+    }
+
+    /** Waits for the Devices list to show the row of the new plug named name. */
+    static void awaitRow(MainActivity main, String name) throws Exception {
         Screens.await("the new plug's row", 10000, () -> {
             ListView list = (ListView) main.findViewById(R.id.listView_main);
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 2000);
-            return Screens.text(main).contains("Desk lamp");
+            return Screens.text(main).contains(name);
         });
     }
 
@@ -204,6 +209,7 @@ public class AddPlugTest extends AppTest {
         assertEquals("Tom & Jerry #2", backend.plug(outlet).get("wifissid"));
         assertEquals("fish&chips 100%", backend.plug(outlet).get("wifipwd"));
         assertTrue(backend.authRecords().stream().anyMatch(a -> a.get("device").equals("Desk lamp & fan")));
+        awaitRow(main, "Desk lamp & fan");
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.io.File;
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(System.currentTimeMillis() - start < 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(shown(main) instanceof Fragment_Main && shown(main) != list);
+        Screens.await("the list loaded again", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
