@@ -37,7 +37,7 @@ public class SetJsonData {
 		String api_user = "&usertoken=";
 		
 		String api_url = MyApplication.backurlApi+api_gettype+api_dotid+outletid+api_dottarget+target+api_phone+phonenumber+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phonenumber);
-		Log.d("Dana",api_url);
+		Log.d("Dana",api_url.replace("usertoken="+C.USERTOKEN, "usertoken=***"));
         ((AQuery) aq.progress(new Tools().CreateDialog(con,
         		con.getResources().getString(R.string.switchstatus)))).ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override  

@@ -29,12 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
 import static com.telroria.AiShutter.Screens.api;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,8 @@ public class Fragment_MainTest extends AppTest {
         row(main, "Desk Lamp").findViewById(R.id.MainRowSwitch).performClick();
         await(main, "Desk Lamp\nOff");
         assertEquals("0", backend.switchState(outlet));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Dana"))
+            assertFalse(item.msg, item.msg.contains(C.USERTOKEN));
     }
 
     @Test
