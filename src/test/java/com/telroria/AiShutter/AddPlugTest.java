@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telroria.AiShutter.db.DB;
+import com.telroria.AiShutter.db.DB_Authorize;
 import com.telroria.AiShutter.fragment.Fragment_Main;
 import com.telroria.AiShutter.tools.Tools;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -258,6 +260,11 @@ public class AddPlugTest extends AppTest {
         main.uploadPhoto2();
         assertTrue(System.currentTimeMillis() - start < 2000);
         Screens.await("the upload", 10000, () -> backend.requests().stream().anyMatch(r -> r.contains("/api_upload.php")));
+        WeakReference<SQLiteDatabase> first = new WeakReference<>(DB_Authorize.dbrw);
+        devices(); // adding another plug opens the main screen again, under the policy that uploadFile2 set
+        Screens.await("the new screen's handle", 10000, () -> DB_Authorize.dbrw != first.get());
+        System.gc();
+        System.runFinalization();
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // uploadFile2 sets one for the whole process
     }
 

@@ -108,6 +108,8 @@ public class DB_Authorize {
 				os.close();
 				inputStream.close();
 			}
+			if (dbrw != null)
+				dbrw.close();
 			dbrw = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			// an outdated schema is replaced by the bundled copy
 			if (!checkDataVersion(dbrw)) {
