@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     AQuery aq;
     ProgressDialog pd;
 
-    String SENSERID = "YOUR_GCM_SENDER_ID";
+    String SENDER_ID = "YOUR_GCM_SENDER_ID";
     public String SETTING_PREF = "SETTING_Pref";
     public SharedPreferences settings, settingcalling;
 
@@ -1130,7 +1130,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 String token = "";
                 InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
                 try {
-                    token = instanceID.getToken(SENSERID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+                    token = instanceID.getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                     Log.i("token", "token - " + token);
                     Tools.gzlog("gcmtoken", "gcmtoken - " + token, 0);
                     Tools.SetValueShare(MainActivity.this, "TOKEN", token);

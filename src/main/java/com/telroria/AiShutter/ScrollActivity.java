@@ -77,7 +77,7 @@ public class ScrollActivity extends Activity{
 	Context context;
 	AQuery aq;
 
-	String SENSERID =  "YOUR_GCM_SENDER_ID";
+	String SENDER_ID =  "YOUR_GCM_SENDER_ID";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -549,7 +549,7 @@ public class ScrollActivity extends Activity{
 				String token = null;
 				InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
 				try {
-					token = instanceID.getToken(SENSERID,
+					token = instanceID.getToken(SENDER_ID,
 							"GCM", null);
 					Log.i("token","token - "+token);
 					Tools.gzlog("gcmtoken", "gcmtoken - "+token, 0);
