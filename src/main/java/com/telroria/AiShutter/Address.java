@@ -446,14 +446,13 @@ public class Address extends Activity implements View.OnClickListener {
 				Tools.gzlog("Address", "addfinish", 1);
 				String User_Id= Tools.GetValueShare(getApplicationContext(), "USERID");
 				String User_Phone= Tools.GetValueShare(getApplicationContext(), "PHONE");
-				String[] aq36 = Address_Statue.getText().toString().split("_"); 
-				String quz88 = Choice_Wifi.getText().toString();
-				String quz89 = Input_WifiPassword.getText().toString();
+				String wifiSsid = Choice_Wifi.getText().toString();
+				String wifiPassword = Input_WifiPassword.getText().toString();
 				String getplugname = Address_Statue.getText().toString();	 
-				Tools.gzlog("Address", C.OutletID + "--"+ quz88  + "--"  + "****" + "--"+ getplugname +"--" + User_Phone + "--" + User_Id, 0);
-				Log.i("R", C.OutletID + "--"+ quz88  + "--"  + "****" + "--"+ getplugname +"--" + User_Phone + "--" + User_Id);
-				Tools.SetValueShare(getApplicationContext(), "WIFI",quz88);
-				Tools.SetValueShare(getApplicationContext(), "WIFIPASSWORD",quz89);
+				Tools.gzlog("Address", C.OutletID + "--"+ wifiSsid  + "--"  + "****" + "--"+ getplugname +"--" + User_Phone + "--" + User_Id, 0);
+				Log.i("R", C.OutletID + "--"+ wifiSsid  + "--"  + "****" + "--"+ getplugname +"--" + User_Phone + "--" + User_Id);
+				Tools.SetValueShare(getApplicationContext(), "WIFI",wifiSsid);
+				Tools.SetValueShare(getApplicationContext(), "WIFIPASSWORD",wifiPassword);
 				Tools.SetValueShare(getApplicationContext(), "PLUGNAME",getplugname.replace("\"", ""));
 				Intent intent=new Intent();
 				Bundle bag=new Bundle();
@@ -523,11 +522,11 @@ public class Address extends Activity implements View.OnClickListener {
 			}else{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(Input_WifiPassword.getWindowToken(), 0);
-				String quz88 = Choice_Wifi.getText().toString();
-				String quz89 = Input_WifiPassword.getText().toString();
+				String wifiSsid = Choice_Wifi.getText().toString();
+				String wifiPassword = Input_WifiPassword.getText().toString();
 				String getplugname = Address_Statue.getText().toString();	 
-				Tools.SetValueShare(getApplicationContext(), "WIFI",quz88);
-				Tools.SetValueShare(getApplicationContext(), "WIFIPASSWORD",quz89);
+				Tools.SetValueShare(getApplicationContext(), "WIFI",wifiSsid);
+				Tools.SetValueShare(getApplicationContext(), "WIFIPASSWORD",wifiPassword);
 				Tools.SetValueShare(getApplicationContext(), "PLUGNAME",getplugname.replace("\"", ""));
 				Tools.SetValueShare(getApplicationContext(), "WIFI_CHANNLE", getchannel);
 				Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsceurity);
@@ -558,9 +557,9 @@ public class Address extends Activity implements View.OnClickListener {
 						ischeck = false;
 				  }
 				  getpasswd = Input_WifiPassword.getText().toString();
-				  String quz86 = null; 
+				  String networkXml = null; 
 				  if(getsceurity.equals("wep")){
-						quz86 = "<network>"
+						networkXml = "<network>"
 								+ "<mode>client</mode>"
 								+ "<client>"
 								+ 	"<wireless>"
@@ -586,7 +585,7 @@ public class Address extends Activity implements View.OnClickListener {
 								+ 	"</ap>"
 								+ "</network>";
 				  }else{
-					  quz86 = "<network>"
+					  networkXml = "<network>"
 								+ "<mode>client</mode>"
 								+ "<client>"
 								+ 	"<wireless>"
@@ -617,7 +616,7 @@ public class Address extends Activity implements View.OnClickListener {
 					   Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsceurity);
 					   Tools.gzlog("Address", " getssid ="+getssid+"\ngetpasswd =****"+"\ngetchannel ="+getchannel+"\n", 0);
 					   Log.e("PostTask"," getssid ="+getssid+"\ngetpasswd =****"+"\ngetchannel ="+getchannel+"\n");
-					   result = httppost(HttpUrl, Params("123",quz86));
+					   result = httppost(HttpUrl, Params("123",networkXml));
 					   Log.e("PostTask"," result ..."+result);
 					   Tools.gzlog("Address", " result ..."+result, 0);
 			} catch (Exception e) {
