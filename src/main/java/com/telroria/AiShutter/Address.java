@@ -372,7 +372,7 @@ public class Address extends Activity implements View.OnClickListener {
 
 		if(v.getId()==R.id.addressexit)
 		{Tools.gzlog("Address", "addressexit", 1);
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		
 		}
@@ -459,7 +459,7 @@ public class Address extends Activity implements View.OnClickListener {
 				bag.putBoolean("INIT",true);
 				intent.putExtras(bag);
 				intent.setClass(getApplicationContext(),MainActivity.class);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 
 				getiPlugIP=Defualt;
 				IP1 = "203";
@@ -1330,7 +1330,7 @@ public class Address extends Activity implements View.OnClickListener {
 				bag.putBoolean("INIT",true);
 				intent.putExtras(bag);
 				intent.setClass(getApplicationContext(),MainActivity.class);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				Tools.gzlog("AddMachineActivity", "MTKTask2 onPostExecute", 2);	
 				finish();
 			}
