@@ -828,7 +828,7 @@ public class Address extends Activity implements View.OnClickListener {
 	 
 	 
 	 public static String httppost(String urlStr) {
-	   	        return httppost((String) urlStr, null);
+	   	        return httppost(urlStr, null);
 	   	    }
 
 	   	    /**
@@ -1045,7 +1045,7 @@ public class Address extends Activity implements View.OnClickListener {
 				JSONArray jsonArrayAYL = jsonObjectAYL.getJSONArray("ap");
 				for(int i=0;i<jsonArrayAYL.length();i++){
 					try {
-						JSONObject jsonSubObjectAYL = (JSONObject)jsonArrayAYL.getJSONObject(i);
+						JSONObject jsonSubObjectAYL = jsonArrayAYL.getJSONObject(i);
 						
 						Tools.gzlog("AddMachineActivity", "jsonSubObject - "+jsonArrayAYL.getJSONObject(i).toString(), 2);
 

@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && 1 == requestCode
                 && Activity.RESULT_OK == resultCode) {
-            Boolean init = (Boolean) data.getExtras().getBoolean("INIT");
+            Boolean init = data.getExtras().getBoolean("INIT");
             System.out.println("INIT" + init);
 
             if (init) {

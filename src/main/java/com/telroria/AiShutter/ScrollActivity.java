@@ -511,7 +511,7 @@ public class ScrollActivity extends Activity{
 						tv.setGravity(Gravity.CENTER_HORIZONTAL);
 						tv.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
 						tv.setTextColor(Color.BLACK);
-						tv.setPadding((int) ((int) 10 * ratio), (int) ((int) 20 * ratio), (int) ((int) 10 * ratio), 0);
+						tv.setPadding((int) (10 * ratio), (int) (20 * ratio), (int) (10 * ratio), 0);
 						Tools.gzlog("Version", "Version - "+jsonVersion+" - "+system_Verson, 2);
 						if(jsonVersion > system_Verson){
 						
