@@ -41,8 +41,7 @@ public class AlertActivity extends Activity {
     private Drawable resize(Drawable image) {
     	ScreenUtility.init(this);
     	float iconsize = ScreenUtility.getRatio();
-        Bitmap d = ((BitmapDrawable) image).getBitmap();
-        Bitmap bitmapOrg = d;
+        Bitmap bitmapOrg = ((BitmapDrawable) image).getBitmap();
         int width = (int) (50*iconsize);
         int height = (int) (50*iconsize);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, width, height, false);

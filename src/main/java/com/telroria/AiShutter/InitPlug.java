@@ -747,8 +747,7 @@ public class InitPlug extends Activity implements OnClickListener{
 		    		 
 		    		 // The URI and flag are set even when the write above threw, so readers of
 		    		 // C.INIT_URI may find a stale, partial or missing file.
-		    		 Uri u = Uri.fromFile(file);
-		    		 C.INIT_URI = u;
+		    		 C.INIT_URI = Uri.fromFile(file);
 		    		 C.INIT_EDIT_PICTURE = true;
 		    		 Log.i("URI", "URI- "+C.INIT_URI);
 		    	   } 
