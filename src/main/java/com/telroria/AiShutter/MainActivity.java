@@ -764,7 +764,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (intent.getAction().equals("ADDPLUG")) {
                     Tools.gzlog("Activity", "ADDPLUG", 1);
                     Bundle bundle = intent.getExtras();
-                    String OK = bundle.getString("action");
+                    String action = bundle.getString("action");
                     String outletid = Tools.GetValueShare(
                             getApplicationContext(), "OUTLETID");
                     String wifi = Tools.GetValueShare(getApplicationContext(),
@@ -790,33 +790,33 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             "WIFI_CHANNLE");
                     String SubOutletID = outletid.length() < 18 ? "" : outletid.subSequence(12, 18) + "";
 
-                    Log.e("Alex", OK);
-                    if (OK.equals("start")) {
+                    Log.e("Alex", action);
+                    if (action.equals("start")) {
                         Tools.gzlog("Activity", "start", 1);
                         Log.i("Alex", "*******************" + wifi);
                         add_Plug(aq, outletid, wifi, wifi_password, aiPlugName,
                                 phone, userid, port,wifiAuthType,wifiRssi,wifiChannel);
                         Tools.gzlog("Activity", "start", 2);
                     }
-                    if (OK.equals("ADD_PLUG_SUCCESS")) {
+                    if (action.equals("ADD_PLUG_SUCCESS")) {
                         Tools.gzlog("Activity", "ADD_PLUG_SUCCESS", 1);
                         Log.i("Alex", "ADD_PLUG_SUCCESS");
                         add_Auth(aq, outletid, userid, plugname, phone, 1, 0);
                         Tools.gzlog("Activity", "ADD_PLUG_SUCCESS", 2);
                     }
-                    if (OK.equals("ADD_PLUG_Fail")) {
+                    if (action.equals("ADD_PLUG_Fail")) {
                         Tools.gzlog("Activity", "ADD_PLUG_Fail", 1);
                         Log.e("Alex", "ADD_PLUG_Fail");
                         // closes the dialog opened by FirstLoad
                         pd.dismiss();
                         Tools.gzlog("Activity", "ADD_PLUG_Fail", 2);
                     }
-                    if (OK.equals("DEL_PLUG_Fail")) {
+                    if (action.equals("DEL_PLUG_Fail")) {
                         Tools.gzlog("Activity", "DEL_PLUG_Fail", 1);
                         Log.e("Alex", "DEL_PLUG_Fail");
                         Tools.gzlog("Activity", "DEL_PLUG_Fail", 2);
                     }
-                    if (OK.equals("DEL_PLUG_SUCCESS")) {
+                    if (action.equals("DEL_PLUG_SUCCESS")) {
                         Tools.gzlog("Activity", "DEL_PLUG_SUCCESS", 1);
                         // the Devices list is replaced 10 s later, without holding the main thread meanwhile
                         new Handler().postDelayed(new Runnable() {
@@ -831,7 +831,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         }, 10000);
                         Tools.gzlog("Activity", "DEL_PLUG_SUCCESS", 2);
                     }
-                    if (OK.equals("UPPIC")) {
+                    if (action.equals("UPPIC")) {
                         Tools.gzlog("Activity", "UPPIC", 2);
                         // the sub-group add_Auth made: FrameType (1 if unset) zero-padded to 2 digits when 9 or less
                         int FrameType = 1;
@@ -854,7 +854,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         Tools.gzlog("Activity", "UPPIC", 2);
 
                     }
-                    if (OK.equals("FLASH")) {
+                    if (action.equals("FLASH")) {
                         Tools.gzlog("Activity", "FLASH", 1);
                         Log.d("Alex", "FLASH IN");
                         unregisterReceiver(Receiver);
@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         Tools.gzlog("Activity", "FLASH", 2);
                     }
-                    if (OK.equals("UPDATAAPID")) {
+                    if (action.equals("UPDATAAPID")) {
                         Log.d("Alex", "UPDATAAPID IN");
                         Tools.gzlog("Activity", "UPDATAAPID", 1);
                         try {
