@@ -493,7 +493,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && 1 == requestCode
+        if (requestCode == 1
                 && Activity.RESULT_OK == resultCode) {
             Boolean init = data.getExtras().getBoolean("INIT");
             System.out.println("INIT" + init);
