@@ -111,7 +111,7 @@ public class Address extends Activity implements View.OnClickListener {
 	
 	private ProgressDialog mDialog01;
 	public String result = "";
-	public String Defualt = plugAddress,PHPWeb = "http://phpadmin.vendor.example/phpmyadmin/";
+	public String Default = plugAddress,PHPWeb = "http://phpadmin.vendor.example/phpmyadmin/";
 	public String gz01 = "<network> <client><wireless><channel>"+getchannel+"</channel><ssid>"+getssid+"</ssid><security>wpa-personal</security><wepauth/><password>"+getpasswd+"</password><eap_type/><eap_username/><eap_password/></wireless><ip><ip_type>dhcp</ip_type><ip_addr>192.168.100.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.1.1</gateway><dns_addr>192.168.240.1</dns_addr></wireless></ip></client>/<network>";
 	public String Link_Gzfox01_configuaration = "<network><mode>client</mode><client><wireless><channel>"+getchannel+"</channel><ssid>"+getssid+"</ssid><security>wpa-personal</security><wepauth/><password>"+getpasswd+"</password><eap_type/><eap_username/><eap_password/></wireless><ip><ip_type>dhcp</ip_type><ip_addr>192.168.100.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.1.1</gateway><dns_addr>192.168.240.1</dns_addr></ip></client><ap><wireless><channel>"+getchannel+"</channel><beacon_interval>100</beacon_interval><ssid>PT_A0941D</ssid><security>none</security><password>GSDemo123</password></wireless><ip><ip_addr>192.168.240.1</ip_addr><subnetmask>255.255.255.0</subnetmask><gateway>192.168.240.1</gateway><dhcp_server_enable>true</dhcp_server_enable><dhcp_start_addr>192.168.240.10</dhcp_start_addr><dhcp_num_addrs>8</dhcp_num_addrs><dns_server_enable>true</dns_server_enable><dns_domain>config.gainspan.local</dns_domain></ip></ap><mac_addr>20:f8:5e:a0:94:1d</mac_addr><ip><ip_addr>192.168.1.110</ip_addr></ip><reg_domain>unknown</reg_domain></network>";
 	String Cloud_Server_configuaration = "<usersetup><remote_ip>"+change_server_ip+"</remote_ip><remote_port>"+getserverport+"</remote_port><time_stamp>600</time_stamp><report_time>15</report_time><ota_start>On</ota_start></usersetup>";
@@ -461,7 +461,7 @@ public class Address extends Activity implements View.OnClickListener {
 				intent.setClass(getApplicationContext(),MainActivity.class);
 				setResult(RESULT_OK, intent);
 
-				getiPlugIP=Defualt;
+				getiPlugIP=Default;
 				IP1 = "203";
 				IP2 = "0";
 				IP3 = "113";
