@@ -9,12 +9,10 @@ import java.io.ByteArrayOutputStream;
 public class ImageUtil {
 	
 	public Bitmap fileToBitmap(String fileName){
-		 Bitmap bmp = null;
 		 BitmapFactory.Options option = new BitmapFactory.Options();
 		 option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	
-		 bmp = BitmapFactory.decodeFile(fileName, option);
-		 return bmp;
+		 return BitmapFactory.decodeFile(fileName, option);
 	}
 	
 	public Bitmap shrinkBitmap(Bitmap bmp, int size){
@@ -32,8 +30,7 @@ public class ImageUtil {
 	     sx = bmp.getWidth() / ratio;
 	     sy = bmp.getHeight() / ratio;
 	   }
-	   Bitmap wrapperBmp = Bitmap.createScaledBitmap(bmp, (int)sx, (int)sy, true);
-	   return wrapperBmp;
+	   return Bitmap.createScaledBitmap(bmp, (int)sx, (int)sy, true);
 	}
 	
 	public Bitmap cutImg(Bitmap source){

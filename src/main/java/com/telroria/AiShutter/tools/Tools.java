@@ -101,8 +101,7 @@ public class Tools extends Activity{
 	 {
 		SharedPreferences preferences = context
 				.getSharedPreferences("count", 0);
-		String LastTime = preferences.getString("PhoneNumber", "");
-		return LastTime;
+		return preferences.getString("PhoneNumber", "");
 	 }
 	
 	public static void SendBroadCast(Context mContext,String broad,String action,String params){
@@ -119,8 +118,7 @@ public class Tools extends Activity{
 	}
 	
 	public static String MyID (String auth){
-		String Outlet_ID = DB.Query_Single(String.format("SELECT  Outlet_ID FROM Authorize WHERE User_Name=%s;", DatabaseUtils.sqlEscapeString(String.format("%S", auth))));
-		return Outlet_ID;
+		return DB.Query_Single(String.format("SELECT  Outlet_ID FROM Authorize WHERE User_Name=%s;", DatabaseUtils.sqlEscapeString(String.format("%S", auth))));
 		
 	}
 	
@@ -316,8 +314,7 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 	// 星期幾
 		public static int getWeekOfDate() {
 			Calendar c = Calendar.getInstance();
-			int w = c.get(Calendar.DAY_OF_WEEK);
-			return w;
+			return c.get(Calendar.DAY_OF_WEEK);
 		}
 	
 	
@@ -332,8 +329,7 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 		x -= minWH / 2;
 		int y = (int) srcHeight / 2;
 		y -= minWH / 2;
-		Bitmap bit = Bitmap.createBitmap(bitmap, x, y, minWH, minWH);
-		return bit;
+		return Bitmap.createBitmap(bitmap, x, y, minWH, minWH);
 	}
 
 	public static Bitmap shrinkBitmap(Bitmap bitmap, int max) {
@@ -358,9 +354,7 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 			dstHeight = srcHeight;
 		}
 
-		Bitmap bit = Bitmap.createScaledBitmap(bitmap, (int) dstWidth, (int) dstHeight, true);
-
-		return bit;
+		return Bitmap.createScaledBitmap(bitmap, (int) dstWidth, (int) dstHeight, true);
 
 	}
 
