@@ -63,7 +63,7 @@ public class Tools extends Activity{
 		 {
 			wifiMgr.startScan();
 			List<ScanResult> scanResults = wifiMgr.getScanResults();
-			List<WifiConfiguration> netConfigList = wifiMgr.getConfiguredNetworks();;
+			List<WifiConfiguration> netConfigList = wifiMgr.getConfiguredNetworks();
 			WifiInfo info = wifiMgr.getConnectionInfo();
 
 			for (int i = 0; i < scanResults.size(); i++) {
@@ -321,8 +321,8 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 		// 取得圖像裁剪
 	public static Bitmap cutImg(Bitmap bitmap) {
 		// 原始大小
-		float srcWidth = (float) bitmap.getWidth();
-		float srcHeight = (float) bitmap.getHeight();
+		float srcWidth = bitmap.getWidth();
+		float srcHeight = bitmap.getHeight();
 		// 比較小邊取方型
 		int minWH = (int) Math.min(srcWidth, srcHeight) * 4 / 5;
 		int x = (int) srcWidth / 2;
@@ -337,8 +337,8 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 		if (max <= 1)
 			return bitmap;
 
-		float srcWidth = (float) bitmap.getWidth();
-		float srcHeight = (float) bitmap.getHeight();
+		float srcWidth = bitmap.getWidth();
+		float srcHeight = bitmap.getHeight();
 
 		// cannot shrink a 0x0 bitmap
 		if (srcWidth == 0 || srcHeight == 0)
@@ -346,7 +346,7 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 
 		float dstWidth, dstHeight;
 		if (srcWidth > max || srcHeight > max) {
-			float ratioTemp = Math.max(srcWidth, srcHeight) / (float) max;
+			float ratioTemp = Math.max(srcWidth, srcHeight) / max;
 			dstWidth = srcWidth / ratioTemp;
 			dstHeight = srcHeight / ratioTemp;
 		} else {
