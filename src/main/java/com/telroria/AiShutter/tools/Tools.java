@@ -172,22 +172,22 @@ public class Tools extends Activity{
 		return outletID;
 	}	
 	
-	public static void AlerDialogDemo(final Activity mActivity, final float i,final String title,String name,String msg,final String outletid,final boolean havenetwork) {
+	public static void AlerDialogDemo(final Activity mActivity, final float ratio,final String title,String name,String msg,final String outletid,final boolean havenetwork) {
 	    LinearLayout mll = new LinearLayout(mActivity);
         mll.setOrientation(LinearLayout.VERTICAL);
         mll.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.FILL_PARENT));
 	    TextView mtitle = new TextView(mActivity);
 	    mtitle.setText(msg);
 	    mtitle.setGravity(Gravity.LEFT);
-	    mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 30) * i);
+	    mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 30) * ratio);
 	    mtitle.setTextColor(Color.BLACK);
-	    mtitle.setPadding((int)(10* i) , (int)(20 * i), (int)(10 * i) , 0);
+	    mtitle.setPadding((int)(10* ratio) , (int)(20 * ratio), (int)(10 * ratio) , 0);
 	    TextView mtitle2 = new TextView(mActivity);
 	    mtitle2.setText(name);
 	    mtitle2.setGravity(Gravity.CENTER_HORIZONTAL);
-	    mtitle2.setTextSize(ScreenUtility.px2dip(mActivity, 30) * i);
+	    mtitle2.setTextSize(ScreenUtility.px2dip(mActivity, 30) * ratio);
 	    mtitle2.setTextColor(Color.BLACK);
-	    mtitle2.setPadding((int)(10* i) , (int)(20 * i), (int)(10 * i) , 0);
+	    mtitle2.setPadding((int)(10* ratio) , (int)(20 * ratio), (int)(10 * ratio) , 0);
 	    mll.addView(mtitle2);
 	 
 	    mll.addView(mtitle);
@@ -216,9 +216,9 @@ public class Tools extends Activity{
 							TextView mtitle = new TextView(mActivity);
 							mtitle.setText(mActivity.getResources().getString(R.string.networkerrortitle));
 							mtitle.setGravity(Gravity.CENTER_HORIZONTAL);
-							mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 40) * i);
+							mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 40) * ratio);
 							mtitle.setTextColor(Color.BLACK);
-							mtitle.setPadding((int)(10* i) , (int)(20 * i), (int)(10 * i) , (int)(20 * i));
+							mtitle.setPadding((int)(10* ratio) , (int)(20 * ratio), (int)(10 * ratio) , (int)(20 * ratio));
 							
 							android.app.AlertDialog.Builder logout = new AlertDialog.Builder(new ContextThemeWrapper(
 									mActivity, android.R.style.Theme_Holo_Light));
@@ -239,7 +239,7 @@ public class Tools extends Activity{
 								})
 								;
 												
-							new Tools().ChangeDialogStyle(logout, i, 40, 40,mActivity);	    						
+							new Tools().ChangeDialogStyle(logout, ratio, 40, 40,mActivity);	    						
 						}
 
 					}
@@ -247,15 +247,15 @@ public class Tools extends Activity{
 	}
 	
 	
-public void NoNetWorkAler(final Activity mActivity, final float i,String msg) {
+public void NoNetWorkAler(final Activity mActivity, final float ratio,String msg) {
 						
 										// 顯示網路錯誤訊息
 										TextView mtitle = new TextView(mActivity);
 										mtitle.setText(msg);
 										mtitle.setGravity(Gravity.CENTER_HORIZONTAL);
-										mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 40) * i);
+										mtitle.setTextSize(ScreenUtility.px2dip(mActivity, 40) * ratio);
 										mtitle.setTextColor(Color.BLACK);
-										mtitle.setPadding((int)(10* i) , (int)(20 * i), (int)(10 * i) , (int)(20 * i));
+										mtitle.setPadding((int)(10* ratio) , (int)(20 * ratio), (int)(10 * ratio) , (int)(20 * ratio));
 										
 										android.app.AlertDialog.Builder mAlerDialog = new AlertDialog.Builder(new ContextThemeWrapper(
 												mActivity, android.R.style.Theme_Holo_Light));
@@ -276,11 +276,11 @@ public void NoNetWorkAler(final Activity mActivity, final float i,String msg) {
 											})
 											;
 															
-										new Tools().ChangeDialogStyle(mAlerDialog, i, 40, 40,mActivity);	    						
+										new Tools().ChangeDialogStyle(mAlerDialog, ratio, 40, 40,mActivity);	    						
 									}
 
 					
-public static void rePeatAler(final Activity mActivity,String reTryMsg,final float i) {
+public static void rePeatAler(final Activity mActivity,String reTryMsg,final float ratio) {
 		android.app.AlertDialog.Builder rePeatAler = new AlertDialog.Builder(new ContextThemeWrapper(
 				mActivity, android.R.style.Theme_Holo_Light));
 		
@@ -288,10 +288,10 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 		TextView logoutTitle = new TextView(mActivity);
 		logoutTitle.setText(reTryMsg);
 		logoutTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-		logoutTitle.setTextSize(ScreenUtility.px2dip(mActivity, 30) * i);
+		logoutTitle.setTextSize(ScreenUtility.px2dip(mActivity, 30) * ratio);
 		logoutTitle.setTextColor(Color.BLACK);
-		logoutTitle.setPadding((int) (10 * i), (int) (20 * i),
-				(int) (10 * i), 0);
+		logoutTitle.setPadding((int) (10 * ratio), (int) (20 * ratio),
+				(int) (10 * ratio), 0);
 
 		rePeatAler
 				.setCustomTitle(logoutTitle)
@@ -362,29 +362,29 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 	// //////////////////// Device status 系列///////////////
 	// //////////////////////////////////////////////////
 	public static TextView MyTextView(final Activity mActivity,
-			final float sreenT, String name) {
+			final float ratio, String name) {
 		TextView MytextView = new TextView(mActivity);
 		MytextView.setText(name);
 		MytextView.setGravity(Gravity.CENTER_HORIZONTAL);
-		MytextView.setTextSize(ScreenUtility.px2dip(mActivity, 45) * sreenT);
-		MytextView.setPadding((int) (20* sreenT), (int) (20 * sreenT),
-				(int) (20 * sreenT), (int) (20 * sreenT));
+		MytextView.setTextSize(ScreenUtility.px2dip(mActivity, 45) * ratio);
+		MytextView.setPadding((int) (20* ratio), (int) (20 * ratio),
+				(int) (20 * ratio), (int) (20 * ratio));
 		MytextView.setTextColor(Color.BLACK);
 		return MytextView;
 
 	}
 	
-	public void ChangeDialogStyle(AlertDialog.Builder mAlerDialog,final float sreenT,int positiveTextSize,int negativeTextSize,Activity mActivity ){
+	public void ChangeDialogStyle(AlertDialog.Builder mAlerDialog,final float ratio,int positiveTextSize,int negativeTextSize,Activity mActivity ){
 		// 更改不同的字體大小 
 		// 先get在叫出來
 		AlertDialog mDialog = mAlerDialog.create();
 		mDialog.show();
 		
 		Button nbutton = mDialog.getButton(DialogInterface.BUTTON_NEGATIVE);		
-		nbutton.setTextSize(ScreenUtility.px2dip(mActivity, negativeTextSize) * sreenT);		
+		nbutton.setTextSize(ScreenUtility.px2dip(mActivity, negativeTextSize) * ratio);		
 		nbutton.setTextColor(mActivity.getResources().getColor(R.color.blue));
 		Button pbutton = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);		
-		pbutton.setTextSize(ScreenUtility.px2dip(mActivity, positiveTextSize) * sreenT);		
+		pbutton.setTextSize(ScreenUtility.px2dip(mActivity, positiveTextSize) * ratio);		
 		pbutton.setTextColor(mActivity.getResources().getColor(R.color.blue));		
 
 
@@ -720,16 +720,16 @@ public static String getTisc06SubValue (String value,String item){
 		if(context == null){
 			return null;
 		}
-        Dialog EnergyDialog = new Dialog(context,R.style.Translucent_NoTitle);
+        Dialog loadingDialog = new Dialog(context,R.style.Translucent_NoTitle);
         ProgressBar pb = new ProgressBar(context);
-        EnergyDialog.setContentView(pb);        
-        EnergyDialog.show();      
-        Window dialogWindow = EnergyDialog.getWindow();
+        loadingDialog.setContentView(pb);        
+        loadingDialog.show();      
+        Window dialogWindow = loadingDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
-        EnergyDialog.setCancelable(false);
-        EnergyDialog.setCanceledOnTouchOutside(false);		        
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);		        
         
-		return  EnergyDialog;
+		return  loadingDialog;
 		
 		
 	}
