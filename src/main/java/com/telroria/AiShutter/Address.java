@@ -639,7 +639,7 @@ public class Address extends Activity implements View.OnClickListener {
 				WifiAdmin mWifiManager = new WifiAdmin(Address.this);
 				mWifiManager.disconnectWifi();
 				
-				mWifiManager.reconncetion();
+				mWifiManager.reconnection();
 				Tools.gzlog("Address", "PostTask onPostExecute", 2);
 				Address.this.finish();
 				
@@ -1310,7 +1310,7 @@ public class Address extends Activity implements View.OnClickListener {
 				WifiAdmin mWifiManager = new WifiAdmin(Address.this);
 				mWifiManager.disconnectWifi();
 				
-				mWifiManager.reconncetion();
+				mWifiManager.reconnection();
 			
 				try {
 					Thread.sleep(20000);

@@ -103,7 +103,7 @@ public class Fragment_Setting_SettingButton extends Fragment implements View.OnC
         settingtitle3.setPadding((int) (ratio * 20), (int) (ratio * 20), (int) (ratio * 20), (int) (ratio * 20));
         settingtitle3_1 = (TextView) v.findViewById(R.id.settingtitle3_1);
         settingtitle3_1.setTextSize(ScreenUtility.px2dip(getActivity(), 40) * ratio);
-        settingtitle3_1.setText(new Tools().getVerson(getActivity()));
+        settingtitle3_1.setText(new Tools().getVersion(getActivity()));
         settingtitle3_1.setPadding((int) (ratio * 20), (int) (ratio * 20), (int) (ratio * 20), (int) (ratio * 20));
         settingtitle4 = (TextView) v.findViewById(R.id.settingtitle4);
         settingtitle4.setTextSize(ScreenUtility.px2dip(getActivity(), 40) * ratio);

@@ -390,7 +390,7 @@ public static void rePeatAler(final Activity mActivity,String reTryMsg,final flo
 
 	}
 	
-	public String getVerson(Activity mActivity){
+	public String getVersion(Activity mActivity){
 		String verName = null;
 		int verCode = 0;
 		try{

@@ -32,7 +32,7 @@ public class WifiAdmin {
 	}
 
 	// joins the saved networks again
-	public void reconncetion() {
+	public void reconnection() {
 		try {
 			List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
 			if (configs != null) {
