@@ -1252,9 +1252,9 @@ public class Tisc07_Utility {
                         if (json != null) {
                             Log.d("DevLog", "IN_Json:" + json.toString());
                             try {
-                                String IntiatusVaule = json.get("status").toString();
-                                Log.d("DevLog", "getStatus=" + IntiatusVaule);
-                                if (IntiatusVaule.equals("0")) {
+                                String statusValue = json.get("status").toString();
+                                Log.d("DevLog", "getStatus=" + statusValue);
+                                if (statusValue.equals("0")) {
                                     Tools.SendBroadCast(context, "JSON", "BUTTON_STATUS_0", null);
                                 } else {
                                     Tools.SendBroadCast(context, "JSON", "BUTTON_STATUS_1", null);
