@@ -55,7 +55,7 @@ public class Tisc07_AddSubFrame extends Activity{
 
 	int selected;
 	int index;
-	int getSubIndex;
+	int subIndex;
 	
 	String userid;		
 	String phone;			
@@ -78,7 +78,7 @@ public class Tisc07_AddSubFrame extends Activity{
 		plugname = this.getIntent().getExtras().getString("name");
 		OutletID = this.getIntent().getExtras().getString("OutletID");
 		index = this.getIntent().getExtras().getInt("index");
-		getSubIndex = this.getIntent().getExtras().getInt("subIndex");
+		subIndex = this.getIntent().getExtras().getInt("subIndex");
 				
 		setUI();		
 		setUISize();
@@ -281,7 +281,7 @@ public class Tisc07_AddSubFrame extends Activity{
 				return;				
 			case 4:				
 			case 5:				
-				if(getSubIndex == 3){
+				if(subIndex == 3){
 					showErrMsg();		
 					return;				
 				}				
@@ -304,12 +304,12 @@ public class Tisc07_AddSubFrame extends Activity{
 					"&uid="+userid+
 					"&phone="+phone+
 					"&outletid="+OutletID+
-					"&devicename="+Uri.encode(plugname)+"_"+getSubIndex+
+					"&devicename="+Uri.encode(plugname)+"_"+subIndex+
 					"&admintype=A"+
 					"&friendphone="+phone+
 					"&friendname=Admin"+
 					"&usertoken="+usertoken+        
-					"&grpidx="+selected+"&subgrpidx="+selected+"_"+getSubIndex+       
+					"&grpidx="+selected+"&subgrpidx="+selected+"_"+subIndex+       
 					"&root=0"+
 					Tools.getHashKeyUrl(phone);
 		else
@@ -318,16 +318,16 @@ public class Tisc07_AddSubFrame extends Activity{
 					"&uid="+userid+
 					"&phone="+phone+
 					"&outletid="+OutletID+
-					"&devicename="+Uri.encode(plugname)+"_"+getSubIndex+
+					"&devicename="+Uri.encode(plugname)+"_"+subIndex+
 					"&admintype=A"+
 					"&friendphone="+phone+
 					"&friendname=Admin"+
 					"&usertoken="+usertoken+        
-					"&grpidx=0"+selected+"&subgrpidx=0"+selected+"_"+getSubIndex+   
+					"&grpidx=0"+selected+"&subgrpidx=0"+selected+"_"+subIndex+   
 					"&root=0"+
 					Tools.getHashKeyUrl(phone);
 	
-	    if(getSubIndex==2){
+	    if(subIndex==2){
 			url += "&input1=0&input2=1";
 		}else{
 			url += "&input1=1&input2=1";

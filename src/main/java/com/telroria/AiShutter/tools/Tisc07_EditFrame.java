@@ -32,7 +32,7 @@ public class Tisc07_EditFrame extends Activity {
 	RelativeLayout bar;
 	TextView textInfo3;
 	String userid, phone, OutletID, plugname, input1, input2, authID;
-	int index, getSubIndex, selected;
+	int index, subIndex, selected;
 	float ratio;
 	ImageView imageButton1, imageButton2, imageButton3, imageButton4,
 			imageButton5, imageButton6, imageButton7, imageButton8,
