@@ -345,8 +345,7 @@ public class Tisc07_AddSubFrame extends Activity{
 						Log.i("Ryan", "Jason:3.add Plug");         
 						try {	
 							// the response must carry a status and an auth id
-							JSONObject jas = object;				
-							String message = jas.getString("status");				
+							String message = object.getString("status");				
 							JSONObject jsonData =  object.getJSONObject("data");				
 							String newAuthId = jsonData.get("authid").toString();				
 							Log.d("Ryan","UPPIC--"); 
@@ -365,7 +364,7 @@ public class Tisc07_AddSubFrame extends Activity{
 
 	  public void showErrMsg(){					// show 錯誤
 	    TextView tv = new TextView(Tisc07_AddSubFrame.this);
-    	tv.setText(getResources().getString(R.string.tisc07_existMsg).toString());  
+    	tv.setText(getResources().getString(R.string.tisc07_existMsg));  
     	tv.setGravity(Gravity.CENTER_HORIZONTAL); 
     	tv.setTextSize((ScreenUtility.px2dip(this, 30))*ratio); 
     	tv.setTextColor(Color.BLACK);

@@ -3,6 +3,7 @@ package com.telroria.AiShutter.tools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -226,12 +227,12 @@ public class Tisc07_EditFrame extends Activity {
 
 	public void showErrMsg() {
 		TextView textTitle = new TextView(this);
-		String titleMessage = getResources().getString(R.string.tisc07_existMsg).toString();
+		String titleMessage = getResources().getString(R.string.tisc07_existMsg);
 
 		textTitle.setText(titleMessage);
 		textTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		textTitle.setTextSize(ScreenUtility.px2dip(this, 30) * ratio);
-		textTitle.setTextColor(0xff000000);
+		textTitle.setTextColor(Color.BLACK);
 		textTitle.setPadding((int) (10 * ratio), (int) (20 * ratio),
 				(int) (10 * ratio), 0);
 		new AlertDialog.Builder(new ContextThemeWrapper(this,
