@@ -111,13 +111,13 @@ public class login2 extends Activity implements View.OnClickListener {
 		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		CountryID = manager.getSimCountryIso().toUpperCase();
 
-		String Country = getApplicationContext().getResources().getConfiguration().locale.getCountry()
+		String localeCountry = getApplicationContext().getResources().getConfiguration().locale.getCountry()
 				.toUpperCase();
 
 		String[] rl = getResources().getStringArray(R.array.CountryCodes);
 		for (int i = 0; i < rl.length; i++) {
 			String[] g = rl[i].split(",");
-			if (g[1].trim().equals(Country.trim())) {
+			if (g[1].trim().equals(localeCountry.trim())) {
 				CountryZipCode = g[0];
 				break;
 			}
