@@ -97,7 +97,7 @@ public class Login4 extends Activity implements View.OnClickListener{
 		
 		//timer
 		textTimer = (TextView)findViewById(R.id.textTimer);
-		textTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(0+(150*ratio)));
+		textTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(150*ratio));
 		
 
 		//listeners
@@ -196,7 +196,7 @@ public class Login4 extends Activity implements View.OnClickListener{
 	/**
 	 * Add user
 	 */
-    public void Add_user(AQuery aq, String phone, Context con, String deviceId) {
+    public void Add_user(AQuery aq, String phone, Context con, String deviceToken) {
         String URL;
         String Brand;
         String Model;
@@ -205,7 +205,7 @@ public class Login4 extends Activity implements View.OnClickListener{
             Brand = URLEncoder.encode(Build.BRAND, "UTF-8") + URLEncoder.encode("_", "UTF-8");
             Model = URLEncoder.encode(Build.MODEL, "UTF-8");
             OSVersion = URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
-            URL = MyApplication.backurlApi+"gettype=adduser" + "&devicetoken=" + deviceId
+            URL = MyApplication.backurlApi+"gettype=adduser" + "&devicetoken=" + deviceToken
                     + "&username=" + phone + "&phone=" + phone
                     + "&devicetype=TISC07"
                     + "&ostype=2"
@@ -249,15 +249,15 @@ public class Login4 extends Activity implements View.OnClickListener{
                                          AjaxStatus status) {
                         if (json != null) {
                             try {
-                                String id_json = json.getJSONObject("data")
+                                String userId = json.getJSONObject("data")
                                         .get("userid").toString();
                                 String UserToken = json.getJSONObject("data")
                                         .get("usertoken").toString();
                                 Tools.SetValueShare(getApplicationContext(),
                                         "USERTOKEN", UserToken);
                                 Tools.SetValueShare(getApplicationContext(),
-                                        "USERID", id_json);
-                                Log.e("Alex", "Jason:1.UserID=" + id_json);
+                                        "USERID", userId);
+                                Log.e("Alex", "Jason:1.UserID=" + userId);
                                 Log.e("Alex", "UserToken received");
                                 Intent i = new Intent(getApplicationContext(), ScrollActivity.class);
                                 startActivity(i);
