@@ -49,7 +49,7 @@ public class NewAuthorize extends Activity {
 	ListView lv;
 	CheckBox param_image_arrow;
 	List<CheckBox> checkls = new ArrayList<CheckBox>();
-	String GetCountryCode;
+	String countryCode;
 	AQuery aq;
 	private LinearLayout memberlinear;
 	private EditText e1, e2, e3;
@@ -141,8 +141,8 @@ public class NewAuthorize extends Activity {
 		
 		e1 = (EditText) findViewById(R.id.e1);
 		e1.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40) * ratio);
-		GetCountryCode = "+" + Tools.GetValueShare(NewAuthorize.this, "COUNTRY_CODE");
-		e1.setText(GetCountryCode);
+		countryCode = "+" + Tools.GetValueShare(NewAuthorize.this, "COUNTRY_CODE");
+		e1.setText(countryCode);
 		
 		e2 = (EditText) findViewById(R.id.e2);
 		e2.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40) * ratio);
@@ -295,13 +295,13 @@ public class NewAuthorize extends Activity {
 			String buffer = Tools.GetValueShare(getApplicationContext(), "CONTACTS");
 			// Expects at least three comma-separated fields: name, number, then country code or
 			// "-".
-			String getValue[] = buffer.split(",");
+			String contactFields[] = buffer.split(",");
 			// Reset to the stored country code first, so a "-" field leaves the default in place.
-			e1.setText(GetCountryCode);
-			e3.setText(getValue[0]);
-			e2.setText(getValue[1]);
-			if(!getValue[2].equals("-")){
-				e1.setText(getValue[2]);
+			e1.setText(countryCode);
+			e3.setText(contactFields[0]);
+			e2.setText(contactFields[1]);
+			if(!contactFields[2].equals("-")){
+				e1.setText(contactFields[2]);
 			}
 			C.INCONTACTS = false;
 		}
@@ -322,7 +322,7 @@ public class NewAuthorize extends Activity {
 	// Authorizes the entered phone number and name with admin type U
 	public void AddAuthU(final AQuery aq, final String OutletID,final String deviceName, String grpIdx, final String subGrp,String input1, String input2) {
 		
-		String FriendTelNo = Tools.GetValueShare(getApplicationContext(), "PHONE");
+		String phone = Tools.GetValueShare(getApplicationContext(), "PHONE");
 		String friendPhone = e1.getText().toString().replace("+", "").replace(" ", "");
 		String phoneBuf = e2.getText().toString();
 		// A number with a leading 0 loses the 0 before the country code is joined, as login2 makes
@@ -340,11 +340,11 @@ public class NewAuthorize extends Activity {
 						+ "gettype=addplugauthgroup"
 						+ "&uid=1"
 						+ "&phone=%s&friendphone=%s&friendname=%s&outletid=%s&devicename=%s&admintype=U",
-				FriendTelNo, Uri.encode(friendPhone), Uri.encode(friendName), OutletID, Uri.encode(deviceName));
+				phone, Uri.encode(friendPhone), Uri.encode(friendName), OutletID, Uri.encode(deviceName));
 		// Root is always sent as 0 in this request.
 		url += "&grpidx=" + grpIdx + "&subgrpidx=" + subGrp + "&root=0&input1=" + input1 + "&input2=" + input2;
 		// The hash key comes from the user's own stored phone and goes at the end of the URL.
-		url += Tools.getHashKeyUrl(FriendTelNo);
+		url += Tools.getHashKeyUrl(phone);
 		Log.d("DevLog", "AddAuthU url=" + url);
 		
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
