@@ -284,12 +284,12 @@ public class AuthorizeDetail extends Activity {
                                     String OutletID = getTypeA().get(position).getOutlet_ID();
                                     String DeviceName = getTypeA().get(position).getDevice();
                                     String FriendPhone = sp2name.getText().toString();
-                                    String FrinedName = sp1name.getText().toString();
+                                    String FriendName = sp1name.getText().toString();
                                     String grpIdx = getTypeA().get(position).getGrp();
                                     String subgrpIdx = getTypeA().get(position).getSubGrp();
                                     String input1 = getTypeA().get(position).getInput1();
                                     String input2 = getTypeA().get(position).getInput2();
-                                    AddAuthU(aq, OutletID, DeviceName, FriendPhone, FrinedName, grpIdx, subgrpIdx, input1, input2, position);
+                                    AddAuthU(aq, OutletID, DeviceName, FriendPhone, FriendName, grpIdx, subgrpIdx, input1, input2, position);
                                     C.INADDAUTHORIZE = true;
                                 } else {
                                     String phone = Tools.GetValueShare(getApplicationContext(), "PHONE");
@@ -324,8 +324,7 @@ public class AuthorizeDetail extends Activity {
 
     public List<Authorize> getTypeA() {
         String sqlString = "SELECT AuthID,Outlet_ID,User_Name,Device,GrpIdx,SubGrpIdx,Root,input1,input2 FROM Authorize WHERE Admin_Flag='A'";
-        List<Authorize> list = DB.getAuthorize(sqlString);
-        return list;
+        return DB.getAuthorize(sqlString);
     }
 
     public void AddAuthU(AQuery aq, String OutletID, String DeviceName, String FriendPhone, String FriendName, String grpIdx, String subGrpIdx, String input1, String input2, final int i) {
