@@ -409,8 +409,7 @@ public class Fragment_Reminder extends Fragment implements
                                         getResources().getString(
                                                 R.string.confirmdel)));
 
-                                Tools t = new Tools();
-                                t.ChangeDialogStyle(builder, ratio,
+                                new Tools().ChangeDialogStyle(builder, ratio,
                                         40, 40, getActivity());
                             }
                         });

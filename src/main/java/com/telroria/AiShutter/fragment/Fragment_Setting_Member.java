@@ -435,8 +435,7 @@ public class Fragment_Setting_Member extends Fragment
 										dialog.cancel();
 									}
 								});
-						Tools t  = new Tools();
-						t.ChangeDialogStyle(build, ratio,40,40,getActivity());
+						new Tools().ChangeDialogStyle(build, ratio,40,40,getActivity());
 						
 						
 				}			

@@ -249,8 +249,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Tools t = new Tools();
-		t.changeLayoutColor(relativeLayoutArray, v.getId());
+		new Tools().changeLayoutColor(relativeLayoutArray, v.getId());
 		AlertDialog.Builder Custom_Alert;
 		// The ids of the rows and the exit button; any other id only reaches changeLayoutColor.
 		switch (v.getId()) {
@@ -309,8 +308,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 									dialog.cancel();
 								}
 							});
-			Tools tt = new Tools();
-			tt.ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
+			new Tools().ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
 			
 			break;
 		case R.id.MessageText_LongHours:
@@ -353,8 +351,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 									dialog.cancel();
 								}
 							});
-			Tools tt_ = new Tools();
-			tt_.ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
+			new Tools().ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
 			
 			
 	
@@ -410,8 +407,7 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 								}
 							});
 			
-			Tools tt_1 = new Tools();
-			tt_1.ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
+			new Tools().ChangeDialogStyle(Custom_Alert, ratio, 38, 40, this);
 			break;
 		case R.id.notify_setting_exit:
 			finish();
