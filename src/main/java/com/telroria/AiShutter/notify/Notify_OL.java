@@ -80,15 +80,15 @@ public class Notify_OL extends Activity implements View.OnClickListener{
 				 * 設定透過JSON資料所取回的內容
 				 */
 					   				
-							MessageShow.setText((String)GetJsonData_MsgType.Textmap.get("CUST_MSG"));
-							Watttext.setText((String)GetJsonData_MsgType.Wattmap.get("overloadwatt"));
+							MessageShow.setText(GetJsonData_MsgType.Textmap.get("CUST_MSG"));
+							Watttext.setText(GetJsonData_MsgType.Wattmap.get("overloadwatt"));
 							// The outlet id is replaced by the one in the reply, so every later
 							// write goes to that id.
-							Outlet = (String)GetJsonData_MsgType.Wattmap.get("outletid");
+							Outlet = GetJsonData_MsgType.Wattmap.get("outletid");
 							
 							// "1" shows the admin label and any other value shows includeauth.
 							// This matches the "1"/"0" written by the ReleaseUser dialog.
-							if(((String)GetJsonData_MsgType.Textmap.get("MSG_TO")).equals("1"))
+							if(GetJsonData_MsgType.Textmap.get("MSG_TO").equals("1"))
 							{
 								ReleaseText.setText(getResources().getString(R.string.admin));
 							}
@@ -100,7 +100,7 @@ public class Notify_OL extends Activity implements View.OnClickListener{
 							// Calling setChecked fires the IS_ON listener when the state actually
 							// changes. Loading a state that differs from the current one therefore
 							// also sends it back to the server.
-							if(((String)GetJsonData_MsgType.Textmap.get("IS_ON")).equals("1"))
+							if(GetJsonData_MsgType.Textmap.get("IS_ON").equals("1"))
 							{
 								 IS_ON.setChecked(true);
 							}
