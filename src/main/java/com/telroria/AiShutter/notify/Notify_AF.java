@@ -345,8 +345,7 @@ public class Notify_AF extends Activity implements View.OnClickListener {
 					new ContextThemeWrapper(Notify_AF.this,
 							android.R.style.Theme_Holo_Light))
 					.setTitle(
-							getResources().getString(R.string.editvaluenum)
-									.toString())
+							getResources().getString(R.string.editvaluenum))
 					.setView(MessageEdit)
 					.setPositiveButton(
 							getResources().getString(R.string.ok),

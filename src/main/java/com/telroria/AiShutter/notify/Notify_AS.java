@@ -274,8 +274,8 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 			Custom_Alert = new AlertDialog.Builder(new ContextThemeWrapper(
 					this, android.R.style.Theme_Holo_Light))
 					.setTitle(
-							getResources().getString(R.string.editvaluenum)
-									.toString()).setView(MessageEdit)
+							getResources().getString(R.string.editvaluenum))
+					.setView(MessageEdit)
 					.setPositiveButton(
 							getResources().getString(R.string.ok),
 							new DialogInterface.OnClickListener() {

@@ -279,7 +279,7 @@ public class Notify_AU extends Activity implements View.OnClickListener{
 			MessageEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			
 			AlertDialog.Builder MessageText_hourdilag = new AlertDialog.Builder(new ContextThemeWrapper(this,android.R.style.Theme_Holo_Light))
-			.setTitle(getResources().getString(R.string.editvaluenum).toString())
+			.setTitle(getResources().getString(R.string.editvaluenum))
 			.setView(MessageEdit)
 			.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
