@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -73,7 +74,7 @@ public class Fragmen_Setting extends Fragment {
 					url2 = "file:///android_asset/index.html";
    				
    				Customer_Service_Web.loadUrl(url2);
-   				Customer_Service_Web.setBackgroundColor(0x00000000); // Color.TRANSPARENT
+   				Customer_Service_Web.setBackgroundColor(Color.TRANSPARENT);
    				WebSettings settings = Customer_Service_Web.getSettings();
    				settings.setJavaScriptEnabled(true);
    				Customer_Service_Web.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");

@@ -443,7 +443,7 @@ public class Fragment_Reminder extends Fragment implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            Toast.makeText(con, position, 0).show();
+            Toast.makeText(con, position, Toast.LENGTH_SHORT).show();
 
         }
 

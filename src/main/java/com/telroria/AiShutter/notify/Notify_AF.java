@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -340,7 +341,7 @@ public class Notify_AF extends Activity implements View.OnClickListener {
 			MessageEdit.setText(MessageShow_frist.getText());
 			MessageEdit.setTextColor(Color.BLACK);
 			MessageEdit.setSingleLine(true);
-			MessageEdit.setInputType(0x00002002); // 只能輸入數字(可含小數)
+			MessageEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); // 只能輸入數字(可含小數)
 			AlertDialog.Builder MessageText_hour = new AlertDialog.Builder(
 					new ContextThemeWrapper(Notify_AF.this,
 							android.R.style.Theme_Holo_Light))
