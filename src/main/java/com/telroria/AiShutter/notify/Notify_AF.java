@@ -186,9 +186,9 @@ public class Notify_AF extends Activity implements View.OnClickListener {
 		ReleaseText.setPadding((int) (20 * ratio), (int) (20 * ratio),
 				(int) (20 * ratio), (int) (20 * ratio));
 
-		RelativeLayout Noti_xx = (RelativeLayout) findViewById(R.id.bar);
+		RelativeLayout bar = (RelativeLayout) findViewById(R.id.bar);
 		// The bar height truncates to an int, so 115 × 1.5 = 172.5 becomes 172 px.
-		Noti_xx.getLayoutParams().height = (int) (115 * ratio);
+		bar.getLayoutParams().height = (int) (115 * ratio);
 
 		M1 = (TextView) findViewById(R.id.M_T1);
 		M1.setTextSize(ScreenUtility

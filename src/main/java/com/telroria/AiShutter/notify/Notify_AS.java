@@ -160,8 +160,8 @@ public class Notify_AS extends Activity implements View.OnClickListener {
 				this.getApplicationContext(), 40) * ratio);
 		ReleaseText.setPadding((int) (20 * ratio), (int) (20 * ratio),
 				(int) (20 * ratio), (int) (20 * ratio));
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.bar);
-		l1.getLayoutParams().height = (int) (115 * ratio);
+		RelativeLayout bar = (RelativeLayout) findViewById(R.id.bar);
+		bar.getLayoutParams().height = (int) (115 * ratio);
 		
 		M1 = (TextView) findViewById(R.id.M_T1);
 		M1.setTextSize(ScreenUtility.px2dip(this.getApplicationContext(),

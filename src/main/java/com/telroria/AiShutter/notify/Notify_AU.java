@@ -91,9 +91,9 @@ public class Notify_AU extends Activity implements View.OnClickListener{
     	MessageText_hour.setPadding(0, 0, (int)(40*ratio), 0);
     	MessageText_LongHours = (RelativeLayout) findViewById(R.id.MessageText_LongHours);
     	MessageText_LongHours.setPadding(0, 0, (int)(40*ratio), 0);
-    	RelativeLayout s = (RelativeLayout)findViewById(R.id.swlayout);
-    	s.setPadding(0, 0, (int)(20*ratio), 0);
-    	s.setOnClickListener(this);
+    	RelativeLayout swlayout = (RelativeLayout)findViewById(R.id.swlayout);
+    	swlayout.setPadding(0, 0, (int)(20*ratio), 0);
+    	swlayout.setOnClickListener(this);
     	
     	
 		
@@ -104,7 +104,7 @@ public class Notify_AU extends Activity implements View.OnClickListener{
     	relativeLayoutArray[1] = ReleaseUser;
     	relativeLayoutArray[2] = MessageText_hour;
     	relativeLayoutArray[3] = MessageText_LongHours;
-    	relativeLayoutArray[4] = s;
+    	relativeLayoutArray[4] = swlayout;
     	
     	TitleOne = (TextView)findViewById(R.id.Notify_A_T1);
     	TitleOne.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);    	

@@ -422,14 +422,14 @@ public class Notify_OL extends Activity implements View.OnClickListener{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						
-					    String kk = StayWattEdit.getText().toString();
+					    String wattValue = StayWattEdit.getText().toString();
 						// Uses the same filter as the message text. "-" is removed too, so "-100"
 						// is sent as "100", and "1 500" becomes "1500".
-						kk = kk.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*","");
+						wattValue = wattValue.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*","");
 						
 					    	// This write uses the numeric setter and, unlike the others, passes no
 					    	// context.
-					    	SetJsonData_MsgType.SetJson_MsgTypeNumber(aq,Outlet, "OL", "OVERLOAD_WATT", kk,Phone);
+					    	SetJsonData_MsgType.SetJson_MsgTypeNumber(aq,Outlet, "OL", "OVERLOAD_WATT", wattValue,Phone);
 							// The view shows the unfiltered input.
 							Watttext.setText(StayWattEdit.getText());
 							dialog.cancel();																

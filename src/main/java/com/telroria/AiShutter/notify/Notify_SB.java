@@ -426,14 +426,14 @@ public class Notify_SB extends Activity implements View.OnClickListener {
 				if (intent.getAction().equals("NOTIFY")) {// 訊息提醒回到
 
 					Bundle b = intent.getExtras();
-					String Nofity_action = b.getString("action");
+					String Notify_action = b.getString("action");
 					
-					if (Nofity_action.equals("SB_D")) {
+					if (Notify_action.equals("SB_D")) {
 						GetJsonData_MsgType.GetJson_Notify_MsgTypeData_Watt(
 								aq, Outlet, Notify_SB.this, "SB");
 
 					}
-					if (Nofity_action.equals("SB_W")) {
+					if (Notify_action.equals("SB_W")) {
 						// The outlet id is replaced by the one in the reply, and later edits use
 						// it.
 						Outlet = GetJsonData_MsgType.Wattmap.get("outletid");
