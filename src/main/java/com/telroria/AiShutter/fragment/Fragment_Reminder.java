@@ -64,7 +64,7 @@ public class Fragment_Reminder extends Fragment implements
 
     private ArrayList<ListViewData> AL_listview;
 
-    ListViewData date;
+    ListViewData data;
 
     ListView lv;
     Reminder adapter;
@@ -196,13 +196,13 @@ public class Fragment_Reminder extends Fragment implements
 
     /**
      * This adapter reads the fragment's AL_listview directly. getItem and getItemId carry no data,
-     * and the constructor ignores its date argument.
+     * and the constructor ignores its data argument.
      */
     public class Reminder extends BaseAdapter implements AdapterView.OnItemClickListener {
 
         private LayoutInflater myInflater;
 
-        public Reminder(Context context, ListViewData date) {
+        public Reminder(Context context, ListViewData data) {
             myInflater = LayoutInflater.from(context);
 
         }
@@ -497,11 +497,11 @@ public class Fragment_Reminder extends Fragment implements
                                 // so repeated broadcasts or refreshes never add a row twice. A row
                                 // deleted from the list keeps its PushID here and is not re-added.
                                 if (!PushIDlist.contains(PushID)) {
-                                    date = new ListViewData(
+                                    data = new ListViewData(
                                             OutletName,
                                             R.drawable.arrow,
                                             OutletID, msgType, PushID);
-                                    AL_listview.add(++added, date);
+                                    AL_listview.add(++added, data);
                                     PushIDlist.add(PushID);
                                 }
                             }
