@@ -170,7 +170,7 @@ public class Timing_Status extends Activity {
 				bundle.putString("outletID", scheduleOutletID);
 				intent.putExtras(bundle);
 				// Request code 1 equals FINISH, which onActivityResult checks.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FINISH);
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class Timing_Status extends Activity {
 		// Both conditions compare the request code with 1. The screen closes only when Timing
 		// returns RESULT_OK with a FINISH extra equal to "FINISH". A result without that extra
 		// throws on equals.
-		if (requestCode == 1)
+		if (requestCode == FINISH)
 			if (FINISH == requestCode)
 				if (RESULT_OK == resultCode) {
 					Bundle bundle = data.getExtras();
