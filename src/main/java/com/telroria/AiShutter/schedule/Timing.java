@@ -365,12 +365,12 @@ public class Timing extends Activity {
 	 * 207000. With 9 instead, the result drops by 3600 to 203400. Hour 24 is accepted and lands on
 	 * the next day's 00:00.
 	 */
-	public int timeDefFromSunday(int hour, int minitus) {
+	public int timeDefFromSunday(int hour, int minute) {
 		int convertTime;
 		
 
 		Tools t = new Tools();
-		convertTime = C.CHOICE_DATE * 24 * 60 * 60 + hour * 60 * 60 + minitus
+		convertTime = C.CHOICE_DATE * 24 * 60 * 60 + hour * 60 * 60 + minute
 				* 60- (t.getTimeZone() - 8) * 60 * 60;
 		Log.e("CHOICE_DATE", "C.CHOICE_DATE" + C.CHOICE_DATE
 				+ "hour" + hour +"mingetTimeZone"+ new Tools().getTimeZone());
