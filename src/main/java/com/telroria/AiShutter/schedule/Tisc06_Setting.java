@@ -429,7 +429,7 @@ public class Tisc06_Setting extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which != -1) {
+                if (which != DialogInterface.BUTTON_POSITIVE) {
                     j = which;
                 }else{
                 	humi = j+20;
@@ -467,7 +467,7 @@ public class Tisc06_Setting extends Activity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which != -1) {
+                if (which != DialogInterface.BUTTON_POSITIVE) {
                     j = which;
                 }else{
                 	fanType = j+1;
