@@ -147,7 +147,7 @@ public class Tisc06_Setting extends Activity {
 		RelativeLayout.LayoutParams textSubTitle5Params = (RelativeLayout.LayoutParams)textSubTitle5.getLayoutParams();
 		textSubTitle5Params.leftMargin = (int)(20 * ratio);
 		textSubTitle5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(50 * ratio));
-		subFrame6.getLayoutParams().height = (int)(190 * ratio2);;
+		subFrame6.getLayoutParams().height = (int)(190 * ratio2);
 		RelativeLayout.LayoutParams textSubTitle6Params = (RelativeLayout.LayoutParams)textSubTitle6.getLayoutParams();
 		textSubTitle6Params.leftMargin = (int)(20 * ratio);
 		textSubTitle6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(50 * ratio));
@@ -330,13 +330,13 @@ public class Tisc06_Setting extends Activity {
 					String Multistate_Para_Str = json.getJSONArray("data").get(i).toString();
 					String[] values = Multistate_Para_Str.split(",");
 					Tools.gzlog("data", Multistate_Para_Str, 0);
-					String statusValue= Multistate_Para_Str.substring(0,Multistate_Para_Str.length()-2).replace(values[0].toString()+",", "");
+					String statusValue= Multistate_Para_Str.substring(0,Multistate_Para_Str.length()-2).replace(values[0]+",", "");
 					Tools.gzlog("data", statusValue, 0);
 					if (Tools.checkTisc06Value(Multistate_Para_Str)==false){
 						Multistate_Para_Str = "01_0100,02_0000,03_1C00,04_4100,05_0300,06_0000,07_0000,08_6341,10_0102,11_0100,12_0000,13_0001,14_0000,20_0000,"
 								+ "21_0200,50_0000,51_3D00,52_1C00,53_1B00";
 					}
-					statusValue= Multistate_Para_Str.substring(0,Multistate_Para_Str.length()-2).replace(values[0].toString()+",", "");
+					statusValue= Multistate_Para_Str.substring(0,Multistate_Para_Str.length()-2).replace(values[0]+",", "");
 					stateArray = statusValue.split(",");
 					setValue(Multistate_Para_Str);
 				}
