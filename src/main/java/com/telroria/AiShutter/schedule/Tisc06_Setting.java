@@ -186,7 +186,7 @@ public class Tisc06_Setting extends Activity {
 	public void setOnClick(){
 		buttonBack.setOnClickListener(new OnClickListener (){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (subFrame6.getVisibility()==View.VISIBLE){
 					subFrame6.setVisibility(View.GONE);
 					textInfo2.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class Tisc06_Setting extends Activity {
 		for (int i =0; i < totalHumi.length ; i++){
 			totalHumi[i] = i+20+"";
 		}
-        AlertDialog.Builder abc = new AlertDialog.Builder(new ContextThemeWrapper(Tisc06_Setting.this, android.R.style.Theme_Holo_Light));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(Tisc06_Setting.this, android.R.style.Theme_Holo_Light));
         class ClickListener implements
         DialogInterface.OnClickListener {
             int j = 0;
@@ -439,10 +439,10 @@ public class Tisc06_Setting extends Activity {
             }
         }
         
-        ClickListener listenery = new ClickListener(humi-20);
-        abc.setSingleChoiceItems(totalHumi, humi-20, listenery);
-        abc.setPositiveButton(R.string.ok, listenery);
-        abc.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener (){
+        ClickListener listener = new ClickListener(humi-20);
+        builder.setSingleChoiceItems(totalHumi, humi-20, listener);
+        builder.setPositiveButton(R.string.ok, listener);
+        builder.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener (){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -451,13 +451,13 @@ public class Tisc06_Setting extends Activity {
         	
         });
 
-    	return abc.create();
+    	return builder.create();
 	}
 	
 	public AlertDialog fanDialog(){
 		final String totalType[] = {getResources().getString(R.string.tisc06_status2_2),
 				getResources().getString(R.string.tisc06_status2_3),getResources().getString(R.string.tisc06_status2_4)};
-        AlertDialog.Builder abc = new AlertDialog.Builder(new ContextThemeWrapper(Tisc06_Setting.this, android.R.style.Theme_Holo_Light));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(Tisc06_Setting.this, android.R.style.Theme_Holo_Light));
         class ClickListener implements
         DialogInterface.OnClickListener {
             int j = 0;
@@ -488,10 +488,10 @@ public class Tisc06_Setting extends Activity {
         }
         
         // list index is fanType - 1, matching the preselected item
-        ClickListener listenery = new ClickListener(fanType-1);
-        abc.setSingleChoiceItems(totalType, fanType-1, listenery);
-        abc.setPositiveButton(R.string.ok, listenery);
-        abc.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener (){
+        ClickListener listener = new ClickListener(fanType-1);
+        builder.setSingleChoiceItems(totalType, fanType-1, listener);
+        builder.setPositiveButton(R.string.ok, listener);
+        builder.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener (){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -500,7 +500,7 @@ public class Tisc06_Setting extends Activity {
         	
         });
 
-    	return abc.create();
+    	return builder.create();
 	}
 	
 }
