@@ -51,7 +51,7 @@ public class Eatimate_Electricity_V2 extends Activity {
 		setContentView(R.layout.electricity_layout);
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null) {
-			OutletID = (String) bundle.getString("OutletID");
+			OutletID = bundle.getString("OutletID");
 			PlugName = bundle.getString("DeviceName");
 		}	
 		init();
@@ -221,17 +221,17 @@ public class Eatimate_Electricity_V2 extends Activity {
 				if(object != null){
 					DayReport s_reportData = new DayReport();
 					try {
-						s_reportData.setY_CPCT(object.getJSONObject("data").getString("Y_CPCT").toString());
-						s_reportData.setY_SPCT(object.getJSONObject("data").getString("Y_SPCT").toString());
-						s_reportData.setY_OPCT(object.getJSONObject("data").getString("Y_OPCT").toString());
-						s_reportData.setY_SAVE(object.getJSONObject("data").getString("Y_SAVE").toString());
-						s_reportData.setY_WATT(object.getJSONObject("data").getString("Y_WATT").toString());
-						s_reportData.setT_CPCT(object.getJSONObject("data").getString("T_CPCT").toString());
-						s_reportData.setT_SPCT(object.getJSONObject("data").getString("T_SPCT").toString());
-						s_reportData.setT_OPCT(object.getJSONObject("data").getString("T_OPCT").toString());
-						s_reportData.setT_SAVE(object.getJSONObject("data").getString("T_SAVE").toString());
-						s_reportData.setT_WATT(object.getJSONObject("data").getString("T_WATT").toString());
-						s_reportData.setOWNER(object.getJSONObject("data").getString("OWNER").toString());
+						s_reportData.setY_CPCT(object.getJSONObject("data").getString("Y_CPCT"));
+						s_reportData.setY_SPCT(object.getJSONObject("data").getString("Y_SPCT"));
+						s_reportData.setY_OPCT(object.getJSONObject("data").getString("Y_OPCT"));
+						s_reportData.setY_SAVE(object.getJSONObject("data").getString("Y_SAVE"));
+						s_reportData.setY_WATT(object.getJSONObject("data").getString("Y_WATT"));
+						s_reportData.setT_CPCT(object.getJSONObject("data").getString("T_CPCT"));
+						s_reportData.setT_SPCT(object.getJSONObject("data").getString("T_SPCT"));
+						s_reportData.setT_OPCT(object.getJSONObject("data").getString("T_OPCT"));
+						s_reportData.setT_SAVE(object.getJSONObject("data").getString("T_SAVE"));
+						s_reportData.setT_WATT(object.getJSONObject("data").getString("T_WATT"));
+						s_reportData.setOWNER(object.getJSONObject("data").getString("OWNER"));
 						Log.i("Tester", "GetDayReport" +object.toString());
 						useMTK = getResources().getString(R.string.usetext);
 						waitMTK = getResources().getString(R.string.sbtext);
