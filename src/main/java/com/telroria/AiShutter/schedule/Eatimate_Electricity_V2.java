@@ -213,11 +213,11 @@ public class Eatimate_Electricity_V2 extends Activity {
 
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
-				String useMTK;
-				String waitMTK;	
-				String closeMTK;
-				String d="";
-				String u_d="";
+				String useLabel;
+				String waitLabel;	
+				String closeLabel;
+				String degree="";
+				String dollar="";
 				if(object != null){
 					DayReport s_reportData = new DayReport();
 					try {
@@ -233,28 +233,28 @@ public class Eatimate_Electricity_V2 extends Activity {
 						s_reportData.setT_WATT(object.getJSONObject("data").getString("T_WATT"));
 						s_reportData.setOWNER(object.getJSONObject("data").getString("OWNER"));
 						Log.i("Tester", "GetDayReport" +object.toString());
-						useMTK = getResources().getString(R.string.usetext);
-						waitMTK = getResources().getString(R.string.sbtext);
-						closeMTK = getResources().getString(R.string.closetext);
-						d = getResources().getString(R.string.degree);
-						u_d = getResources().getString(R.string.dollar);
+						useLabel = getResources().getString(R.string.usetext);
+						waitLabel = getResources().getString(R.string.sbtext);
+						closeLabel = getResources().getString(R.string.closetext);
+						degree = getResources().getString(R.string.degree);
+						dollar = getResources().getString(R.string.dollar);
 						
 						TodayUseElectricity.setText(s_reportData.getT_WATT() + getResources().getString(R.string.degree));
-						Today_YearUseCost.setText(u_d + s_reportData.getT_SAVE());
-						String usetext = "<font color='black'>"+useMTK+" </font>"+"<font color= 'red'>"+s_reportData.getT_OPCT()+"%</font>";
+						Today_YearUseCost.setText(dollar + s_reportData.getT_SAVE());
+						String usetext = "<font color='black'>"+useLabel+" </font>"+"<font color= 'red'>"+s_reportData.getT_OPCT()+"%</font>";
 						TodayPlug_Use.setText(Html.fromHtml(usetext));
-						String waittext = "<font color='black'>"+waitMTK+" </font>"+"<font color= '#3799FF'>"+s_reportData.getT_SPCT()+"%</font>";
+						String waittext = "<font color='black'>"+waitLabel+" </font>"+"<font color= '#3799FF'>"+s_reportData.getT_SPCT()+"%</font>";
 						TodayPlug_Stay.setText(Html.fromHtml(waittext));
-						String closetext = "<font color='black'>"+closeMTK+" </font>"+"<font color= '#363636'>"+s_reportData.getT_CPCT()+"%</font>";
+						String closetext = "<font color='black'>"+closeLabel+" </font>"+"<font color= '#363636'>"+s_reportData.getT_CPCT()+"%</font>";
 						TodayPlug_Close.setText(Html.fromHtml(closetext));
 						
-						YesterdayUseElectricity.setText(s_reportData.getY_WATT() + d);
-						Yesterday_YearUseCost.setText(u_d + s_reportData.getY_SAVE());
-						String usetextYes = "<font color='black'>"+useMTK+" </font>"+"<font color= 'red'>"+s_reportData.getY_OPCT()+"%</font>";
+						YesterdayUseElectricity.setText(s_reportData.getY_WATT() + degree);
+						Yesterday_YearUseCost.setText(dollar + s_reportData.getY_SAVE());
+						String usetextYes = "<font color='black'>"+useLabel+" </font>"+"<font color= 'red'>"+s_reportData.getY_OPCT()+"%</font>";
 						YesterdayPlug_Use.setText(Html.fromHtml(usetextYes));
-						String waittextYes = "<font color='black'>"+waitMTK+" </font>"+"<font color= '#3799FF'>"+s_reportData.getY_SPCT()+"%</font>";
+						String waittextYes = "<font color='black'>"+waitLabel+" </font>"+"<font color= '#3799FF'>"+s_reportData.getY_SPCT()+"%</font>";
 						YesterdayPlug_Stay.setText(Html.fromHtml(waittextYes));
-						String closetextYes = "<font color='black'>"+closeMTK+" </font>"+"<font color= '#363636'>"+s_reportData.getY_CPCT()+"%</font>";
+						String closetextYes = "<font color='black'>"+closeLabel+" </font>"+"<font color= '#363636'>"+s_reportData.getY_CPCT()+"%</font>";
 						YesterdayPlug_Close.setText(Html.fromHtml(closetextYes));
 						
 						// The chart is loaded once the daily report is shown
@@ -336,8 +336,8 @@ public class Eatimate_Electricity_V2 extends Activity {
 						TodayView mTodayView = new TodayView(getApplicationContext(),(int)(ratio * 200),ScreenUtility.getScreenWidth(),ratio,TodayChart,TodayTime,ChartTimeTS);
 						Today_Use_Chart.addView(mTodayView);
 						
-						YesterdayView mTYesterdayView = new YesterdayView(getApplicationContext(),(int)(ratio * 200),ScreenUtility.getScreenWidth(),ratio,YesterdayChart,Yesterdaytime,ChartTimeYS);
-						Yesterday_use_Chart.addView(mTYesterdayView);
+						YesterdayView mYesterdayView = new YesterdayView(getApplicationContext(),(int)(ratio * 200),ScreenUtility.getScreenWidth(),ratio,YesterdayChart,Yesterdaytime,ChartTimeYS);
+						Yesterday_use_Chart.addView(mYesterdayView);
 						break;
 				}
 			}
