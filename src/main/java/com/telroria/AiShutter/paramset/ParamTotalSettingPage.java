@@ -222,11 +222,11 @@ public class ParamTotalSettingPage extends Activity {
 									}
 								});
 							}else if(position==6){
-								textView.setVisibility(8);
-								title.setVisibility(8);
-								meun_line.setVisibility(8);
+								textView.setVisibility(View.GONE);
+								title.setVisibility(View.GONE);
+								meun_line.setVisibility(View.GONE);
 								rl.getLayoutParams().height =(int) (250 * ratio);
-								rl.setVisibility(8);
+								rl.setVisibility(View.GONE);
 								LinearLayout li=(LinearLayout) view.findViewById(R.id.testid);
 								li.setPadding((int) (20 * ratio),0,(int) (20 * ratio),0);
 								li.setBackgroundColor(Color.parseColor("#efeef3"));
@@ -252,8 +252,8 @@ public class ParamTotalSettingPage extends Activity {
 								tv.setPadding(0,(int)(60*ratio),(int)(20*ratio), (int)(0 * ratio));
 								 LinearLayout l1=(LinearLayout) v.findViewById(R.id.testline1);
 								 LinearLayout l2=(LinearLayout) v.findViewById(R.id.testline2);
-								l1.setVisibility(8);
-								l2.setVisibility(8);
+								l1.setVisibility(View.GONE);
+								l2.setVisibility(View.GONE);
 							}else if(position==7){
 								title.setText(getResources().getString(R.string.degreesetting));
 								textView.setText(getResources().getString(R.string.dollar)+" "+ls.get(5));
@@ -267,12 +267,12 @@ public class ParamTotalSettingPage extends Activity {
 								rl.setBackgroundColor(Color.parseColor("#efeef3"));
 								title.setText(getResources().getString(R.string.settinghead7));
 								title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)	* ratio);
-								textView.setVisibility(8);
-								meun_line.setVisibility(8);
+								textView.setVisibility(View.GONE);
+								meun_line.setVisibility(View.GONE);
 								title.setPadding(0,(int)(35*ratio),(int)(20*ratio), (int)(0 * ratio));
 							}else if(position==9){
 								title.setText(getResources().getString(R.string.alertswitch));
-								textView.setVisibility(4);
+								textView.setVisibility(View.INVISIBLE);
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -287,8 +287,8 @@ public class ParamTotalSettingPage extends Activity {
 							}
 				}else{
 					rl.setBackgroundColor(Color.parseColor("#efeef3"));
-					textView.setVisibility(8);
-					meun_line.setVisibility(8);
+					textView.setVisibility(View.GONE);
+					meun_line.setVisibility(View.GONE);
 					title.setText(getResources().getString(R.string.settinghead0));
 					title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 38)	* ratio);
 					title.setPadding(0,(int)(35*ratio),(int)(20*ratio), (int)(0 * ratio));
