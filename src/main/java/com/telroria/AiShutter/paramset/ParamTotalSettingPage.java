@@ -152,9 +152,9 @@ public class ParamTotalSettingPage extends Activity {
 				rl.setPadding((int) (20 * ratio), (int) (20 * ratio),(int) (20 * ratio), (int) (20 * ratio));
 				title=(TextView) view.findViewById(R.id.param_texttitle);
 				title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)	* ratio);
-				final ImageView meun_line=(ImageView) view.findViewById(R.id.param_image_arrow);
-				meun_line.getLayoutParams().height=(int) (20 * ratio);
-				meun_line.getLayoutParams().width=(int) (20 * ratio);
+				final ImageView arrow=(ImageView) view.findViewById(R.id.param_image_arrow);
+				arrow.getLayoutParams().height=(int) (20 * ratio);
+				arrow.getLayoutParams().width=(int) (20 * ratio);
 				
 				textView=(TextView) view.findViewById(R.id.param_text);
 				textView.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)	* ratio);
@@ -224,7 +224,7 @@ public class ParamTotalSettingPage extends Activity {
 							}else if(position==6){
 								textView.setVisibility(View.GONE);
 								title.setVisibility(View.GONE);
-								meun_line.setVisibility(View.GONE);
+								arrow.setVisibility(View.GONE);
 								rl.getLayoutParams().height =(int) (250 * ratio);
 								rl.setVisibility(View.GONE);
 								LinearLayout li=(LinearLayout) view.findViewById(R.id.testid);
@@ -268,7 +268,7 @@ public class ParamTotalSettingPage extends Activity {
 								title.setText(getResources().getString(R.string.settinghead7));
 								title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)	* ratio);
 								textView.setVisibility(View.GONE);
-								meun_line.setVisibility(View.GONE);
+								arrow.setVisibility(View.GONE);
 								title.setPadding(0,(int)(35*ratio),(int)(20*ratio), (int)(0 * ratio));
 							}else if(position==9){
 								title.setText(getResources().getString(R.string.alertswitch));
@@ -288,7 +288,7 @@ public class ParamTotalSettingPage extends Activity {
 				}else{
 					rl.setBackgroundColor(Color.parseColor("#efeef3"));
 					textView.setVisibility(View.GONE);
-					meun_line.setVisibility(View.GONE);
+					arrow.setVisibility(View.GONE);
 					title.setText(getResources().getString(R.string.settinghead0));
 					title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 38)	* ratio);
 					title.setPadding(0,(int)(35*ratio),(int)(20*ratio), (int)(0 * ratio));
