@@ -55,8 +55,8 @@ public class ParamTotalSettingPage extends Activity {
 	float ratio;
 	RelativeLayout rl;
 	Map<String, String> map=new HashMap<String, String>();
-	List<String> ls=new ArrayList<String>();
-	List<String> ls2=new ArrayList<String>();
+	List<String> values=new ArrayList<String>();
+	List<String> titles=new ArrayList<String>();
 	String OutletID;
 	String hour;
 	LinearLayout li;
@@ -178,47 +178,47 @@ public class ParamTotalSettingPage extends Activity {
 					
 							if(position==1){
 								title.setText(getResources().getString(R.string.wattalert));
-								textView.setText(ls.get(0)+" W");
+								textView.setText(values.get(0)+" W");
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override	
 									public void onClick(View v) {
-										totalDialog(OutletID, "OVERLOAD_WATT",phone,ls.get(0),ls2.get(0),0);
+										totalDialog(OutletID, "OVERLOAD_WATT",phone,values.get(0),titles.get(0),0);
 									}
 								});	
 							}else if(position==2){
 								title.setText(getResources().getString(R.string.sbsetting));
-								textView.setText(ls.get(1)+" W");
+								textView.setText(values.get(1)+" W");
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										totalDialog(OutletID, "STANDBY_WATT",phone,ls.get(1),ls2.get(1),1);
+										totalDialog(OutletID, "STANDBY_WATT",phone,values.get(1),titles.get(1),1);
 									}
 								});
 							}else if(position==3){
 								title.setText(getResources().getString(R.string.aualert));
-								textView.setText(ls.get(2)+hour);
+								textView.setText(values.get(2)+hour);
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										totalDialog(OutletID, "LONG_USE_TIME",phone,ls.get(2),ls2.get(2),2);
+										totalDialog(OutletID, "LONG_USE_TIME",phone,values.get(2),titles.get(2),2);
 									}
 								});
 							}else if(position==4){
 								title.setText(getResources().getString(R.string.asalert));
-								textView.setText(ls.get(3)+hour);
+								textView.setText(values.get(3)+hour);
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										totalDialog(OutletID, "LONG_STANDBY_TIME",phone,ls.get(3),ls2.get(3),3);
+										totalDialog(OutletID, "LONG_STANDBY_TIME",phone,values.get(3),titles.get(3),3);
 									}
 								});
 							}else if(position==5){
 								title.setText(getResources().getString(R.string.offsetting));
-								textView.setText(ls.get(4)+hour);
+								textView.setText(values.get(4)+hour);
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										totalDialog(OutletID, "LONG_OFF_TIME",phone,ls.get(4),ls2.get(4),4);
+										totalDialog(OutletID, "LONG_OFF_TIME",phone,values.get(4),titles.get(4),4);
 									}
 								});
 							}else if(position==6){
@@ -256,11 +256,11 @@ public class ParamTotalSettingPage extends Activity {
 								l2.setVisibility(View.GONE);
 							}else if(position==7){
 								title.setText(getResources().getString(R.string.degreesetting));
-								textView.setText(getResources().getString(R.string.dollar)+" "+ls.get(5));
+								textView.setText(getResources().getString(R.string.dollar)+" "+values.get(5));
 								rl.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										totalDialog(OutletID, "FEE",phone,ls.get(5),ls2.get(5),5);
+										totalDialog(OutletID, "FEE",phone,values.get(5),titles.get(5),5);
 									}
 								});
 							}else if(position==8){
@@ -313,7 +313,7 @@ public class ParamTotalSettingPage extends Activity {
 								String mes=MessageEdit.getText().toString();
 								mes = mes.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
 										setAttriddef(outletid, msgkey, mes, phone);
-										ls.set(pos, MessageEdit.getText().toString());
+										values.set(pos, MessageEdit.getText().toString());
 										adapder.notifyDataSetChanged();
 										dialog.cancel();
 							}
@@ -348,22 +348,22 @@ public class ParamTotalSettingPage extends Activity {
 					if(object!=null){
 					Log.i("ParamDebug","getAttridval="+object.toString());
 							try {
-								ls2.add(getResources().getString(R.string.wattalert));
-								ls2.add(getResources().getString(R.string.sbsetting));
-								ls2.add(getResources().getString(R.string.aualert));
-								ls2.add(getResources().getString(R.string.asalert));
-								ls2.add(getResources().getString(R.string.offsetting));
-								ls2.add(getResources().getString(R.string.degreesetting));
-								ls.add(object.getString("overloadwatt"));
-								ls.add(object.getString("standby"));
-								ls.add(object.getString("usetime"));
-								ls.add(object.getString("standbytime"));
-								ls.add(object.getString("offtime"));
-								ls.add(object.getString("fee"));
+								titles.add(getResources().getString(R.string.wattalert));
+								titles.add(getResources().getString(R.string.sbsetting));
+								titles.add(getResources().getString(R.string.aualert));
+								titles.add(getResources().getString(R.string.asalert));
+								titles.add(getResources().getString(R.string.offsetting));
+								titles.add(getResources().getString(R.string.degreesetting));
+								values.add(object.getString("overloadwatt"));
+								values.add(object.getString("standby"));
+								values.add(object.getString("usetime"));
+								values.add(object.getString("standbytime"));
+								values.add(object.getString("offtime"));
+								values.add(object.getString("fee"));
 							} catch (JSONException e) {
 								Log.e("ParamDebug", "getAttridval error"+e.toString());
 								// a value the reply lacks, and those after it, show empty
-								while (ls.size() < 6) ls.add("");
+								while (values.size() < 6) values.add("");
 							}
 						Message msg=new Message();
 						msg.what=1;
