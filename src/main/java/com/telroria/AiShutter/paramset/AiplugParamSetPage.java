@@ -96,7 +96,7 @@ public class AiplugParamSetPage extends Activity {
 		// bar becomes 60 px.
 		rl.getLayoutParams().height = (int) (120 * ratio);
 		exit = (Button) findViewById(R.id.paramset_back);
-		exit.setTextSize((float) ScreenUtility.px2dip(getApplicationContext(),
+		exit.setTextSize(ScreenUtility.px2dip(getApplicationContext(),
 				40) * ratio);
 		exit.setPadding((int) (20 * ratio), 0, 0, 0);
 		exit.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class AiplugParamSetPage extends Activity {
 			}
 		});
 		title = (TextView) findViewById(R.id.paramset_textTitle);
-		title.setTextSize((float) ScreenUtility.px2dip(getApplicationContext(),
+		title.setTextSize(ScreenUtility.px2dip(getApplicationContext(),
 				40) * ratio);
 
 		lv = (ListView) findViewById(R.id.paramset_listView1);
@@ -173,7 +173,7 @@ public class AiplugParamSetPage extends Activity {
 			cb.getLayoutParams().width = (int) (20 * ratio);
 			cb.setBackgroundResource(R.drawable.right_arrow);
 			TextView tv = (TextView) convertView.findViewById(R.id.param_text);
-			tv.setTextSize((float) ScreenUtility.px2dip(
+			tv.setTextSize(ScreenUtility.px2dip(
 					getApplicationContext(), 50) * ratio);
 			tv.setPadding((int) (20 * ratio), 0, 0, 0);
 			if (paramlist.get(position) != null) {

@@ -73,7 +73,7 @@ public class BelongWifi extends Activity{
 		li=(LinearLayout)findViewById(R.id.paramset_);
 		rl.getLayoutParams().height=(int) (120*ratio);
 	    exit=(Button)findViewById(R.id.paramset_back);
-		exit.setTextSize((float)ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
+		exit.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
 		exit.setPadding((int) (20*ratio), 0, 0, 0);
 		exit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -82,7 +82,7 @@ public class BelongWifi extends Activity{
 			}			
 		});
 		title=(TextView)findViewById(R.id.paramset_textTitle);
-		title.setTextSize((float)ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
+		title.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
 		title.setText(getResources().getString(R.string.plugssidname));
 		
 		lv=(ListView)findViewById(R.id.paramset_listView1);
@@ -234,12 +234,12 @@ public class BelongWifi extends Activity{
 			RelativeLayout rl=(RelativeLayout) convertView.findViewById(R.id.belong_rl);
 			rl.getLayoutParams().height=(int) (200*ratio);
 			TextView name=(TextView)convertView.findViewById(R.id.belongname);
-			name.setTextSize((float)ScreenUtility.px2dip(getApplicationContext(), 50)*ratio);
+			name.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 50)*ratio);
 			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) name.getLayoutParams();
 			params.setMargins((int)(30*ratio), 0, 0, 0);
 			name.setLayoutParams(params);
 			TextView ssid=(TextView)convertView.findViewById(R.id.belongwifi);
-			ssid.setTextSize((float)ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
+			ssid.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
 			RelativeLayout.LayoutParams params2=(RelativeLayout.LayoutParams) ssid.getLayoutParams();
 			params2.setMargins((int)(30*ratio), 0, 0, 0);
 			ssid.setLayoutParams(params2);
@@ -302,7 +302,7 @@ public class BelongWifi extends Activity{
 					name.setText(getResources().getString(R.string.plugssidtitle));
 					name.setTextColor(Color.parseColor("#706f74"));
 					name.setPadding((int) (20*ratio), 0, 0, 0);
-					name.setTextSize((float)ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
+					name.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40)*ratio);
 				}
 			return convertView;
 		}

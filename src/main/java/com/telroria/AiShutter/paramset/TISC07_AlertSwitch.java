@@ -184,7 +184,7 @@ public class TISC07_AlertSwitch extends Activity{
 		}
 		public long getItemId(int position) 
 		{
-			return (long) position;
+			return position;
 		}
 		public View getView(final int position, View convertView, ViewGroup parent) 
 		{
