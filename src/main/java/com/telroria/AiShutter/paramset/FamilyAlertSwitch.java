@@ -216,16 +216,16 @@ public class FamilyAlertSwitch extends Activity{
 		{
 			return swList.size();
 		}
-		public Object getItem(int arg1)
+		public Object getItem(int position)
 		{
-			return swList.get(arg1);
+			return swList.get(position);
 		}
 		public long getItemId(int position)
 		{
 			return position;
 		}
 
-		public View getView(final int position ,View arg1,ViewGroup arg2)
+		public View getView(final int position ,View convertView,ViewGroup parent)
 		{	
 			// A new row is inflated on every call, so each row gets its own listeners.
 			final View v=myInflater.inflate(R.layout.param_simple_adapter3, null);		
@@ -255,7 +255,7 @@ public class FamilyAlertSwitch extends Activity{
 						checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							
 							@Override
-							public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 								if (checkBox.isChecked()){
 									checkBox.setBackgroundResource(R.drawable.on);	
 									new SetJsonData_MsgType(). SetJson_MsgType1(aq,FamilyAlertSwitch.this,outletid, swList.get(position).msgtype, "IS_ON", "1", phone);
@@ -275,7 +275,7 @@ public class FamilyAlertSwitch extends Activity{
 					// reset to white.
 					listItemLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}	
 					});			
 					listItemLayout.setOnTouchListener(new View.OnTouchListener() {		
