@@ -217,7 +217,7 @@ public class TISC06_total_settingPage extends Activity {
 			super.handleMessage(msg);
 		}
 	};
-	public void totalDialog(final String outletid,final String msgkey,final String phone,String msgvalue,String messgae,final int pos) {
+	public void totalDialog(final String outletid,final String msgkey,final String phone,String msgvalue,String message,final int pos) {
 
 		final EditText MessageEdit = new EditText(this);
 
@@ -233,7 +233,7 @@ public class TISC06_total_settingPage extends Activity {
 				new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light))
 				.setCustomTitle(
 						Tools.MyTextView(TISC06_total_settingPage.this, ratio,
-								messgae)).setView(MessageEdit)
+								message)).setView(MessageEdit)
 				.setPositiveButton(getResources().getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 
@@ -298,13 +298,13 @@ public class TISC06_total_settingPage extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
