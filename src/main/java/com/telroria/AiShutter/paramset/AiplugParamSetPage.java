@@ -38,7 +38,7 @@ import java.util.List;
 public class AiplugParamSetPage extends Activity {
 	paramClass paramclass;
 	ArrayList<paramClass> paramlist;
-	SetAdapder adapder;
+	SetAdapter adapter;
 	TextView title;
 	RelativeLayout rl;
 	LinearLayout li;
@@ -82,8 +82,8 @@ public class AiplugParamSetPage extends Activity {
 					getTypeA().get(i).getOutlet_ID());
 			paramlist.add(paramclass);
 		}
-		adapder = new SetAdapder(getApplicationContext());
-		lv.setAdapter(adapder);
+		adapter = new SetAdapter(getApplicationContext());
+		lv.setAdapter(adapter);
 
 	}
 
@@ -128,11 +128,11 @@ public class AiplugParamSetPage extends Activity {
 
 	}
 
-	public class SetAdapder extends BaseAdapter {
+	public class SetAdapter extends BaseAdapter {
 		private LayoutInflater myInflater;
 		private Context context;
 
-		public SetAdapder(Context c) {
+		public SetAdapter(Context c) {
 			myInflater = LayoutInflater.from(c);
 			context = c;
 		}

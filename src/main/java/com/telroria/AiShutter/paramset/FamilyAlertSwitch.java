@@ -51,7 +51,7 @@ public class FamilyAlertSwitch extends Activity{
 	ProgressDialog pd;
 	SwitchData swData;
 	List<SwitchData> swList;
-	ButtonSwitch adapder;
+	ButtonSwitch adapter;
 	/**
 	 * Parallel to titleArray: the entry at index i gets the title at index i, and the handler
 	 * walks both in this order.
@@ -148,8 +148,8 @@ public class FamilyAlertSwitch extends Activity{
 		    		}		
 				}
 		    }
-			adapder=new ButtonSwitch(getApplicationContext());
-			lv.setAdapter(adapder);
+			adapter=new ButtonSwitch(getApplicationContext());
+			lv.setAdapter(adapter);
 			
 			// The dialog stays up until the chain ends or a JSON error dismisses it.
 			if(null != pd)

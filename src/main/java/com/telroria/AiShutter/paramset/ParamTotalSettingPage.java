@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class ParamTotalSettingPage extends Activity {
 	ArrayList<paramClass> paramlist;
-	SetAdapder adapder;
+	SetAdapter adapter;
 	AQuery aq;
 	String phone;
 	Button exit;
@@ -75,8 +75,8 @@ public class ParamTotalSettingPage extends Activity {
 						paramClass totalParam = new paramClass(title,plugname,rw);
 						paramlist.add(totalParam);
 					}
-					adapder = new SetAdapder(getApplicationContext());
-				lv.setAdapter(adapder);	
+					adapter = new SetAdapter(getApplicationContext());
+				lv.setAdapter(adapter);	
 			}
 			super.handleMessage(msg);
 		}
@@ -117,13 +117,13 @@ public class ParamTotalSettingPage extends Activity {
 			lv = (ListView) findViewById(R.id.totallist);
 	
 		}
-		public class SetAdapder extends BaseAdapter 
+		public class SetAdapter extends BaseAdapter 
 		{
 			private LayoutInflater myInflater;
 			private Context context;
 			EditText MessageEdit;
 			TextView textView,title;
-			public SetAdapder(Context context){
+			public SetAdapter(Context context){
 			myInflater = LayoutInflater.from(context);
 			this.context=context;
 			}
@@ -314,7 +314,7 @@ public class ParamTotalSettingPage extends Activity {
 								mes = mes.replaceAll("[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*", "");
 										setAttriddef(outletid, msgkey, mes, phone);
 										values.set(pos, MessageEdit.getText().toString());
-										adapder.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 										dialog.cancel();
 							}
 						})

@@ -96,8 +96,8 @@ public class TISC06_AlertSwitch extends Activity
 
 					}
 					// A new adapter is set once the whole chain has finished.
-					adapder = new ButtonSwitch(getApplicationContext());
-					lv.setAdapter(adapder);
+					adapter = new ButtonSwitch(getApplicationContext());
+					lv.setAdapter(adapter);
 					if (pd != null)
 					{
 						pd.dismiss();
@@ -128,7 +128,7 @@ public class TISC06_AlertSwitch extends Activity
 	ListView lv;
 	SwitchData swData;
 	List<SwitchData> swList;
-	ButtonSwitch adapder;
+	ButtonSwitch adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -40,7 +40,7 @@ public class TISC06_total_settingPage extends Activity {
 	float ratio;
 	Button exit;
 	ListView lv;
-	MyAdapter adapder;
+	MyAdapter adapter;
 	TextView title;
 	String Device ;
 	String phone;
@@ -210,8 +210,8 @@ public class TISC06_total_settingPage extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapder = new MyAdapter();
-				lv.setAdapter(adapder);
+				adapter = new MyAdapter();
+				lv.setAdapter(adapter);
 				break;
 			}
 			super.handleMessage(msg);
@@ -270,7 +270,7 @@ public class TISC06_total_settingPage extends Activity {
 								} catch (NumberFormatException e) {
 									// an empty field, or one not a whole number, leaves the value shown as it was
 								}
-								adapder.notifyDataSetChanged();
+								adapter.notifyDataSetChanged();
 								paramDialogInterface.cancel();
 
 							}

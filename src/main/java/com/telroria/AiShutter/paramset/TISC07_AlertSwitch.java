@@ -44,7 +44,7 @@ public class TISC07_AlertSwitch extends Activity{
 	TextView title;
 	Button exit;
 	SwitchData swData;
-	ButtonSwitch adapder;
+	ButtonSwitch adapter;
 	String [] titleArray = new String[8];
 	String [] statusbutton = new String[]{"ON","AU","AF","OF"};
 	RelativeLayout rl;
@@ -115,8 +115,8 @@ public class TISC07_AlertSwitch extends Activity{
 					e.printStackTrace();
 				}
 				}
-				adapder=new ButtonSwitch(getApplicationContext());
-				lv.setAdapter(adapder);
+				adapter=new ButtonSwitch(getApplicationContext());
+				lv.setAdapter(adapter);
 			   if(pd!=null){
 				pd.dismiss();
 			   }

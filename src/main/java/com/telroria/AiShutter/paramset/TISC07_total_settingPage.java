@@ -39,7 +39,7 @@ public class TISC07_total_settingPage extends Activity {
 	Button exit;
 	RelativeLayout rl;
 	ListView lv;
-	MyAdapter adapder;
+	MyAdapter adapter;
 	TextView title;
 	AQuery aq;
 	String outletID,Device,phone;
@@ -91,8 +91,8 @@ public class TISC07_total_settingPage extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
-				adapder=new MyAdapter();
-				lv.setAdapter(adapder);
+				adapter=new MyAdapter();
+				lv.setAdapter(adapter);
 				break;
 			}
 			super.handleMessage(msg);
@@ -232,7 +232,7 @@ public class TISC07_total_settingPage extends Activity {
 						offtime=MessageEdit.getText().toString();
 						break;
 					}
-					adapder.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				dialog.cancel();
 			}
 		})

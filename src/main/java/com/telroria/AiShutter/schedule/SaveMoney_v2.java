@@ -32,7 +32,7 @@ public class SaveMoney_v2 extends Activity {
 
 	AQuery aq;
 	List<SaveData> savelist;
-	SaveAdapter adapder;
+	SaveAdapter adapter;
 	ListView lv;
 	String Outletid;
 	float ratio;
@@ -81,8 +81,8 @@ public class SaveMoney_v2 extends Activity {
 			savelist.add(savedata);
 			savelist.add(savedata2);
 
-			adapder = new SaveAdapter(SaveMoney_v2.this, ratio, savelist);
-			lv.setAdapter(adapder);
+			adapter = new SaveAdapter(SaveMoney_v2.this, ratio, savelist);
+			lv.setAdapter(adapter);
 			super.handleMessage(msg);
 		}
 	};
