@@ -43,9 +43,9 @@ public class UserAgreement extends Activity {
 		
 		( (RelativeLayout) this.findViewById(R.id.bar_log2)).getLayoutParams().height = (int) (120 * ratio);
 		
-		TextView albout = (TextView) this.findViewById(R.id.agreementtext);
-		albout.setTextSize( ScreenUtility.px2dip(this.getApplicationContext(), 36) * ratio );
-		albout.setText( this.getResources().getString(R.string.serviceaggreement));
+		TextView agreementText = (TextView) this.findViewById(R.id.agreementtext);
+		agreementText.setTextSize( ScreenUtility.px2dip(this.getApplicationContext(), 36) * ratio );
+		agreementText.setText( this.getResources().getString(R.string.serviceaggreement));
 	}
 	
 	
