@@ -167,7 +167,7 @@ public class TISC07_total_settingPage extends Activity {
 				rl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						totalDialog(outletID,"LONG_USE_TIME", phone,usetime+"" ,getResources().getString(R.string.tisc07_setting1),position);
+						totalDialog(outletID,"LONG_USE_TIME", phone,usetime ,getResources().getString(R.string.tisc07_setting1),position);
 					}
 				});
 				break;
@@ -177,7 +177,7 @@ public class TISC07_total_settingPage extends Activity {
 				rl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						totalDialog(outletID,"LONG_OFF_TIME", phone,offtime+"" ,getResources().getString(R.string.tisc07_setting2),position);
+						totalDialog(outletID,"LONG_OFF_TIME", phone,offtime ,getResources().getString(R.string.tisc07_setting2),position);
 					}
 				});
 				break;
