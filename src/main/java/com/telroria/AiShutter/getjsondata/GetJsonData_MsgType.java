@@ -61,9 +61,8 @@ public class GetJsonData_MsgType {
 		working.setInverseBackgroundForced(false);
 		working.setCanceledOnTouchOutside(true);
 		working.setMessage("Sending...");
-		ProgressDialog dialog = working;
 
-		((AQuery) Aquery.progress(dialog)).ajax(uri, JSONObject.class,
+		Aquery.progress(working).ajax(uri, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
 					@Override
@@ -181,7 +180,7 @@ public class GetJsonData_MsgType {
 		final ProgressDialog working = new Tools().getDialog(act,
 				act.getResources().getString(R.string.loading));
 
-		((AQuery) ((AQuery) ((AQuery) Aquery.progress(working)))).ajax(uri,
+		Aquery.progress(working).ajax(uri,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
@@ -269,7 +268,7 @@ public class GetJsonData_MsgType {
 		final ProgressDialog working = new Tools().getDialog(act,
 				act.getResources().getString(R.string.loading));
 
-		((AQuery) ((AQuery) ((AQuery) aq.progress(working)))).ajax(uri,
+		aq.progress(working).ajax(uri,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
