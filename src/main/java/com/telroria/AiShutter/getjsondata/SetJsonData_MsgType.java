@@ -35,7 +35,7 @@ public class SetJsonData_MsgType {
 		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+Uri.encode(apivalue)+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
-		((AQuery) aq.progress(new Tools().getDialog(activity,activity.getResources().getString(R.string.loading)))).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(new Tools().getDialog(activity,activity.getResources().getString(R.string.loading))).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			@Override  
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -74,7 +74,7 @@ public class SetJsonData_MsgType {
 		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+apivalue+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
-		((AQuery) aq.progress(Tools.loadinfProcess(activity))).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(Tools.loadinfProcess(activity)).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			@Override  
 			public void callback(String url, JSONObject json, AjaxStatus status) {
