@@ -22,17 +22,13 @@ public class SetJsonData_MsgType {
 		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setonemsgdef";
 		String api_dotid = "&outletid=";
-		String api_outletid = outletid;
 		String api_msgtype = "&msgtype=";
 		String api_phone = "&phone=";
 		String api_msgvalue = "&msgvalue=";
-		String apivalue = msgvalue;
 		String apikey = "&msgkey=";
-		String apimsgKey =msgkey;
-		String apimsgType = msgtype;
 		String api_user = "&usertoken=";
 		
-		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+Uri.encode(apivalue)+
+		String apistr =api_url_IP+api_gettype+api_dotid+outletid+api_msgtype+msgtype+apikey+msgkey+api_msgvalue+Uri.encode(msgvalue)+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
 		aq.progress(new Tools().getDialog(activity,activity.getResources().getString(R.string.loading))).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -61,17 +57,13 @@ public class SetJsonData_MsgType {
 		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setonemsgdef";
 		String api_dotid = "&outletid=";
-		String api_outletid = outletid;
 		String api_msgtype = "&msgtype=";
 		String api_phone = "&phone=";
 		String api_msgvalue = "&msgvalue=";
-		String apivalue = msgvalue;
 		String apikey = "&msgkey=";
-		String apimsgKey =msgkey;
-		String apimsgType = msgtype;
 		String api_user = "&usertoken=";
 		
-		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+apivalue+
+		String apistr =api_url_IP+api_gettype+api_dotid+outletid+api_msgtype+msgtype+apikey+msgkey+api_msgvalue+msgvalue+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
 		aq.progress(Tools.loadinfProcess(activity)).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -101,17 +93,13 @@ public class SetJsonData_MsgType {
 		String api_url_IP =	MyApplication.backurlApi;
 		String api_gettype= "gettype=setoneattriddef";
 		String api_dotid = "&outletid=";
-		String api_outletid = outletid;
 		String api_msgtype = "&msgtype=";
 		String api_phone = "&phone=";
 		String api_msgvalue = "&msgvalue=";
-		String apivalue = timeOut_time;
 		String apikey = "&msgkey=";
-		String apimsgKey =timerkey;
-		String apimsgType = timertype;
 		String api_user = "&usertoken=";
 		
-		String apistr =api_url_IP+api_gettype+api_dotid+api_outletid+api_msgtype+apimsgType+apikey+apimsgKey+api_msgvalue+apivalue+
+		String apistr =api_url_IP+api_gettype+api_dotid+outletid+api_msgtype+timertype+apikey+timerkey+api_msgvalue+timeOut_time+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
 		aq.ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
