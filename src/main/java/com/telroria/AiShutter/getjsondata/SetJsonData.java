@@ -33,13 +33,12 @@ public class SetJsonData {
 		String api_dottarget = "&target=";
 		String api_phone = "&phone=";
 		
-		String phonenumber =Phone;
 		String api_user = "&usertoken=";
 		
-		String api_url = MyApplication.backurlApi+api_gettype+api_dotid+outletid+api_dottarget+target+api_phone+phonenumber+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phonenumber);
+		String api_url = MyApplication.backurlApi+api_gettype+api_dotid+outletid+api_dottarget+target+api_phone+Phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(Phone);
 		Log.d("Dana",api_url.replace("usertoken="+C.USERTOKEN, "usertoken=***"));
-        ((AQuery) aq.progress(new Tools().CreateDialog(con,
-        		con.getResources().getString(R.string.switchstatus)))).ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(new Tools().CreateDialog(con,
+        		con.getResources().getString(R.string.switchstatus))).ajax(api_url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override  
             public void callback(String url, JSONObject json, AjaxStatus status) {
             	if (json != null) {
@@ -395,7 +394,7 @@ public class SetJsonData {
 		String api_url = String.format(apiStr, outletid,phone,username)
 				+ Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Dana","cancelAuthorize  url="+api_url);
-		((AQuery) aq.progress(new Tools().getDialog(act,act.getResources().getString(R.string.loading)))).ajax(api_url, JSONObject.class,
+		aq.progress(new Tools().getDialog(act,act.getResources().getString(R.string.loading))).ajax(api_url, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
