@@ -448,7 +448,7 @@ public class Fragment_Main extends Fragment {
                                 return;
                             }
                             // The row changes when the "JSON" broadcast of the reply arrives.
-                            SetJsonData.Json_Plug_Stause_ON_OFF(aq, data.OutletID,
+                            SetJsonData.Json_Plug_Status_ON_OFF(aq, data.OutletID,
                                     data.status.equals("1") ? "0" : "1", getActivity(), phone);
                         }
                     });

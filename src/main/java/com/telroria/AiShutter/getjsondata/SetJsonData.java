@@ -26,7 +26,7 @@ public class SetJsonData {
 	
 	Context context;
 	AQuery aq = new AQuery(context);
-	public static void Json_Plug_Stause_ON_OFF(AQuery aq,String outletid,String target,final Context con,String Phone){
+	public static void Json_Plug_Status_ON_OFF(AQuery aq,String outletid,String target,final Context con,String Phone){
 		
 		String api_gettype= "gettype=setstate";
 		String api_dotid = "&outletid=";
