@@ -16,7 +16,6 @@ import com.telroria.AiShutter.tools.Tools;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,8 +97,6 @@ public class SetJsonData {
             		
             		try {
             			
-            			json.toString();
-            			
             			Log.i("Dana","ChangeName="+json.get("status"));
 
             		} catch (JSONException e) {
@@ -123,8 +120,6 @@ public class SetJsonData {
 				if (json != null) {
 
 					try {
-
-						json.toString();
 
 						json.get("status");
 
@@ -273,8 +268,6 @@ public class SetJsonData {
 	            		
 	            		try {
 	            			
-	            			json.toString();
-	            			
 	            			json.get("status");
 
 	            		} catch (JSONException e) {
@@ -297,8 +290,6 @@ public class SetJsonData {
 					
 					try {
 						
-						json.toString();
-						
 						json.get("status");
 						
 					} catch (JSONException e) {
@@ -312,7 +303,6 @@ public class SetJsonData {
 	}
 	
 	public static void UpdataApID(AQuery aq,String Api_ID,String phone){
-		new Date();
 		String api_URL =null;
 		try {
 			String phonetype_MODEL = URLEncoder.encode(Build.BRAND,"UTF-8")+URLEncoder.encode("_","UTF-8")+URLEncoder.encode(Build.MODEL,"UTF-8");
@@ -330,7 +320,6 @@ public class SetJsonData {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if (json != null) {
-					json.toString();
 					Tools.gzlog("UpdataApID", "return - "+json.toString(),Log.VERBOSE);
 				}
 			}
@@ -352,7 +341,6 @@ public class SetJsonData {
 					
 					try { 
 						
-						json.toString();
 						String State = json.get("status").toString();
 						Log.i("Dana","UpdataPIC status="+State);
 						Tools.gzlog("UpdataPIC", "UpdataPIC return - "+State,0);
