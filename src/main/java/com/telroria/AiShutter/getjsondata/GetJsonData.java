@@ -257,14 +257,11 @@ public class GetJsonData extends Activity{
 				});
 	}
 
-	public static void Push_Notify_Json(AQuery aq, String mPhone, Context context) {
-
-		final Context ass = context;
-		final String Phone = mPhone;
+	public static void Push_Notify_Json(AQuery aq, String Phone, Context context) {
 
 		String PATH = MyApplication.backurlApi+"gettype=getiplugmessgebydevicetype&receiver="
 				+ Phone + "&devicetype=TISC07&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
-		ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(ass,
+		ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(context,
 				android.R.style.Theme_Holo_Light));
 		pd.setIndeterminate(true);
 		pd.setCancelable(true);
@@ -364,11 +361,9 @@ public class GetJsonData extends Activity{
 
 	public static void AuthorizeJson(AQuery aq, final String Phone, Context context) {
 
-		final Context ass = context;
-
 		String PATH = MyApplication.backurlApi+"gettype=getplugauth&phone="
 				+ Phone + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
-		progressDialog = ProgressDialog.show(new ContextThemeWrapper(ass,
+		progressDialog = ProgressDialog.show(new ContextThemeWrapper(context,
 				android.R.style.Theme_Holo_Light), "", "Loading...");
 		aq.ajax(PATH, JSONObject.class, new AjaxCallback<JSONObject>() {
 
@@ -507,13 +502,12 @@ public class GetJsonData extends Activity{
 	}
 
 	public static void Plug_Sate_Json(AQuery aq, String Phone, Context context) {
-		final Context ass = context;
 		String PATH = MyApplication.backurlApi+"gettype=getplugauth_2&phone="
 				+ Phone + "&usertoken=" + C.USERTOKEN + Tools.getHashKeyUrl(Phone);
 
 		Log.d("Devon", PATH);
 
-		ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(ass,
+		ProgressDialog pd = new ProgressDialog(new ContextThemeWrapper(context,
 				android.R.style.Theme_Holo_Light));
 		pd.setIndeterminate(true);
 		pd.setCancelable(true);
