@@ -568,9 +568,7 @@ public class GetJsonData extends Activity{
 								Log.i("Devon", "cyReceiver Count");
 								// create DB
 								for (int i = 0; i < C.authorizelist.size(); i++) {
-									String Exist_PlugID = C.authorizelist
-											.get(i).getUserName();
-									Exist_PlugID = C.authorizelist
+									String userName = C.authorizelist
 											.get(i).getUserName();
 									String outletid = C.authorizelist
 											.get(i).getOutletID();
@@ -584,7 +582,7 @@ public class GetJsonData extends Activity{
 									String FRIEND = C.authorizelist
 											.get(i).getFriend();
 
-									CreateDB(Exist_PlugID, adminFlag, outletid,
+									CreateDB(userName, adminFlag, outletid,
 											FRIEND, fname, device);
 								}
 
