@@ -457,13 +457,13 @@ public class GetJsonData extends Activity{
 											.get(i).toString();
 									
 									String[] after = str.split(",");
-									p.setOUTLET_ID(after[0].toString());
-									p.setSwitchStatus(after[1].toString());
-									p.setWatt(after[3].toString());
-									p.setStandbyWatt(after[4].toString());
-									p.setNORMAL(after[5].toString());
-									p.setMEDIUM_USE(after[6].toString());
-									p.setHEAVY_USE(after[7].toString());
+									p.setOUTLET_ID(after[0]);
+									p.setSwitchStatus(after[1]);
+									p.setWatt(after[3]);
+									p.setStandbyWatt(after[4]);
+									p.setNORMAL(after[5]);
+									p.setMEDIUM_USE(after[6]);
+									p.setHEAVY_USE(after[7]);
 									Status_Authcheck.add(p);
 								}
 
