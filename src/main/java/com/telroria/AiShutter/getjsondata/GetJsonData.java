@@ -202,7 +202,7 @@ public class GetJsonData extends Activity{
 	public void PrefSetting(String username, String adminFlag,
 			String outletID, String friend, String device, String wifissid,
 			String firstExtra, String secondExtra, String thirdExtra) {
-		settings = getSharedPreferences(this.SETTING_PREF, 0);
+		settings = getSharedPreferences(this.SETTING_PREF, Context.MODE_PRIVATE);
 		settings.edit().putString("userName", username)
 				.putString("adminFlag", adminFlag)
 				.putString("outletID", outletID).putString("friend", friend)
@@ -211,7 +211,7 @@ public class GetJsonData extends Activity{
 	}
 
 	public void GetPrefData() {
-		settings = getSharedPreferences(this.SETTING_PREF, 0);
+		settings = getSharedPreferences(this.SETTING_PREF, Context.MODE_PRIVATE);
 		Log.e("Devon", settings.getString("userName", "")
 				+ settings.getString("adminFlag", "")
 				+ settings.getString("outletID", "")
