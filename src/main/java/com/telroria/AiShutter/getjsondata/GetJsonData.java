@@ -618,7 +618,7 @@ public class GetJsonData extends Activity{
 						escapeSql(device), "", "");
 		String del_sql = String.format(
 				"DELETE FROM Authorize WHERE Outlet_ID='%S'", escapeSql(outletid));
-		String search = DB.Query_Single(search_db);
+		DB.Query_Single(search_db);
 		DB.Delete_SQL(del_sql);
 		DB.ADD_SQL(add_sql);
 
