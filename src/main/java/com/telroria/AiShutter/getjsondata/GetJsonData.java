@@ -281,10 +281,10 @@ public class GetJsonData extends Activity{
 							try {
 								NotifyList = new ArrayList<GetPlugMessage_Receiver>();
 
-								int datalenth = json.getJSONArray("data")
+								int dataLength = json.getJSONArray("data")
 										.length();
 
-								for (int i = 0; i < datalenth; i++) {
+								for (int i = 0; i < dataLength; i++) {
 									GetPlugMessage_Receiver P = new GetPlugMessage_Receiver();
 									P.setID(json.getJSONArray("data")
 											.getJSONObject(i).get("ID")
@@ -371,7 +371,7 @@ public class GetJsonData extends Activity{
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 
 				if (json != null) {
-					List<Getplugauth_Phone> AuthorzeList = new ArrayList<Getplugauth_Phone>();
+					List<Getplugauth_Phone> authorizeList = new ArrayList<Getplugauth_Phone>();
 
 					try {
 						count = json.getJSONArray("data").length();
@@ -406,17 +406,17 @@ public class GetJsonData extends Activity{
 							phone.setDataUpdate(json.getJSONArray("data")
 									.getJSONObject(i).get("dataUpdate")
 									.toString());
-							AuthorzeList.add(phone);
+							authorizeList.add(phone);
 
 						}
-						for (int i = 0; i < AuthorzeList.size(); i++) {
-							if (AuthorzeList.get(i).getAdminFlag().equals("A")) {
-								Plug_DB.updateAuthorize(Phone, AuthorzeList
-										.get(i).getUserName(), AuthorzeList
-										.get(i).getAdminFlag(), AuthorzeList
-										.get(i).getOutletID(), AuthorzeList
-										.get(i).getFriend(), AuthorzeList
-										.get(i).getFname(), AuthorzeList.get(i)
+						for (int i = 0; i < authorizeList.size(); i++) {
+							if (authorizeList.get(i).getAdminFlag().equals("A")) {
+								Plug_DB.updateAuthorize(Phone, authorizeList
+										.get(i).getUserName(), authorizeList
+										.get(i).getAdminFlag(), authorizeList
+										.get(i).getOutletID(), authorizeList
+										.get(i).getFriend(), authorizeList
+										.get(i).getFname(), authorizeList.get(i)
 										.getDevice());
 							}
 
@@ -525,10 +525,10 @@ public class GetJsonData extends Activity{
 						if (json != null) {
 							try {
 
-								int datalenth = json.getJSONArray("data")
+								int dataLength = json.getJSONArray("data")
 										.length();
 
-								for (int i = 0; i < datalenth; i++) {
+								for (int i = 0; i < dataLength; i++) {
 									Getplugauth_Phone auth = new Getplugauth_Phone();
 									auth.setUserName(json.getJSONArray("data")
 											.getJSONObject(i).get("userName")
