@@ -28,10 +28,10 @@ public class Plug_DB extends Application
 	static Context context;
 
 	// Existed Plug Data
-	static String[] colum = { "User_Name", "PlugName", "Outlet_ID", "Admin_Flag", "Friend", "FName", "Device", "IS_Authed",
+	static String[] authorizeColumns = { "User_Name", "PlugName", "Outlet_ID", "Admin_Flag", "Friend", "FName", "Device", "IS_Authed",
 			"Rec_Time" };
 
-	public static String[] DataArray = new String[colum.length];
+	public static String[] DataArray = new String[authorizeColumns.length];
 
 	public static Object[] ALLDataArray;
 
@@ -51,7 +51,7 @@ public class Plug_DB extends Application
 	public static List<String> ls = new ArrayList<String>();
 
 	// Notify
-	static String[] colum2 = { "OutletID", "PlugName", "MsgType", "MsgContent", "MsgTo", "RecTime", "PushID" };
+	static String[] notifyColumns = { "OutletID", "PlugName", "MsgType", "MsgContent", "MsgTo", "RecTime", "PushID" };
 
 	// Open DB
 	public static SQLiteDatabase dbrw = null;
@@ -100,7 +100,7 @@ public class Plug_DB extends Application
 	{
 		try
 		{
-			Cursor cursor = dbrw.query(tablename, colum, where, null, null, null, null);
+			Cursor cursor = dbrw.query(tablename, authorizeColumns, where, null, null, null, null);
 
 			cursor.moveToFirst();
 
@@ -170,7 +170,7 @@ public class Plug_DB extends Application
 	{
 		try
 		{
-			Cursor cursor = dbrw.query(tablename, colum2, where, null, null, null, null);
+			Cursor cursor = dbrw.query(tablename, notifyColumns, where, null, null, null, null);
 
 			cursor.moveToFirst();
 
