@@ -45,7 +45,7 @@ public class Plug_DB extends Application
 	static String[] plug_status = {"OutletID","SwitchStatus","Watt","StandbyWatt","Normal","Medium","Heavy","Time"};
 	public static String[] plug_status_DataArray = new String[plug_status.length];
 	public static Object[] plug_status_ALLDataArray;
-	public static String Plug_Statuse_TableName = "Plug_Status";
+	public static String Plug_Status_TableName = "Plug_Status";
 
 
 	public static List<String> ls = new ArrayList<String>();
@@ -309,7 +309,7 @@ public class Plug_DB extends Application
 		return alldata;
 	}
 
-	public static List<Plug_Status> getAllPlug_Stauts()
+	public static List<Plug_Status> getAllPlug_Status()
 	{
 		List<Plug_Status> alldata = new ArrayList<Plug_Status>();
 		String table = "Plug_Status";
