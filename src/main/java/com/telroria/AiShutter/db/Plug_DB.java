@@ -196,7 +196,7 @@ public class Plug_DB extends Application
 	}
 
 	// Prints the first three columns of every row in the current table
-	public static void dtt()
+	public static void printTable()
 	{
 		String table = Plug_DB.tablename;
 		try
