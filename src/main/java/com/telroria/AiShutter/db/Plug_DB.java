@@ -254,14 +254,13 @@ public class Plug_DB extends Application
 
 	}
 
-	public static String getAuthorize_OutletID(String Outlet_Name)
+	public static String getAuthorize_OutletID(String User_Name)
 	{
-		List<Authorize> outletID = new ArrayList<Authorize>();
 		String outletID_string = null;
 		String selectQuery = "SELECT  Outlet_ID FROM Authorize WHERE User_Name=?";
 		Log.d("Ryan",selectQuery);
 
-		Cursor cursor = dbrw.rawQuery(selectQuery, new String[] { String.valueOf(Outlet_Name) });
+		Cursor cursor = dbrw.rawQuery(selectQuery, new String[] { String.valueOf(User_Name) });
 		if (cursor.getCount() > 0)
 		{
 			if (cursor.moveToFirst())
