@@ -513,9 +513,8 @@ public class Plug_DB extends Application
 	{
 		int count = 0;
 		String table = "Push_Notify";
-		String o1 = "1";
 
-		String selectQuery = "SELECT  MsgTo FROM " + table + " WHERE " + "MsgTo=" + "'" + o1 + "'";
+		String selectQuery = "SELECT  MsgTo FROM " + table + " WHERE " + "MsgTo=" + "'1'";
 
 		Cursor cursor = dbrw.rawQuery(selectQuery, null);
 
