@@ -608,10 +608,10 @@ public class Plug_DB extends Application
 				dir1.mkdir();
 			}
 
-			File dtat = new File(datpath);
+			File dbFile = new File(datpath);
 
 			// copy the bundled database on first run
-			if (!dtat.exists())
+			if (!dbFile.exists())
 			{
 				InputStream is = con.getResources().openRawResource(R.raw.plug);
 				FileOutputStream fos = new FileOutputStream(datpath);
