@@ -114,7 +114,7 @@ public class DB {
 		return result;
 	}
 
-	public static List<Plug_Notify> getAllPsh_Notify(String SQL) {
+	public static List<Plug_Notify> getAllPush_Notify(String SQL) {
 		List<Plug_Notify> friendlist = new ArrayList<Plug_Notify>();
 
 		Cursor cursor;
@@ -139,7 +139,7 @@ public class DB {
 		return friendlist;
 	}
 
-	public static List<Authorize> get_Cancle_Authorize(String SQL) {
+	public static List<Authorize> get_Cancel_Authorize(String SQL) {
 		List<Authorize> friendlist = new ArrayList<Authorize>();
 
 		Cursor cursor;

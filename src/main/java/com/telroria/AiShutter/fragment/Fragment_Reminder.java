@@ -476,7 +476,7 @@ public class Fragment_Reminder extends Fragment implements
                         String query = "SELECT * FROM Push_Notify " + " "
                                 + "ORDER BY PushID DESC";
                         List<Plug_Notify> MyList = DB
-                                .getAllPsh_Notify(query);
+                                .getAllPush_Notify(query);
                         // new rows go above the ones already listed, newest first
                         int added = 0;
 
