@@ -49,7 +49,7 @@ public class Fragment_Setting_Member extends Fragment
 {
 	
 	ListView lv;
-	SettingAdapder adapder; 
+	SettingAdapter adapter; 
 	ArrayList<ParamData> ParamList;
 	float ratio;
 	Context con;
@@ -237,8 +237,8 @@ public class Fragment_Setting_Member extends Fragment
 						}
 						
 					}
-					adapder = new SettingAdapder(getActivity());
-					lv.setAdapter(adapder);
+					adapter = new SettingAdapter(getActivity());
+					lv.setAdapter(adapter);
 					
 				    break;
 				case 2:
@@ -269,7 +269,7 @@ public class Fragment_Setting_Member extends Fragment
 		
 	}
 	
-	public class SettingAdapder extends BaseAdapter
+	public class SettingAdapter extends BaseAdapter
 	{
 
 		
@@ -279,7 +279,7 @@ public class Fragment_Setting_Member extends Fragment
 		EditText nameedit;
 		View edView ;
 
-		public SettingAdapder(Context context)
+		public SettingAdapter(Context context)
 		{
 			myInflater = LayoutInflater.from(context);
 			this.context = context;
@@ -449,7 +449,7 @@ public class Fragment_Setting_Member extends Fragment
 					{	
 						SetJsonData.cancelAuthorize(getActivity(), aq, ParamList.get(position).Outletid, phone, title.getText().toString());
 						ParamList.remove(position);
-						adapder.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}			
 				});
 			}
