@@ -173,7 +173,7 @@ public class Fragment_Main extends Fragment {
                 + "&devicetype=TISC07"
                 + Tools.getHashKeyUrl(phone);
 
-        aq.progress(Tools.loadinfProcess(getActivity())).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(Tools.loadingProcess(getActivity())).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
                 if (jo == null || !isAdded()) {

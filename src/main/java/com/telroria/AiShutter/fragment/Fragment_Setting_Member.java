@@ -113,7 +113,7 @@ public class Fragment_Setting_Member extends Fragment
 				+ phone
 				+ "&devicetype=TISC07" + Tools.getHashKeyUrl(phone);
 		Log.d("Dana", "getAuthorizeU url=" +url);
-		aq.progress(Tools.loadinfProcess(getActivity())).ajax(url,
+		aq.progress(Tools.loadingProcess(getActivity())).ajax(url,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 					
 					@Override
@@ -188,7 +188,7 @@ public class Fragment_Setting_Member extends Fragment
 				+ "&id=" +id
 				+ Tools.getHashKeyUrl(phone);
 		Log.i("Dana", "updataData=" + url);
-		aq.progress(Tools.loadinfProcess(getActivity())).ajax(url, JSONObject.class,
+		aq.progress(Tools.loadingProcess(getActivity())).ajax(url, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,

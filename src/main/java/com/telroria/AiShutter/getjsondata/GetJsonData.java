@@ -270,7 +270,7 @@ public class GetJsonData extends Activity{
 		pd.setMessage(context.getResources().getString(R.string.loading));
 		
 		Log.d("Devon", "Push_Notify_Json"+PATH);
-		aq.progress(Tools.loadinfProcess(context)).ajax(PATH,
+		aq.progress(Tools.loadingProcess(context)).ajax(PATH,
 				JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override

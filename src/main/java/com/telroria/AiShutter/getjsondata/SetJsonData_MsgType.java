@@ -66,7 +66,7 @@ public class SetJsonData_MsgType {
 		String apistr =api_url_IP+api_gettype+api_dotid+outletid+api_msgtype+msgtype+apikey+msgkey+api_msgvalue+msgvalue+
 				api_phone+phone+api_user+C.USERTOKEN+Tools.getHashKeyUrl(phone);
 		Log.d("Dana",apistr);
-		aq.progress(Tools.loadinfProcess(activity)).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(Tools.loadingProcess(activity)).ajax(apistr, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			@Override  
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -145,7 +145,7 @@ public class AuthorizeDetail extends Activity {
         url += Tools.getHashKeyUrl(phone);
         Log.d("Dana", "getPlug  url=" + url);
         Tools.gzlog("AuthorizeDetail", "getPlug  url=" + url, 2);
-        aq.progress(Tools.loadinfProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(Tools.loadingProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 if (json != null) {
@@ -343,7 +343,7 @@ public class AuthorizeDetail extends Activity {
         url += Tools.getHashKeyUrl(phone);
         Log.d("Dana", "AddAuthU url=" + url);
         Tools.gzlog("AddAuthU", "url - " + url, 0);
-        aq.progress(Tools.loadinfProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(Tools.loadingProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 if (json != null) {

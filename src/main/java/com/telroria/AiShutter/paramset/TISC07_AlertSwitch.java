@@ -57,7 +57,7 @@ public class TISC07_AlertSwitch extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.param_setting_item);
-		pd=Tools.loadinfProcess(this);
+		pd=Tools.loadingProcess(this);
 		init();	//  初始化畫面//
 	    swList = new ArrayList<SwitchData>();
 	    swList.add(null);

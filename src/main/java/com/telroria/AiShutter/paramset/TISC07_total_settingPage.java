@@ -116,7 +116,7 @@ public class TISC07_total_settingPage extends Activity {
 							handler.sendMessage(msg);
 						}
 				}};
-			aq.progress(Tools.loadinfProcess(this)).ajax(totalurl, JSONObject.class, cb);
+			aq.progress(Tools.loadingProcess(this)).ajax(totalurl, JSONObject.class, cb);
 		}
 		public void setAttriddef(String outletid,String msgkey,String msgval,String phone){
 			String totalurl=MyApplication.backurlApi+"gettype=setoneattriddef&outletid="+outletid+"&msgtype=ON&msgkey="+msgkey+
@@ -132,7 +132,7 @@ public class TISC07_total_settingPage extends Activity {
 						handler.sendMessage(msg);
 					}
 			}};
-		aq.progress(Tools.loadinfProcess(this)).ajax(totalurl, JSONObject.class, cb);
+		aq.progress(Tools.loadingProcess(this)).ajax(totalurl, JSONObject.class, cb);
 		}
 	public class MyAdapter extends BaseAdapter{
 		@Override

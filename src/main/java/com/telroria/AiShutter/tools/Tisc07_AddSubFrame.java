@@ -336,7 +336,7 @@ public class Tisc07_AddSubFrame extends Activity{
 		String logUrl = url.replace("&usertoken="+usertoken, "&usertoken=***");
 		Log.d("Ryan", logUrl);
 		Tools.gzlog("MainActivity", "add_Auth - "+logUrl, 2);	
-		aq.progress(Tools.loadinfProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(Tools.loadingProcess(this)).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					if(object!=null){

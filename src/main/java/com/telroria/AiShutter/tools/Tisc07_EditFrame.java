@@ -303,7 +303,7 @@ public class Tisc07_EditFrame extends Activity {
 				}
 			}
 		};
-		aq.progress(Tools.loadinfProcess(aq.getContext())).ajax(url, JSONObject.class, cb);
+		aq.progress(Tools.loadingProcess(aq.getContext())).ajax(url, JSONObject.class, cb);
 	}
 
 	private static String encodeParam(String value) {

@@ -1245,7 +1245,7 @@ public class Tisc07_Utility {
         Tools.gzlog("setCommand", "url - " + url, 0);
         Tools tools = new Tools();
         tools.CreateDialog(context, context.getResources().getString(R.string.switchstatus));
-        aq.progress(Tools.loadinfProcess(context))
+        aq.progress(Tools.loadingProcess(context))
                 .ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {

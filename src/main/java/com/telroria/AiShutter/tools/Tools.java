@@ -715,7 +715,7 @@ public static String getTisc06SubValue (String value,String item){
 }	
 	
 	// 宣告這個dialog進行loading
-	public static Dialog loadinfProcess(Context context){
+	public static Dialog loadingProcess(Context context){
 		
 		if(context == null){
 			return null;
