@@ -96,7 +96,7 @@ public class Address extends Activity implements View.OnClickListener {
 	public static final String plugAddress = System.getProperty("aishutter.plug", "192.168.240.1");
 	public String iPlugnetwork = "http://"+plugAddress+"/gainspan/system/config/network";
 	public String iPlug_ip_port = "http://"+plugAddress+"/gainspan/profile/smartplug";
-	public String getchannel, getsceurity, getssid,  getpasswd,  getconfignetwork,
+	public String getchannel, getsecurity, getssid,  getpasswd,  getconfignetwork,
 	              rssi,getiPlugIP,getserverport,change_server_ip,getPort;
 	private boolean ischeck=false;
 	
@@ -141,7 +141,7 @@ public class Address extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle P) {
 		Tools.gzlog("Address", "onCreate", 1);
-		loadingProgress = Tools.loadinfProcess(this);
+		loadingProgress = Tools.loadingProcess(this);
 		loadingProgress.cancel();
 		
 		super.onCreate(P);
@@ -421,15 +421,15 @@ public class Address extends Activity implements View.OnClickListener {
 	    				Choice_Wifi.setText(ssidLS.get(position));
 	    				getssid=ssidLS.get(position);
 						getchannel=channelLS.get(position);
-						getsceurity=securityLS.get(position);
+						getsecurity=securityLS.get(position);
 						rssi = choiceRssiLS.get(position);
 						Tools.gzlog("l.setOnItemClickListener", "getssid - "+getssid, 0);
 						Tools.SetValueShare(getApplicationContext(), "WIFI_RSSI", rssi);
 						
-						if(getsceurity.equals("none")) Input_WifiPassword.setEnabled(false);
+						if(getsecurity.equals("none")) Input_WifiPassword.setEnabled(false);
 						else Input_WifiPassword.setEnabled(true);
-						Log.e("Dana","Choice_Wifi="+Choice_Wifi+"getssid="+getssid+"getchannel"+getchannel+"getsceurity="+getsceurity);
-						Tools.gzlog("Address", "Choice_Wifi="+Choice_Wifi+"getssid="+getssid+"getchannel"+getchannel+"getsceurity="+getsceurity, 0);
+						Log.e("Dana","Choice_Wifi="+Choice_Wifi+"getssid="+getssid+"getchannel"+getchannel+"getsecurity="+getsecurity);
+						Tools.gzlog("Address", "Choice_Wifi="+Choice_Wifi+"getssid="+getssid+"getchannel"+getchannel+"getsecurity="+getsecurity, 0);
 						ischeck=true;
 						
 						dialog.dismiss();
@@ -529,7 +529,7 @@ public class Address extends Activity implements View.OnClickListener {
 				Tools.SetValueShare(getApplicationContext(), "WIFIPASSWORD",wifiPassword);
 				Tools.SetValueShare(getApplicationContext(), "PLUGNAME",getplugname.replace("\"", ""));
 				Tools.SetValueShare(getApplicationContext(), "WIFI_CHANNLE", getchannel);
-				Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsceurity);
+				Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsecurity);
 				Tools.SetValueShare(getApplicationContext(), "WIFI_RSSI", rssi);
 				new MTKTask2().execute("");
 			}
@@ -549,23 +549,23 @@ public class Address extends Activity implements View.OnClickListener {
 				  if(ischeck != true){
 					    getssid = ssidLS.get(0).toString();
 				    	getchannel = channelLS.get(0).toString();
-					    getsceurity = securityLS.get(0).toString();
+					    getsecurity = securityLS.get(0).toString();
 						String choice_Rssi = choiceRssiLS.get(0);
 						Tools.SetValueShare(getApplicationContext(), "WIFI_RSSI", choice_Rssi);
-						Log.i("Dana","getssid="+getssid+"getchannel="+getchannel+"getsceurity="+getsceurity);
-						Tools.gzlog("Address", "getssid="+getssid+"getchannel="+getchannel+"getsceurity="+getsceurity, 0);
+						Log.i("Dana","getssid="+getssid+"getchannel="+getchannel+"getsecurity="+getsecurity);
+						Tools.gzlog("Address", "getssid="+getssid+"getchannel="+getchannel+"getsecurity="+getsecurity, 0);
 						ischeck = false;
 				  }
 				  getpasswd = Input_WifiPassword.getText().toString();
 				  String networkXml = null; 
-				  if(getsceurity.equals("wep")){
+				  if(getsecurity.equals("wep")){
 						networkXml = "<network>"
 								+ "<mode>client</mode>"
 								+ "<client>"
 								+ 	"<wireless>"
 								+ 		"<channel>"+getchannel+"</channel>"
 								+ 		"<ssid>"+xmlText(getssid)+"</ssid>"
-								+ 		"<security>"+getsceurity+"</security>"
+								+ 		"<security>"+getsecurity+"</security>"
 								+ 		"<wepauth>open</wepauth>"
 								+ 		"<password>1:"+xmlText(getpasswd)+"</password>"
 								+ 		"<eap_type/>"
@@ -591,7 +591,7 @@ public class Address extends Activity implements View.OnClickListener {
 								+ 	"<wireless>"
 								+ 		"<channel>"+getchannel+"</channel>"
 								+ 		"<ssid>"+xmlText(getssid)+"</ssid>"
-								+ 		"<security>"+getsceurity+"</security>"
+								+ 		"<security>"+getsecurity+"</security>"
 								+ 		"<wepauth/>"
 								+ 		"<password>"+xmlText(getpasswd)+"</password>"
 								+ 		"<eap_type/>"
@@ -613,7 +613,7 @@ public class Address extends Activity implements View.OnClickListener {
 				  }
 
 					   Tools.SetValueShare(getApplicationContext(), "WIFI_CHANNLE", getchannel);
-					   Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsceurity);
+					   Tools.SetValueShare(getApplicationContext(), "WIFI_SECURITY", getsecurity);
 					   Tools.gzlog("Address", " getssid ="+getssid+"\ngetpasswd =****"+"\ngetchannel ="+getchannel+"\n", 0);
 					   Log.e("PostTask"," getssid ="+getssid+"\ngetpasswd =****"+"\ngetchannel ="+getchannel+"\n");
 					   result = httppost(HttpUrl, Params("123",networkXml));
@@ -959,7 +959,7 @@ public class Address extends Activity implements View.OnClickListener {
 					Choice_Wifi.setText(ssidLS.get(0));
 				     Finish.setText(Address.this.getResources().getString(R.string.finish));
 				     getchannel=channelLS.get(0);
-				     getsceurity=securityLS.get(0);
+				     getsecurity=securityLS.get(0);
 						rssi = choiceRssiLS.get(0);
 				     if(securityLS.get(0).equals("none")) Input_WifiPassword.setEnabled(false);
 				     Choice_Wifi.setOnClickListener(Address.this);
